@@ -1,0 +1,127 @@
+package com.example.ahuang.fashion.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.bean.PersonalPublishBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import java.util.List;
+
+/**
+ * List adapter for published goods, with image, name, brand, rounded price, struck-through market
+ * price and a new or special-price tag.
+ */
+public class PersonalGoodsAdapter extends BaseAdapter {
+
+    private Context context;
+    private LayoutInflater inflater;
+    List<PersonalPublishBean.DataBeanX.DataBean.GoodsListBean> goodsList;
+    DisplayImageOptions displayOptions;
+
+    public PersonalGoodsAdapter(Context context,
+            List<PersonalPublishBean.DataBeanX.DataBean.GoodsListBean> goodsList) {
+        this.context = context;
+        if (this.context != null) {
+            inflater = LayoutInflater.from(this.context);
+        }
+        this.goodsList = goodsList;
+        displayOptions =
+                new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_rectangle_one)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .resetViewBeforeLoading(true).build();
+    }
+
+    @Override
+    public int getCount() {
+        // The list must be non-null. An empty list gives no rows.
+        return this.goodsList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.goodsList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the position, so ids shift whenever items are added or removed.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        // Views are looked up once per inflated row and then reused through the holder in the tag.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_loos_list_list_layout,
+                    null);
+            holder.image = (ImageView) convertView.findViewById(R.id.img_cloth);
+            holder.nameText = (TextView) convertView.findViewById(R.id.cloth_name);
+            holder.brandText = (TextView) convertView.findViewById(R.id.cloth_brance);
+            holder.priceText = (TextView) convertView.findViewById(R.id.price);
+            holder.marketPriceText = (TextView) convertView.findViewById(R.id.markprice);
+            holder.newTag = (ImageView) convertView.findViewById(R.id.cloth_type);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Every field is reset here because a recycled row still carries the last item's content.
+        PersonalPublishBean.DataBeanX.DataBean.GoodsListBean bean = goodsList.get(position);
+        String image = bean.getImage();
+        com.bumptech.glide.l.c(context).a(image).d(R.drawable.default_square_four).
+                a(holder.image);
+
+        String name = bean.getName();
+        holder.nameText.setText(name);
+
+        String brandName = bean.getBrandName();
+        holder.brandText.setText(brandName);
+        // Shown as whole units. If the getter yields a fraction, Math.round rounds halves up: 99.5
+        // shows as ¥100 and 99.4 as ¥99.
+        holder.priceText.setText("¥" + Math.round(bean.getEffectivePrice()));
+        holder.marketPriceText.setText("¥" + Math.round(bean.getMarketPrice()));
+        holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+
+        boolean isNewProduct = goodsList.get(position).isIsNewProduct();
+        boolean isSpecialPrice = goodsList.get(position).isIsSpecialPrice();
+        // A product flagged both new and special price shows only the new tag.
+        if (isNewProduct) {
+            holder.newTag.setVisibility(View.VISIBLE);
+            holder.newTag.setImageResource(R.drawable.price_xinpin);
+        } else if (!isNewProduct && isSpecialPrice) {
+            // Special price alone shows its tag and a red price.
+            holder.newTag.setVisibility(View.VISIBLE);
+            holder.newTag.setImageResource(R.drawable.price_tejia);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            // Neither flag: hides the tag left from a recycled row and sets the price back to
+            // black.
+            holder.newTag.setVisibility(View.GONE);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
+        }
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView image;// 产品
+        TextView nameText;// 名字
+        TextView brandText;// 品牌
+        TextView priceText;// 折扣后价格
+        TextView marketPriceText;// 市场价格
+        ImageView newTag;// 新品OR特价
+    }
+
+}

@@ -1,0 +1,219 @@
+package com.example.ahuang.fashion.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.adapter.SearchSingleAdapter;
+import com.example.ahuang.fashion.bean.SearchSingleBean;
+import com.example.ahuang.fashion.utils.HttpUtils;
+import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/***
+ * 搜索商品Fragment
+ */
+
+@SuppressLint("ValidFragment")
+public class SearchSingleFragment extends Fragment implements View.OnClickListener{
+    private View rootView;
+    private Context context;
+    private XRecyclerView recyclerView;
+    private ProgressBar progressBar;
+
+    private RequestQueue volleyQueue;
+
+    private SearchSingleBean bean;
+    private List<SearchSingleBean.DataBean> dataList;
+    private SearchSingleAdapter adapter;
+
+    /**
+     * Item pages start at 0. A refresh resets to 0 and each load-more adds one.
+     */
+    private int pageNum = 0;
+    private int loadMode = 0;
+    private String requestUrl = "";
+    private String keyword = "";
+
+
+    public SearchSingleFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public SearchSingleFragment(Context context, String keyword) {
+        this.context = context;
+        this.keyword = keyword;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflation and the first request happen only while rootView is null.
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_search_single,null);
+            // initViews must come before initData, which attaches the adapter to the recyclerView
+            // found here.
+            initViews();
+            initData();
+            loadItems(pageNum,loadMode);
+            initListeners();
+
+        }
+        return rootView;
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    // Unlike the other search fragments, the adapter already exists from initData,
+                    // so message 0 only fills it. The null checks cover a response without data.
+                    if(adapter != null && dataList != null){
+                        adapter.setData(dataList);
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    break;
+                case 1:
+                    adapter.setData(dataList);
+                    adapter.notifyDataSetChanged();
+                    recyclerView.B();
+                    break;
+                case 2:
+                    // A page under 10 items is taken as the last, matching pagesize=10.
+                    if(dataList.size() < 10)
+                        recyclerView.A();
+                    adapter.appendData(dataList);
+                    recyclerView.y();
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    private void initViews() {
+        volleyQueue = Volley.newRequestQueue(getActivity());
+        recyclerView = (XRecyclerView) rootView.findViewById(R.id.search_single_Recycle);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        // Items are laid out two per row.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setRefreshProgressStyle(22);
+        recyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
+    }
+
+    private void initListeners() {
+        recyclerView.setLoadingListener(new XRecyclerView.a() {
+            @Override
+            public void b_() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The list is cleared and paging restarted at 0 before the request.
+                        dataList.clear();
+                        pageNum = 0;
+                        loadMode = 1;
+                        loadItems(pageNum,loadMode);
+                    }
+                },1000);
+            }
+
+            @Override
+            public void c_() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // pageNum advances before the call, so the first load-more requests page
+                        // 1.
+                        loadMode = 2;
+                        pageNum++;
+                        loadItems(pageNum,loadMode);
+                    }
+                },1000);
+            }
+        });
+    }
+
+    private void initData() {
+        dataList = new ArrayList<>();
+        // The adapter starts with an empty list before any response arrives.
+        adapter = new SearchSingleAdapter(getActivity(),dataList);
+        recyclerView.setAdapter(adapter);
+
+        try {
+            // The keyword is encoded once, before any request uses it.
+            keyword = URLEncoder.encode(keyword,"utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The loadMode parameter shadows the field, so responses route by the value given at call
+     * time.
+     */
+    private void loadItems(int pageNumParam,int loadMode) {
+        requestUrl = "https://api.shop.example/b180/api/v2/search/items/?pagenum=" + pageNumParam
+                + "&pagesize=10&search=" + keyword;
+        HttpUtils.getInstance(getContext()).get(requestUrl, new HttpUtils.HttpCallback() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    bean = new Gson().fromJson(result,SearchSingleBean.class);
+                    dataList = bean.getData();
+                    switch (loadMode) {
+                        case 0:
+                            handler.sendEmptyMessage(0);
+                            break;
+                        case 1:
+                            handler.sendEmptyMessage(1);
+                            break;
+                        case 2:
+                            handler.sendEmptyMessage(2);
+                        default:
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String failMsg) {
+
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+}
