@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         homePageFragment = new HomePageFragment();
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.realtabcontent, homePageFragment).h();
+        fragmentTransaction.add(R.id.realtabcontent, homePageFragment).commit();
         prefs = PrefsManager.getInstance(this);
         token = prefs.getString2("token");
         preferenceTipLayout = (RelativeLayout) findViewById(R.id.preference_tip_rl);
@@ -405,28 +405,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         config.setCompressW(compressWidth);
         config.setCompressH(compressHeight);
         if (useThemeStyle) {
-            config.setThemeStyle(ContextCompat.c(this, R.color.main_color));
+            config.setThemeStyle(ContextCompat.getColor(this, R.color.main_color));
 
             if (!checkNumMode) {
-                config.setPreviewColor(ContextCompat.c(this, R.color.white));
-                config.setCompleteColor(ContextCompat.c(this, R.color.white));
-                config.setPreviewBottomBgColor(ContextCompat.c(this, R.color.main_color));
-                config.setBottomBgColor(ContextCompat.c(this, R.color.main_color));
+                config.setPreviewColor(ContextCompat.getColor(this, R.color.white));
+                config.setCompleteColor(ContextCompat.getColor(this, R.color.white));
+                config.setPreviewBottomBgColor(ContextCompat.getColor(this, R.color.main_color));
+                config.setBottomBgColor(ContextCompat.getColor(this, R.color.main_color));
             }
         }
         if (useCustomCheckBox) {
             config.setCheckedBoxDrawable(R.drawable.select_cb);
         }
-        com.luck.picture.lib.model.b.a(config);
-        com.luck.picture.lib.model.b.a().a(this, pictureCallback);
+        com.luck.picture.lib.model.PictureConfig.init(config);
+        com.luck.picture.lib.model.PictureConfig.getPictureConfig().openPhoto(this, pictureCallback);
     }
 
     private List<LocalMedia> selectedMedia = new ArrayList<>();
 
 
-    private com.luck.picture.lib.model.b.a pictureCallback = new com.luck.picture.lib.model.b.a() {
+    private com.luck.picture.lib.model.PictureConfig.OnSelectResultCallback pictureCallback = new com.luck.picture.lib.model.PictureConfig.OnSelectResultCallback() {
         @Override
-        public void a(List<LocalMedia> resultList) {
+        public void onSelectSuccess(List<LocalMedia> resultList) {
             try {
                 selectedMedia = resultList;
                 Log.i("callBack_result", selectedMedia.size() + "");
@@ -469,9 +469,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 0:
                 if (homePageFragment == null) {
                     homePageFragment = new HomePageFragment();
-                    fragmentTransaction.a(R.id.realtabcontent, homePageFragment);
+                    fragmentTransaction.add(R.id.realtabcontent, homePageFragment);
                 } else {
-                    fragmentTransaction.c(homePageFragment);
+                    fragmentTransaction.show(homePageFragment);
                 }
                 break;
             case 1:
@@ -480,43 +480,43 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 prefs.saveString("brandItem", "0");
                 if (classifyFragment == null) {
                     classifyFragment = new ClassifyFragment();
-                    fragmentTransaction.a(R.id.realtabcontent, classifyFragment);
+                    fragmentTransaction.add(R.id.realtabcontent, classifyFragment);
                 } else {
-                    fragmentTransaction.c(classifyFragment);
+                    fragmentTransaction.show(classifyFragment);
                 }
                 break;
             case 2:
                 if (assistantFragment == null) {
                     assistantFragment = new AssistantFragment();
-                    fragmentTransaction.a(R.id.realtabcontent, assistantFragment);
+                    fragmentTransaction.add(R.id.realtabcontent, assistantFragment);
                 } else {
-                    fragmentTransaction.c(assistantFragment);
+                    fragmentTransaction.show(assistantFragment);
                 }
                 break;
             case 3:
                 if (myDiarysFragment == null) {
                     myDiarysFragment = new MyDiarysFragment();
-                    fragmentTransaction.a(R.id.realtabcontent, myDiarysFragment);
+                    fragmentTransaction.add(R.id.realtabcontent, myDiarysFragment);
                 } else {
-                    fragmentTransaction.c(myDiarysFragment);
+                    fragmentTransaction.show(myDiarysFragment);
                 }
                 break;
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void hideFragments(FragmentTransaction transaction) {
         if (homePageFragment != null) {
-            transaction.b(homePageFragment);
+            transaction.hide(homePageFragment);
         }
         if (assistantFragment != null) {
-            transaction.b(assistantFragment);
+            transaction.hide(assistantFragment);
         }
         if (classifyFragment != null) {
-            transaction.b(classifyFragment);
+            transaction.hide(classifyFragment);
         }
         if (myDiarysFragment != null) {
-            transaction.b(myDiarysFragment);
+            transaction.hide(myDiarysFragment);
         }
     }
 
@@ -690,8 +690,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         lv_market.setAdapter(new AppInfoAdapter(this, installedMarkets));
-        builder.b(view);
-        final AlertDialog dialog = builder.b();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         // Mirrors the update dialog: in forced mode the store list can only be left by picking a
         // store.
         if (forceUpdate) {

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.bean.ThirdPartyLoginBean;
 import com.example.ahuang.fashion.utils.AppUtils;
@@ -27,7 +27,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -164,8 +164,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         token = prefs.getString2("token");
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            l.c(getApplicationContext()).a(avatarUrl).a(DiskCacheStrategy.SOURCE)
-                    .a(new e[]{new CircleCropTransformation(getApplicationContext())}).a(avatarView);
+            Glide.with(getApplicationContext()).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(getApplicationContext())}).into(avatarView);
         }
 
         if (!TextUtils.isEmpty(userName)) {
@@ -277,14 +277,14 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         String codeNum = passwordEdit.getText().toString();
 
         // passwordEdit holds the SMS code, sent as messageCode together with the stored token.
-        r body = new r.a().a("appVersion", appVersion).a("token", token).a("clientType", "android")
-                .a("mobile", phoneNum).a("messageCode", codeNum).a();
+        FormBody body = new FormBody.Builder().add("appVersion", appVersion).add("token", token).add("clientType", "android")
+                .add("mobile", phoneNum).add("messageCode", codeNum).build();
         HttpUtils.getInstance(this).post("https://shop.example/api/v5/member/bindle.jhtml", body, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 // 接口请求成功的回调
                 try {
-                    loginResponse = new com.google.gson.e().a(response, ThirdPartyLoginBean.class);
+                    loginResponse = new com.google.gson.Gson().fromJson(response, ThirdPartyLoginBean.class);
 
                     // State 0 means success. Any other state carries a server message, shown via
                     // code 2. A null result or a null field throws here and ends as code 3.

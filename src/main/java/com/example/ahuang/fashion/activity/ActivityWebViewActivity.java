@@ -194,7 +194,7 @@ public class ActivityWebViewActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String response) {
                 try {
 
-                    ActivityInfoBean bean = new com.google.gson.e().a(response, ActivityInfoBean.class);
+                    ActivityInfoBean bean = new com.google.gson.Gson().fromJson(response, ActivityInfoBean.class);
                     // url and shareLink both take the share URL, so the page shown is the same
                     // link that is shared.
                     url = bean.getData().getShareUrl();
@@ -265,7 +265,7 @@ public class ActivityWebViewActivity extends BaseActivity implements View.OnClic
         HttpUtils.getInstance(this).get(url, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                new com.google.gson.e();
+                new com.google.gson.Gson();
                 try {
                     new JSONObject(response);
 

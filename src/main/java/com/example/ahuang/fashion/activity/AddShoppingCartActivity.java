@@ -37,7 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * Sheet for choosing a size and quantity of one product, then adding it to the cart or buying it
@@ -203,7 +203,7 @@ public class AddShoppingCartActivity extends Activity implements View.OnClickLis
             if(!TextUtils.isEmpty(imagePath)){
                 Glide.with(getApplicationContext())
                         .load(imagePath)
-                        .d(R.drawable.default_square_four)
+                        .placeholder(R.drawable.default_square_four)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(clothImage);
             }
@@ -394,45 +394,45 @@ public class AddShoppingCartActivity extends Activity implements View.OnClickLis
         String url = "";
         // The quantity comes from the displayed text, which cases 0, 5 and 9 keep within stock.
         quantity = quantityText.getText().toString().trim();
-        r body = null;
+        FormBody body = null;
         // "cart" adds to the cart and "buy" buys at once. For any other source url stays empty and
         // no request is sent.
         if (source.equals("cart")) {
             url = "https://shop.example/api/v5/member/cart/add_product.jhtml";
             // The collection id is sent under the key "collocationId", and only when present.
             if (!TextUtils.isEmpty(collectionId)) {
-                body = new r.a()
-                        .a("appVersion", appVersion)
-                        .a("token", token)
-                        .a("collocationId", collectionId)
-                        .a("productId", productId)
-                        .a("quantity", quantity)
-                        .a();
+                body = new FormBody.Builder()
+                        .add("appVersion", appVersion)
+                        .add("token", token)
+                        .add("collocationId", collectionId)
+                        .add("productId", productId)
+                        .add("quantity", quantity)
+                        .build();
             } else {
-                body = new r.a()
-                        .a("appVersion", appVersion)
-                        .a("token", token)
-                        .a("productId", productId)
-                        .a("quantity", quantity)
-                        .a();
+                body = new FormBody.Builder()
+                        .add("appVersion", appVersion)
+                        .add("token", token)
+                        .add("productId", productId)
+                        .add("quantity", quantity)
+                        .build();
             }
         } else if (source.equals("buy")) {
             url = "https://shop.example/api/v5/member/cart/buy_product.jhtml";
             if (!TextUtils.isEmpty(collectionId)) {
-                body = new r.a()
-                        .a("appVersion", appVersion)
-                        .a("token", token)
-                        .a("collocationId", collectionId)
-                        .a("productId", productId)
-                        .a("quantity", quantity)
-                        .a();
+                body = new FormBody.Builder()
+                        .add("appVersion", appVersion)
+                        .add("token", token)
+                        .add("collocationId", collectionId)
+                        .add("productId", productId)
+                        .add("quantity", quantity)
+                        .build();
             } else {
-                body = new r.a()
-                        .a("appVersion", appVersion)
-                        .a("token", token)
-                        .a("productId", productId)
-                        .a("quantity", quantity)
-                        .a();
+                body = new FormBody.Builder()
+                        .add("appVersion", appVersion)
+                        .add("token", token)
+                        .add("productId", productId)
+                        .add("quantity", quantity)
+                        .build();
             }
         }
         if (!TextUtils.isEmpty(url)) {

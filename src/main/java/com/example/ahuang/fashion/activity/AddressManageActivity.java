@@ -141,7 +141,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
     private void setupRefresh() {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 // The reload waits 1 s. The old rows stay until the delay ends, and only then is
                 // the list cleared and refetched in mode 1.
                 new Handler().postDelayed(new Runnable() {
@@ -155,7 +155,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
 
             }
         });
@@ -208,7 +208,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onItemLongClick(View view, int position) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(AddressManageActivity.this);
-                                builder.a("请选择操作");
+                                builder.setTitle("请选择操作");
                                 builder.setItems(new String[]{"设为默认地址", "删除地址"},
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -237,7 +237,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                                             }
                                         }
                                 );
-                                builder.c();
+                                builder.show();
                             }
 
                             @Override
@@ -261,7 +261,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                     // building a new one.
                     addressAdapter.setAddresses(addressList);
                     addressAdapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 3:
                     AppUtils.showToast(AddressManageActivity.this, "数据异常");

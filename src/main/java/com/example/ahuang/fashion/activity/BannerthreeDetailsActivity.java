@@ -91,7 +91,7 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
         webView.setScrollContainer(false);
 
         recyclerView = (XRecyclerView) findViewById(R.id.recycler);
-        recyclerView.j(parentView);
+        recyclerView.addHeaderView(parentView);
         GridLayoutManager manager = new GridLayoutManager(BannerthreeDetailsActivity.this, 2); // 两列
         recyclerView.setLayoutManager(manager);
         recyclerView.setRefreshProgressStyle(22);
@@ -339,9 +339,9 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
 
 
     private void setLoadingListener() {
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
 
                 // 刷新
                 new Handler().postDelayed(new Runnable() {
@@ -357,7 +357,7 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
 
                 // 加载更多
                 new Handler().postDelayed(new Runnable() {
@@ -404,7 +404,7 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
                     productAdapter.setBeans(productList);
                     productAdapter.notifyDataSetChanged();
 
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
 
                     break;
 
@@ -431,10 +431,10 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
 
                 case 6:
                     if (productList.size() < 10) {
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     }
                     productAdapter.appendBeans(productList);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
 
                 case 7: // 赞操作

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -288,13 +288,13 @@ public class BrandDetailsActivity extends BaseActivity implements ViewPager.OnPa
     /**
      * ViewPager适配器
      */
-    class MyBrandPage extends af {
+    class MyBrandPage extends FragmentPagerAdapter {
         public MyBrandPage(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A position outside fragmentList throws.
             return fragmentList.get(position);
         }

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.adapter.CollectionDetailAdapter4;
 import com.example.ahuang.fashion.adapter.MemberPraiseAdapter;
@@ -194,8 +194,8 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
         userRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         recyclerView = (XRecyclerView) findViewById(R.id.collection_detail_Recycler);
-        recyclerView.j(headerView);
-        recyclerView.k(new LinearLayout(this));
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFootView(new LinearLayout(this));
 
         praiseLine = headerView.findViewById(R.id.praise_line);
         praiseContainer = (LinearLayout) headerView.findViewById(R.id.praise_ll);
@@ -336,7 +336,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 collocations = collectionBean.getData().getCollocationList();
                 commentData = collectionBean.getData().getComment();
                 memberList = collectionBean.getData().getMemberList();
-                l.c(getApplicationContext()).a(collectionBean.getData().getPicture()).d(R.drawable.default_square_four).a(backImage);
+                Glide.with(getApplicationContext()).load(collectionBean.getData().getPicture()).placeholder(R.drawable.default_square_four).into(backImage);
                 collectionNameView.setText(collectionBean.getData().getName());
                 descView.setText(collectionBean.getData().getMemo());
                 matchNumView.setText("" + collectionBean.getData().getCountCollocation());
@@ -353,8 +353,8 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 }
 
                 String userAvatar = collectionBean.getData().getAvatar();
-                l.a(this).a(userAvatar).d(R.drawable.default_square_four)
-                        .a(new CircleCropTransformation(this)).a(userAvatarView);
+                Glide.with(this).load(userAvatar).placeholder(R.drawable.default_square_four)
+                        .transform(new CircleCropTransformation(this)).into(userAvatarView);
 
                 // Owner mode applies only when the signed-in user is the collection's member and
                 // the launching intent passed edit "1". The shopping-bag slot then shows a menu
@@ -521,7 +521,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.ll_comment :
-                recyclerView.a(3);
+                recyclerView.scrollToPosition(3);
                 break;
             case R.id.publish_btn :
                 //发布合辑
@@ -695,21 +695,21 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                         collectionAdapter.setLoadMoreEnabled(true);
                     }
                     collectionAdapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 2:  //上拉加载
                     // bindCollectionData replaced collocations with the newly fetched page, so
                     // this size counts only that page. Fewer than 10 items ends paging, and only
                     // non-empty pages are appended to the adapter.
                     if (collocations.size() < 10 || collocations.size() == 0) {
-                        recyclerView.A();   // 如果没有更多数据，触发该方法进行最后一次显示
+                        recyclerView.noMoreLoading();   // 如果没有更多数据，触发该方法进行最后一次显示
                         collectionAdapter.setLoadMoreEnabled(false);
                     } else {
                         collectionAdapter.setLoadMoreEnabled(true);
                     }
                     if (collocations.size() != 0) {
                         collectionAdapter.addCollocations(collocations);
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                     }
                     break;
                 case 13:
@@ -872,7 +872,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case 15:    //加载下一页
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     // Same order as onLoadMore: set the mode, raise the page, then load.
                     loadMode = 2;
                     pageIndex++;
@@ -1111,12 +1111,12 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
         // The page counter is raised before the request, so the first call after
         // bindCollectionData resets it to 0 asks for page 1.
         commentPage++;
-        String getCommentRequestUrl = ApiUrls.COMMENT_LIST_URL + resourceType + "/" + collectionBean.getData().getId()
+        String getCommentRequestUrl = ApiUrls.COMMENT_LIST_BASE + resourceType + "/" + collectionBean.getData().getId()
                 + ApiUrls.COMMENT_LIST_URL_PARAMS + ApiUrls.COMMENT_LIST_TOKEN_PARAM + token
                 + ApiUrls.COMMENT_LIST_APP_VERSION_PARAM + appVersion
                 + ApiUrls.COMMENT_LIST_PAGE_INDEX_PARAM + commentPage + ApiUrls.COMMENT_LIST_PAGE_SIZE_PARAM + pageSize;
         // 日志中不输出 token
-        LogUtils.d("comment : " + ApiUrls.COMMENT_LIST_URL + resourceType + "/" + collectionBean.getData().getId());
+        LogUtils.d("comment : " + ApiUrls.COMMENT_LIST_BASE + resourceType + "/" + collectionBean.getData().getId());
         HttpUtils.getInstance(this).get(getCommentRequestUrl, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String response) {

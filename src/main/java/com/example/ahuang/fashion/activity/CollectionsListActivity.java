@@ -188,7 +188,7 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
                     // A page shorter than pageSize (10) is taken as the last one, and load-more is
                     // switched off. An empty page appends nothing.
                     if (dataList.size() < 10 || dataList.size() == 0) {
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                         recyclerView.setLoadingMoreEnabled(false);
                     }
                     if (dataList.size() != 0) {

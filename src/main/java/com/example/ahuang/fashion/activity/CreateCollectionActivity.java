@@ -20,7 +20,7 @@ import com.example.ahuang.fashion.utils.HttpUtils;
 import com.example.ahuang.fashion.utils.PrefsManager;
 import com.google.gson.Gson;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -137,7 +137,7 @@ public class CreateCollectionActivity extends BaseActivity implements View.OnCli
 
     private void sendRequest() {
         String url;
-        r requestBody;
+        FormBody requestBody;
         // The two endpoints use different field names and boolean formats. Edit sends name, memo
         // and is_publish as "true" or "false" from string concatenation. Create sends title, brief
         // and publish as "1" or "0".
@@ -145,22 +145,22 @@ public class CreateCollectionActivity extends BaseActivity implements View.OnCli
             // The id becomes a path segment followed by a slash, e.g. id 42 ends the path in
             // detail/42/. With no extras it is 0.
             url = "https://api.shop.example/b180/api/v1/content/publish/theme_item/detail/" + id + "/";
-            requestBody = new r.a()
-                    .a("token", token)
-                    .a("appVersion", appVersion)
-                    .a("name", createTitleEt.getText().toString().trim())
-                    .a("memo", createInfoEt.getText().toString().trim())
-                    .a("is_publish", switchCb.isChecked() + "")
-                    .a();
+            requestBody = new FormBody.Builder()
+                    .add("token", token)
+                    .add("appVersion", appVersion)
+                    .add("name", createTitleEt.getText().toString().trim())
+                    .add("memo", createInfoEt.getText().toString().trim())
+                    .add("is_publish", switchCb.isChecked() + "")
+                    .build();
         } else {
             url = "https://api.shop.example/b180/api/v1/collocationupload/createtheme/";
-            requestBody = new r.a()
-                    .a("token", token)
-                    .a("appVersion", appVersion)
-                    .a("title", createTitleEt.getText().toString().trim())
-                    .a("brief", createInfoEt.getText().toString().trim())
-                    .a("publish", switchCb.isChecked() ? "1" : "0")
-                    .a();
+            requestBody = new FormBody.Builder()
+                    .add("token", token)
+                    .add("appVersion", appVersion)
+                    .add("title", createTitleEt.getText().toString().trim())
+                    .add("brief", createInfoEt.getText().toString().trim())
+                    .add("publish", switchCb.isChecked() ? "1" : "0")
+                    .build();
         }
         // Every outcome is forwarded to the handler by message code: 4 for create success, 2 for
         // edit success, 3 for failure.

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.utils.DensityUtils;
 import com.luck.picture.lib.model.FunctionConfig;
-import com.luck.picture.lib.model.b;
+import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -180,14 +180,14 @@ public class CreateOnlineActivity extends Activity implements View.OnClickListen
         if (mThemeStyleBarCheckedBox) {
             config.setCheckedBoxDrawable(R.drawable.select_cb);
         }
-        b.a(config);
+        PictureConfig.init(config);
         // 打开图片选择器，并传递当前上下文监听
-        b.a().a(this, pickerCallback);
+        PictureConfig.getPictureConfig().openPhoto(this, pickerCallback);
     }
 
-    private b.a pickerCallback = new b.a() {
+    private PictureConfig.OnSelectResultCallback pickerCallback = new PictureConfig.OnSelectResultCallback() {
         @Override
-        public void a(List<LocalMedia> mediaList) {
+        public void onSelectSuccess(List<LocalMedia> mediaList) {
             // The received list replaces the whole selection. The next openPicker passes it back
             // through setSelectMedia.
             selectMedia = mediaList;

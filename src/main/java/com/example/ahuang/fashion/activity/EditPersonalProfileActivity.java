@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.person.BindPhoneActivity;
 import com.example.ahuang.fashion.activity.person.ModifyGenderActivity;
@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * Shows the signed-in user's profile and sends each row to an editor screen. Editor results come
@@ -247,7 +247,7 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
             // layout text.
             if (userData != null){
                 String userAvatorUrl = userData.getAvatar();
-                l.c(getApplicationContext()).a(userAvatorUrl).d(R.drawable.default_square_four).a(new CircleCropTransformation(getApplicationContext())).a(profileImage);
+                Glide.with(getApplicationContext()).load(userAvatorUrl).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(getApplicationContext())).into(profileImage);
 
                 String nickName = userData.getNickname();
                 nicknameView.setText(nickName);
@@ -623,9 +623,9 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
         LogUtils.d("upload : "+postUrl);
 
         // Form body carrying the Base64-encoded image
-        r fileBody = new r.a()
-                .a("appVersion",appVersion).a("token",token).a("filename",fileName)
-                .a("file", filestr).a();
+        FormBody fileBody = new FormBody.Builder()
+                .add("appVersion",appVersion).add("token",token).add("filename",fileName)
+                .add("file", filestr).build();
         // Success posts message 9 with the raw reply. Failure posts 3 and error posts 2, each of
         // which shows a toast.
         HttpUtils.getInstance(this).doPost(postUrl, fileBody, new HttpUtils.HttpCallback() {
@@ -664,7 +664,7 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
             // has left.
             if (!isFinishing() && profileImage!=null){
                 UserInfoBean imageUrlBean = gson.fromJson(json,UserInfoBean.class);
-                l.c(getApplicationContext()).a(imageUrlBean.getData().getAvatar()).a(new CircleCropTransformation(this)).d(R.drawable.default_square_four).a(profileImage);
+                Glide.with(getApplicationContext()).load(imageUrlBean.getData().getAvatar()).transform(new CircleCropTransformation(this)).placeholder(R.drawable.default_square_four).into(profileImage);
             }
 
         }catch (Exception e){

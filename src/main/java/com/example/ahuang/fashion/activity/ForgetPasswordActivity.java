@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -116,7 +116,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ViewPager.On
      * Serves the two fragments built in initFragments. Page 0 is phone and page 1 is email,
      * matching the tab order in tabViews.
      */
-    class FragmentAdapter extends af {
+    class FragmentAdapter extends FragmentPagerAdapter {
 
         public FragmentAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

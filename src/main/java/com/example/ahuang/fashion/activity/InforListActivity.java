@@ -73,7 +73,7 @@ public class InforListActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 2:
                     if (dataList.size() < 10) {
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     }
                     // dataList here is only the new page, so it is appended rather than set.
                     adapter.addInfos(dataList);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.create.SearchCollectionsActivity;
@@ -234,10 +234,10 @@ public class JoinCollectionActivity extends BaseActivity implements View.OnClick
             if (adapter != null && myThemeData != null) {
                 // Page 1 replaces the list; any later page is appended.
                 if (pageIndex == 1) {
-                    listView.B();
+                    listView.refreshComplete();
                     adapter.setThemes(myThemeData.getData());
                 } else {
-                    listView.y();
+                    listView.loadMoreComplete();
                     adapter.addThemes(myThemeData.getData());
                 }
                 if (myThemeData.getData().size() < 10) {
@@ -283,12 +283,12 @@ public class JoinCollectionActivity extends BaseActivity implements View.OnClick
                 titleEt.setText(collectionData.getData().getName());
                 descEt.setText(collectionData.getData().getMemo());
 
-                l.c(getApplicationContext())
-                        .a(collectionData.getData().getPicture())
-                        .j().f()
-                        .b(R.color.color_f6)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(picIv);
+                Glide.with(getApplicationContext())
+                        .load(collectionData.getData().getPicture())
+                        .asBitmap().centerCrop()
+                        .placeholder(R.color.color_f6)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(picIv);
             }
         } catch (Exception e) {
             e.printStackTrace();

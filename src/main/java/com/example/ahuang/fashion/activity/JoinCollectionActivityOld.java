@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.adapter.JoinCollectionAdapter;
 import com.example.ahuang.fashion.bean.JoinCollectionBean;
@@ -271,13 +271,13 @@ public class JoinCollectionActivityOld extends BaseActivity implements View.OnCl
 				// Page 1 covers the first load, a pull refresh and the return from the create
 				// screen.
 				if (pageIndex == 1) {
-					recyclerView.B();
+					recyclerView.refreshComplete();
 					headTitle.setText(collectionBean.getData().getName());
 					headInfo.setText(collectionBean.getData().getMemo());
-					l.a(JoinCollectionActivityOld.this).a(collectionBean.getData().getPicture())
-							.d(R.drawable.default_square_two).a(headPic);
-					l.a(JoinCollectionActivityOld.this).a(collectionBean.getData().getAvatar().getThumbnailPath()).a(new CircleCropTransformation(this))
-							.a(headHeader);
+					Glide.with(JoinCollectionActivityOld.this).load(collectionBean.getData().getPicture())
+							.placeholder(R.drawable.default_square_two).into(headPic);
+					Glide.with(JoinCollectionActivityOld.this).load(collectionBean.getData().getAvatar().getThumbnailPath()).transform(new CircleCropTransformation(this))
+							.into(headHeader);
 					headName.setText(collectionBean.getData().getAutherName());
 					if (collectionBean.getData().isThumbsup()) {
 						praisePic.setBackgroundResource(R.drawable.dianzan_red);
@@ -287,7 +287,7 @@ public class JoinCollectionActivityOld extends BaseActivity implements View.OnCl
 					praiseCount.setText(String.valueOf(collectionBean.getData().getFavoriteCount()));
 					adapter.setItems(collectionBean.getData().getThemeItemList());
 				} else {
-					recyclerView.y();
+					recyclerView.loadMoreComplete();
 					adapter.addItems(collectionBean.getData().getThemeItemList());
 				}
 

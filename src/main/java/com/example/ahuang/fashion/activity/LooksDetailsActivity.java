@@ -203,18 +203,18 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
                 case 1:
                     collocationAdapter.setItems(collocations);
                     collocationAdapter.notifyDataSetChanged();
-                    looksRecycler.B();
+                    looksRecycler.refreshComplete();
                     break;
                 case 2:
                     // A short page, including an empty one, ends paging.
                     if (collocations.size() < 10 || collocations.size() == 0) {
-                        looksRecycler.A();
+                        looksRecycler.noMoreLoading();
                         looksRecycler.setLoadingMoreEnabled(false);
                     }
                     // An empty page adds nothing to the grid.
                     if (collocations.size() != 0) {
                         collocationAdapter.addItems(collocations);
-                        looksRecycler.y();
+                        looksRecycler.loadMoreComplete();
                     }
                     break;
 
@@ -532,7 +532,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
         topImage.setOnClickListener(this);
 
         looksRecycler = (XRecyclerView) findViewById(R.id.looks_detail_Recycler);
-        looksRecycler.j(headerView);
+        looksRecycler.addHeaderView(headerView);
 
         // Two-column grid for the other collocations.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -680,7 +680,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
 
         String picUrl = nowCollocation.getPicture();
         if (!TextUtils.isEmpty(picUrl)) {
-            Glide.with(getApplicationContext()).load(picUrl).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(topImage);
+            Glide.with(getApplicationContext()).load(picUrl).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(topImage);
         }
 
         String looksName = nowCollocation.getName();
@@ -698,7 +698,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
 
         String avaterIcon = nowCollocation.getAvatar().getThumbnailPath();
         if (!TextUtils.isEmpty(avaterIcon)) {
-            Glide.with(LooksDetailsActivity.this).load(avaterIcon).d(R.drawable.default_square_four).transform(new CircleCropTransformation(LooksDetailsActivity.this)).into(userAvatarView);
+            Glide.with(LooksDetailsActivity.this).load(avaterIcon).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(LooksDetailsActivity.this)).into(userAvatarView);
         }
 
         String userName = nowCollocation.getAutherName();

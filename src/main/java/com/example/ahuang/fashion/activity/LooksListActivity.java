@@ -83,7 +83,7 @@ public class LooksListActivity extends BaseActivity implements View.OnClickListe
                 case 1:
                     adapter.setLooks(dataList);
                     adapter.notifyDataSetChanged();
-                    listView.B();
+                    listView.refreshComplete();
                     break;
                 case 2:
 
@@ -91,13 +91,13 @@ public class LooksListActivity extends BaseActivity implements View.OnClickListe
                     // the last one: 7 items ends paging, and an empty page does the same and adds
                     // nothing.
                     if ((dataList.size() < 10) || (dataList.size() == 0)) {
-                        listView.A();
+                        listView.noMoreLoading();
                         listView.setLoadingMoreEnabled(false);
                     }
 
                     if (dataList.size() != 0) {
                         adapter.addLooks(dataList);
-                        listView.y();
+                        listView.loadMoreComplete();
                     }
                     break;
                 case 3: //点赞，未登录时跳转到登录页面

@@ -22,7 +22,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * Removes collocations from the collection given by EXTRA_ID and hands the removed ids back to the
@@ -161,11 +161,11 @@ public class ManageCollectionContentActivity extends BaseActivity implements Vie
     private void deleteCollocation(final int collocationId) {
 
         String url = "https://api.fashion.example/b180/api/v1/content/publish/theme_item/detail/" + collectionId + "/";
-        r.a builder = new r.a()
-                .a("token", token)
-                .a("appVersion", appVersion)
-                .a("remove_collocation_id", collocationId + "");
-        r body = builder.a();
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("token", token)
+                .add("appVersion", appVersion)
+                .add("remove_collocation_id", collocationId + "");
+        FormBody body = builder.build();
 
         HttpUtils.getInstance(this).post(url, body, new HttpUtils.HttpCallback() {
             @Override

@@ -56,15 +56,15 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     // Relies on the adapter built by the first load (code 0).
                     adapter.setBalances(dataList);
                     adapter.notifyDataSetChanged();
-                    recordList.B();
+                    recordList.refreshComplete();
                     break;
                 case 2:
                     // A page with fewer than 10 rows is treated as the last one.
                     if (dataList.size() < 10) {
-                        recordList.A();
+                        recordList.noMoreLoading();
                     }
                     adapter.appendBalances(dataList);
-                    recordList.y();
+                    recordList.loadMoreComplete();
                     break;
                 case 3:
                     AppUtils.showToast(MyBalanceActivity.this, "数据异常");
@@ -156,9 +156,9 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initListeners() {
-        recordList.setLoadingListener(new XRecyclerView.a() {
+        recordList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() { // 下拉刷新
+            public void onRefresh() { // 下拉刷新
                 // After a 1000 ms delay, refresh empties the current list and restarts from page
                 // 0.
                 new Handler().postDelayed(new Runnable() {
@@ -172,7 +172,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void c_() { // 上拉加载更多
+            public void onLoadMore() { // 上拉加载更多
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         loadMode = 2;

@@ -3,7 +3,7 @@ package com.example.ahuang.fashion.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -213,13 +213,13 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
      * Serves the prebuilt fragments by position. Its count is the size of fragments, so a new tab
      * needs its fragment added in initFragments too.
      */
-    class OrderFragmentAdapter extends af {
+    class OrderFragmentAdapter extends FragmentPagerAdapter {
         public OrderFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -171,13 +171,13 @@ public class MyRedPacketActivity extends BaseActivity implements ViewPager.OnPag
      * Serves the prebuilt fragments by position. Its count is the size of fragments, so a new tab
      * needs its fragment added in initFragments too.
      */
-    class RedPacketFragmentAdapter extends af {
+    class RedPacketFragmentAdapter extends FragmentPagerAdapter {
         public RedPacketFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

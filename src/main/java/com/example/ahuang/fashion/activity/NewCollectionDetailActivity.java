@@ -33,7 +33,7 @@ import com.example.ahuang.fashion.bean.CollectionDetailBean;
 import com.example.ahuang.fashion.bean.CommentBean;
 import com.example.ahuang.fashion.bean.ShopCartNumBean;
 import com.example.ahuang.fashion.bean.ThumbResultBean;
-import com.example.ahuang.fashion.constant.ApiUrls;
+import com.example.ahuang.fashion.constants.ApiUrls;
 import com.example.ahuang.fashion.utils.AppUtils;
 import com.example.ahuang.fashion.utils.HttpUtils;
 import com.example.ahuang.fashion.utils.LogUtils;
@@ -48,7 +48,7 @@ import com.umeng.socialize.media.UMImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -142,8 +142,8 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
 
 
         recyclerView = (XRecyclerView) findViewById(R.id.collection_detail_Recycler);
-        recyclerView.j(headerView);
-        recyclerView.k(new LinearLayout(this));
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFootView(new LinearLayout(this));
         listLayoutManager = new LinearLayoutManager(NewCollectionDetailActivity.this);
         recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setRefreshProgressStyle(22);
@@ -215,7 +215,7 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
 
                                 Glide.with(NewCollectionDetailActivity.this)
                                         .load(collectionDetail.getData().getPicture())
-                                        .d(R.drawable.default_square_four)
+                                        .placeholder(R.drawable.default_square_four)
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                         .into(backView);
 
@@ -239,7 +239,7 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
                                 String avatar = collectionDetail.getData().getAvatar();
                                 Glide.with(NewCollectionDetailActivity.this)
                                         .load(avatar)
-                                        .d(R.drawable.default_square_four)
+                                        .placeholder(R.drawable.default_square_four)
                                         .transform(new CircleCropTransformation(NewCollectionDetailActivity.this))
                                         .into(avatarView);
                                 userAccountView.setText(collectionDetail.getData().getUserName());
@@ -274,7 +274,7 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
     private void setListeners() {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 // Requests are delayed by 1000 ms. The Handler is created on the main thread, so
                 // run() executes there.
                 new Handler().postDelayed(new Runnable() {
@@ -290,7 +290,7 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -340,18 +340,18 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
                 case 1:
                     collocationAdapter.setCollocations(collocationList);
                     collocationAdapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 2:
                     // A short page, including an empty one, is treated as the end, and load-more
                     // is switched off.
                     if (collocationList.size() < 10 || collocationList.size() == 0) {
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                         recyclerView.setLoadingMoreEnabled(false);
                     }
                     if (collocationList.size() != 0) {
                         collocationAdapter.addCollocations(collocationList);
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                     }
                     break;
                 case 3:// praise an item of the list
@@ -641,7 +641,7 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
         // Page 0 omits the index parameter entirely. Other pages send it explicitly.
         String url = ApiUrls.COMMENT_PAGE_URL + collectionDetail.getData().getId() + ApiUrls.COMMENT_PAGE_TARGET_PARAM + targetId + ApiUrls.COMMENT_PAGE_TOKEN_PARAM + token + ApiUrls.COMMENT_PAGE_VERSION_PARAM + appVersion
                 + (pageIndex == 0 ? "" : ApiUrls.COMMENT_PAGE_INDEX_PARAM + pageIndex) + ApiUrls.COMMENT_PAGE_TYPE_PARAM + themeItemKey;
-        r request = new r.a().a();
+        FormBody request = new FormBody.Builder().build();
         HttpUtils.getInstance(NewCollectionDetailActivity.this).post(url, request, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {

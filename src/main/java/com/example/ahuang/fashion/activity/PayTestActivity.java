@@ -27,9 +27,9 @@ import com.example.ahuang.fashion.pay.AlipayResult;
 import com.example.ahuang.fashion.utils.LogUtils;
 import com.example.ahuang.fashion.view.DialogUtil;
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,14 +36,14 @@ import com.example.ahuang.fashion.utils.LogUtils;
 import com.example.ahuang.fashion.utils.PrefsManager;
 import com.example.ahuang.fashion.view.DialogUtil;
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -920,25 +920,25 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 shippingMethodId = shippingMethodList.get(i).getId() + "";
             }
         }
-        r formBody;
+        FormBody formBody;
         // An INVISIBLE payTypeLayout is the signal that balance and points cover the whole amount.
         // In that case paymentMethodId is left out and payMode becomes 2, so a successful create
         // goes straight to the success screen instead of requesting a payment signature.
         if (payTypeLayout.getVisibility() == View.INVISIBLE) { //不需要选择支付方式
             LogUtils.log("run here");
-            formBody = new r.a().a("appVersion", appVersion).a("token", token).a("cartItemIds", cartItemIdsCopy)
-                    .a("cartToken", cartToken).a("receiverId", addressId).a("shippingMethodId", shippingMethodId)
-                    .a("code", couponCode).a("balance", balanceText).a("exchangePointAmount", exchangePointText)
-                    .a("clientType", "android").a();
+            formBody = new FormBody.Builder().add("appVersion", appVersion).add("token", token).add("cartItemIds", cartItemIdsCopy)
+                    .add("cartToken", cartToken).add("receiverId", addressId).add("shippingMethodId", shippingMethodId)
+                    .add("code", couponCode).add("balance", balanceText).add("exchangePointAmount", exchangePointText)
+                    .add("clientType", "android").build();
             payMode = 2;
         } else {
             // paymentMethodId is the first payment method from the checkout data (set in
             // bindOrderData), not the plugin the user checked. The checked plugin is only read
             // after the order exists, in requestPaymentSign.
-            formBody = new r.a().a("appVersion", appVersion).a("token", token).a("cartItemIds", cartItemIdsCopy)
-                    .a("cartToken", cartToken).a("receiverId", addressId).a("paymentMethodId", paymentMethodId)
-                    .a("shippingMethodId", shippingMethodId).a("code", couponCode).a("balance", balanceText)
-                    .a("exchangePointAmount", exchangePointText).a("clientType", "android").a();
+            formBody = new FormBody.Builder().add("appVersion", appVersion).add("token", token).add("cartItemIds", cartItemIdsCopy)
+                    .add("cartToken", cartToken).add("receiverId", addressId).add("paymentMethodId", paymentMethodId)
+                    .add("shippingMethodId", shippingMethodId).add("code", couponCode).add("balance", balanceText)
+                    .add("exchangePointAmount", exchangePointText).add("clientType", "android").build();
         }
         HttpUtils.getInstance(this).post("https://shop.example/api/v5/member/order/create_orders.jhtml", formBody,
                 new HttpUtils.HttpCallback() {

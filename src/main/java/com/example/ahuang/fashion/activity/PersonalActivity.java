@@ -15,7 +15,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -726,7 +726,7 @@ public class PersonalActivity extends BaseActivity implements ViewPager.OnPageCh
 
     }
 
-    class FragmentAdapter extends af {
+    class FragmentAdapter extends FragmentPagerAdapter {
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -735,7 +735,7 @@ public class PersonalActivity extends BaseActivity implements ViewPager.OnPageCh
          * Returns the fragment built in initFragments: 0 is publish, 1 is recommend.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -18,7 +18,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -46,7 +46,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
-import com.example.ahuang.fashion.api.ApiUrls;
+import com.example.ahuang.fashion.constants.ApiUrls;
 import com.example.ahuang.fashion.activity.person.FollowingActivity;
 import com.example.ahuang.fashion.bean.FollowResponseBean;
 import com.example.ahuang.fashion.bean.PersonalHeaderBean;
@@ -70,7 +70,7 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -316,7 +316,7 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
                     final String headerUrl = headerData.getAvatar();
                     Glide.with(PersonalActivityOld.this)
                             .load(headerUrl)
-                            .d(R.drawable.default_square_four)
+                            .placeholder(R.drawable.default_square_four)
                             .transform(new CircleCropTransformation(PersonalActivityOld.this))
                             .into(avatarImage);
 
@@ -325,7 +325,7 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
                     if (!TextUtils.isEmpty(headerData.getAttributeValue1())) {
                         Glide.with(PersonalActivityOld.this)
                                 .load(headerData.getAttributeValue1())
-                                .d(R.drawable.default_square_four)
+                                .placeholder(R.drawable.default_square_four)
                                 .into(backgroundImage);
                     }
 
@@ -669,14 +669,14 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
                 OkHttpClient client = new OkHttpClient();
                 okhttp3.Response response = null;
                 MultipartBody requestBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.e)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("appVersion", appVersion)
                         .addFormDataPart("token", token)
                         .addFormDataPart("filename", fileName)
                         .addFormDataPart("file", encodedImage)
                         .build();
                 Request request = new Request.Builder()
-                        .url(upload).a(requestBody).build();
+                        .url(upload).post(requestBody).build();
 
                 response = client.newCall(request).execute();
                 String jsonData = response.body().string();
@@ -744,14 +744,14 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
         tabViews.get(position).setTextColor(0xFF4919A6);
     }
 
-    class PersonalPagerAdapter extends af {
+    class PersonalPagerAdapter extends FragmentPagerAdapter {
 
         public PersonalPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages follow the fragments list order: 0 is the publish list, 1 the dianzan list,
             // matching the tab clicks that select items 0 and 1.
             return fragments.get(position);
@@ -840,14 +840,14 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
 
                 Log.e("llh", "follow : " + url.replace("&token=" + token, "&token=***"));
 
-                r body = new r.a()
-                        .a("appVersion", appVersion)
-                        .a("id", targetId)
-                        .a("token", "" + token)
-                        .a();
+                FormBody body = new FormBody.Builder()
+                        .add("appVersion", appVersion)
+                        .add("id", targetId)
+                        .add("token", "" + token)
+                        .build();
 
                 Request request = new Request.Builder()
-                        .url(url).a(body).build();
+                        .url(url).post(body).build();
                 response = client.newCall(request).execute();
                 Gson gson = new Gson();
                 String jsonData = response.body().string();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.easeui.EaseUserPrefs;
 import com.example.ahuang.fashion.bean.ReturnOrderDetailBean;
@@ -217,10 +217,10 @@ public class ReturnOrderDetailsActivity extends BaseActivity implements View.OnC
                 }
                 String goodsImage = detailData.getGoodsImage();
                 if (!TextUtils.isEmpty(goodsImage)) {
-                    l.c(getApplicationContext())
-                            .a(goodsImage)
-                            .d(R.drawable.default_square_four)
-                            .a(clothImageView);
+                    Glide.with(getApplicationContext())
+                            .load(goodsImage)
+                            .placeholder(R.drawable.default_square_four)
+                            .into(clothImageView);
                 }
                 String goodsName = detailData.getGoodsName();
                 if (!TextUtils.isEmpty(goodsName)) {
@@ -245,9 +245,9 @@ public class ReturnOrderDetailsActivity extends BaseActivity implements View.OnC
                 }
                 String goodsColorImage = detailData.getGoodsColorImage();
                 if (!TextUtils.isEmpty(goodsColorImage)) {
-                    l.c(getApplicationContext())
-                            .a(goodsColorImage)
-                            .a(colorImageView);
+                    Glide.with(getApplicationContext())
+                            .load(goodsColorImage)
+                            .into(colorImageView);
                 }
                 String userName = detailData.getUserName();
                 if (!TextUtils.isEmpty(userName)) {

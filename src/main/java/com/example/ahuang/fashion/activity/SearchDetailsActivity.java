@@ -3,7 +3,7 @@ package com.example.ahuang.fashion.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -54,7 +54,7 @@ public class SearchDetailsActivity extends BaseActivity implements ViewPager.OnP
 		viewPager.setAdapter(new SearchPagerAdapter(getSupportFragmentManager()));
 	}
 
-	class SearchPagerAdapter extends af
+	class SearchPagerAdapter extends FragmentPagerAdapter
 	{
 
 		public SearchPagerAdapter(FragmentManager fm)
@@ -64,7 +64,7 @@ public class SearchDetailsActivity extends BaseActivity implements ViewPager.OnP
 		}
 
 		@Override
-		public Fragment a(int position)
+		public Fragment getItem(int position)
 		{
 			// Position indexes fragments directly, so it must stay below the fragment count of
 			// four.

@@ -31,7 +31,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * Cart screen with two modes sharing the bottom button: checkout in cart mode and delete in edit
@@ -117,7 +117,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     if (cartAdapter != null) {
                         cartAdapter.setItems(items);
                         cartAdapter.notifyDataSetChanged();
-                        cartRecycler.B();
+                        cartRecycler.refreshComplete();
                         cartAdapter.deselectAll();
                     }
                     break;
@@ -401,7 +401,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private void setupRefresh() {
         cartRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 // After a one second delay the current list is cleared and the cart is fetched
                 // again with type 1.
                 new Handler().postDelayed(new Runnable() {
@@ -419,7 +419,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             // Left empty. Loading more is switched off by message 0 because the cart arrives in a
             // single reply.
             @Override
-            public void c_() {
+            public void onLoadMore() {
 
             }
         });
@@ -429,12 +429,12 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * 更新购物车商品数量
      */
     private void updateCartItem(String id, final String quantity, final String type) {
-        r requestBody = new r.a()
-                .a("appVersion", appVersion)
-                .a("token", token)
-                .a("id", id)
-                .a("type", type)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("appVersion", appVersion)
+                .add("token", token)
+                .add("id", id)
+                .add("type", type)
+                .build();
         // The reply is parsed as a full cart and replaces the list through message 2.
         HttpUtils.getInstance(this).post("https://shop.example/api/v5/member/cart/update.jhtml", requestBody, new HttpUtils.HttpCallback() {
             @Override

@@ -229,7 +229,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
         relateRecycler.setLayoutManager(manager3);
          /**加载下拉刷新*/
         mainRecycler    =   (com.jcodecraeer.xrecyclerview.XRecyclerView) findViewById(R.id.single_detail_Recycler);
-        mainRecycler.j(headerView);
+        mainRecycler.addHeaderView(headerView);
         // The collocation items below the header are laid out in two columns.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         mainRecycler.setLayoutManager(mLayoutManager);
@@ -462,7 +462,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                 String colorPicture      = detailBean.getData().getColorPicture(); /*颜色图片路径*/
                 String colorName         = detailBean.getData().getColorName();
                 if(!TextUtils.isEmpty(colorPicture)){
-                    Glide.with(getApplicationContext()).load(colorPicture).d(R.drawable.default_square_four)
+                    Glide.with(getApplicationContext()).load(colorPicture).placeholder(R.drawable.default_square_four)
                             .into(colorImageView);
                 }
                 if(!TextUtils.isEmpty(colorName)){
@@ -472,7 +472,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
             }
             String brandAppImage2 = detailBean.getData().getBrandAppImage2();
             if (!TextUtils.isEmpty(brandAppImage2)) {//品牌详情图片
-                Glide.with(getApplicationContext()).load(brandAppImage2).d(R.drawable.default_square_four)/** 占位符*/
+                Glide.with(getApplicationContext()).load(brandAppImage2).placeholder(R.drawable.default_square_four)/** 占位符*/
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(brandInfoImage);
             }
         }
@@ -663,7 +663,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                     collocationAdapter.setData(collocations);
                     relateRecycler.setAdapter(recommendAdapter);
                      collocationAdapter.notifyDataSetChanged();
-                    mainRecycler.B();//刷新结束
+                    mainRecycler.refreshComplete();//刷新结束
                     if(relationGoods.size()==0){
                         modeMatchLayout.setVisibility(View.GONE);
                     }else {
@@ -787,7 +787,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
     private void setupRefresh() {
         mainRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {//刷新
+            public void onRefresh() {//刷新
                 // The reload starts one second after the pull. collocations is cleared here and
                 // then replaced by the list from the new response.
                 new Handler().postDelayed(new Runnable() {
@@ -801,7 +801,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                 }, 1000);
             }
             @Override
-            public void c_() {// 加载更多
+            public void onLoadMore() {// 加载更多
 
             }
         });

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.filter.FilterActivity;
 import com.example.ahuang.fashion.adapter.SingleGridAdapter2;
@@ -557,7 +557,7 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
                 String imageUrl = singleBean.getCategoryImg2();
 
                 LogUtils.d("imageUrl : " + imageUrl);
-                l.c(getApplicationContext()).a(imageUrl).d(R.drawable.default_rectangle_two).a(topImage);
+                Glide.with(getApplicationContext()).load(imageUrl).placeholder(R.drawable.default_rectangle_two).into(topImage);
             }
             // An exception in the image step also skips setBeans, so the adapter keeps its old
             // items.

@@ -58,16 +58,16 @@ public class SingleShowListActivity extends BaseActivity implements View.OnClick
                 case 1:
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
-                    listRecycler.B();
+                    listRecycler.refreshComplete();
                     break;
                 case 2:
                     // Here items holds only the page just fetched, because loadGoods replaced the
                     // field.
                     adapter.appendItems(items);
-                    listRecycler.y();
+                    listRecycler.loadMoreComplete();
                     // This 10 must match pageSize in the request and the step of pageOffset.
                     if (items.size() < 10) {
-                        listRecycler.A();
+                        listRecycler.noMoreLoading();
                     }
                     break;
                 case 3:
@@ -170,7 +170,7 @@ public class SingleShowListActivity extends BaseActivity implements View.OnClick
     private void setupRefresh() {
         listRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -185,7 +185,7 @@ public class SingleShowListActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

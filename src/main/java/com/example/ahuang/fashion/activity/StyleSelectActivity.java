@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -207,7 +207,7 @@ public class StyleSelectActivity extends BaseActivity implements ViewPager.OnPag
      * Page count and pages come straight from fragments, so the list must be filled before this
      * adapter is set.
      */
-    class StylePagerAdapter extends af {
+    class StylePagerAdapter extends FragmentPagerAdapter {
 
         public StylePagerAdapter(FragmentManager fm) {
             super(fm);

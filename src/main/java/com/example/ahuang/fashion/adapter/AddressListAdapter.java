@@ -144,7 +144,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             holder.listenArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.e();
+                    int position = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, position);
                 }
             });
@@ -152,7 +152,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             holder.listenArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int position = holder.e();
+                    int position = holder.getLayoutPosition();
                     listener.onItemLongClick(holder.itemView, position);
                     // Returning false leaves the long press unconsumed, so the view may still
                     // deliver a click after it.

@@ -115,14 +115,14 @@ public class AssistantSightAdapter extends RecyclerView.Adapter<AssistantSightAd
             image_url = data.get(position).getCheckedImage();
         }
 
-        Glide.with(context).load(image_url).d(R.drawable.default_square_four).transform(new RoundCornerTransformation(context, 8)).into(holder.selectImage);
+        Glide.with(context).load(image_url).placeholder(R.drawable.default_square_four).transform(new RoundCornerTransformation(context, 8)).into(holder.selectImage);
 
         // Items bound before a listener is set get no click handler until they are bound again.
         if (listener != null) {
             holder.selectImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(holder.selectImage, holder.e());
+                    listener.onItemClick(holder.selectImage, holder.getLayoutPosition());
                 }
             });
         }

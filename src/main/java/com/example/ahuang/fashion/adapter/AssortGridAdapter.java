@@ -96,9 +96,9 @@ public class AssortGridAdapter extends BaseAdapter {
 
         String picture = assortList.get(position).getPicture();
         if (!TextUtils.isEmpty(picture)){
-            Glide.c(context).a(picture).
-                    d(R.drawable.default_square_four).
-                    a(holder.pictureImage);
+            Glide.with(context).load(picture).
+                    placeholder(R.drawable.default_square_four).
+                    into(holder.pictureImage);
         }
 
         String name = assortList.get(position).getName();
@@ -109,10 +109,10 @@ public class AssortGridAdapter extends BaseAdapter {
         String avatar = memberPOBean.getAvatar();
         if (!TextUtils.isEmpty(avatar)){
             // The avatar is drawn with a circle crop, unlike the square picture above.
-            Glide.c(context).a(avatar).
-                    d(R.drawable.default_square_four).
-                    a(new CircleCropTransformation(context)).
-                    a(holder.avatarImage);
+            Glide.with(context).load(avatar).
+                    placeholder(R.drawable.default_square_four).
+                    transform(new CircleCropTransformation(context)).
+                    into(holder.avatarImage);
         }
 
         String avatar_name = memberPOBean.getName();

@@ -55,7 +55,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public void onBindViewHolder(BackgroundViewHolder holder, final int position) {
         // Each bind loads into the recycled ImageView, so Glide replaces whatever an earlier
         // position showed there.
-        Glide.with(context).load(backgrounds.get(position).getImage()).d(R.drawable.default_square_four).j(R.drawable.default_square_four).into(holder.imageView);
+        Glide.with(context).load(backgrounds.get(position).getImage()).placeholder(R.drawable.default_square_four).error(R.drawable.default_square_four).into(holder.imageView);
     }
 
     @Override

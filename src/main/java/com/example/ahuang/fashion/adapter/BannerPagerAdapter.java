@@ -54,7 +54,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // Every entry in views must be an ImageView, and views needs at least as many entries as
         // banners.
         ImageView view = (ImageView) views.get(position);
-        com.bumptech.glide.l.c(context).a(banners.get(position).getImage()).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(view);
+        com.bumptech.glide.Glide.with(context).load(banners.get(position).getImage()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
         // Index 0 puts the page first among the container's children.
         container.addView(view, 0);
 

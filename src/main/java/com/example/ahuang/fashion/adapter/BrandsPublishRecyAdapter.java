@@ -205,7 +205,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             String paramValue1=data.getParamValue1();//点赞量
 
             if (!TextUtils.isEmpty(path)) {
-                Glide.with(this.context).load(path).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((OneViewHolder)viewHolder).backImage);
+                Glide.with(this.context).load(path).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((OneViewHolder)viewHolder).backImage);
             }
 
             if (!TextUtils.isEmpty(name)) {
@@ -213,7 +213,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             if (!TextUtils.isEmpty(avatar)) {
-                Glide.with(this.context).load(avatar).d(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)}).into(((OneViewHolder)viewHolder).avatarImage);
+                Glide.with(this.context).load(avatar).placeholder(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)}).into(((OneViewHolder)viewHolder).avatarImage);
             }
 
             if (!TextUtils.isEmpty(memberName)) {
@@ -290,7 +290,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             int thumbsup_count=data.getThumbsupCount();
 
             if(!TextUtils.isEmpty(path)){
-                Glide.with(context).load(path).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((TwoViewHolder)viewHolder).image);
+                Glide.with(context).load(path).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((TwoViewHolder)viewHolder).image);
             }
 
             ((TwoViewHolder)viewHolder).listView.setAdapter(new GoodsListAdapter3(context,goodsList));
@@ -431,7 +431,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             if(!TextUtils.isEmpty(avatar)){
-                Glide.with(context).load(avatar).d(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(((TwoViewHolder)viewHolder).avatarImage);
+                Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(((TwoViewHolder)viewHolder).avatarImage);
             }
 
             if(!TextUtils.isEmpty(memberName)){
@@ -547,7 +547,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             String avatar = data.getMember().getAvatar();
 
             if(!TextUtils.isEmpty(image_path)){
-                Glide.with(this.context).load(image_path).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((FourViewHolder)viewHolder).image);
+                Glide.with(this.context).load(image_path).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((FourViewHolder)viewHolder).image);
             }
 
             ((FourViewHolder)viewHolder).gridView.setAdapter(new CollocationAdapter4(context, dataList.get(position).getData().getCollocationList()));
@@ -557,7 +557,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             // the list is empty or that path is empty.
             if(dataList.get(position).getData().getCollocationList().size()>0){
                 if(!TextUtils.isEmpty(dataList.get(position).getData().getCollocationList().get(0).getPath())){
-                    Glide.with(context).load(dataList.get(position).getData().getCollocationList().get(0).getPath()).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((FourViewHolder)viewHolder).secondImage);
+                    Glide.with(context).load(dataList.get(position).getData().getCollocationList().get(0).getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((FourViewHolder)viewHolder).secondImage);
                 }
             }
             if (!TextUtils.isEmpty(name)) {
@@ -569,7 +569,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             if (!TextUtils.isEmpty(avatar)) {
-                Glide.with(this.context).load(avatar).d(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)}).into(((FourViewHolder)viewHolder).avatarImage);
+                Glide.with(this.context).load(avatar).placeholder(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)}).into(((FourViewHolder)viewHolder).avatarImage);
             }
 
             if (!TextUtils.isEmpty(name)) {
@@ -746,8 +746,8 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
                     TextView nameText = (TextView) view.findViewById(R.id.item_name_tv);
 
                     // Index n - 1 because child 0 is the header.
-                    Glide.with(context).load(data.getCollocationList().get(n - 1).getPath()).d(R.drawable.default_square_four).into(iconImage);
-                    Glide.with(context).load(data.getCollocationList().get(n - 1).getMemberPO().getAvatar()).d(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(headImage);
+                    Glide.with(context).load(data.getCollocationList().get(n - 1).getPath()).placeholder(R.drawable.default_square_four).into(iconImage);
+                    Glide.with(context).load(data.getCollocationList().get(n - 1).getMemberPO().getAvatar()).placeholder(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(headImage);
                     titleText.setText(data.getCollocationList().get(n - 1).getName());
                     nameText.setText(data.getCollocationList().get(n - 1).getAuter());
                     final int looks_id=data.getCollocationList().get(n - 1).getId();
@@ -767,7 +767,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
         }else if(viewHolder instanceof SixViewHolder){
             String path = data.getPath();
             if (!TextUtils.isEmpty(path)) {
-                Glide.with(this.context).load(path).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((SixViewHolder)viewHolder).image);
+                Glide.with(this.context).load(path).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((SixViewHolder)viewHolder).image);
             }
         }
     }

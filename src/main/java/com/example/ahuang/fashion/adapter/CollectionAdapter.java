@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.CollectionDetailActivity;
@@ -140,7 +140,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         String path = dataList.get(position).getPath();
-        l.c(context).a(path).d(R.drawable.default_square_four).a(holder.image);
+        Glide.with(context).load(path).placeholder(R.drawable.default_square_four).into(holder.image);
 
         List<CollectionsListBeanNew.DataBean.CollocationListBean> item_list = dataList.get(position).getCollocationList();
         // A new grid adapter is created on every bind, so the grid always reflects this row's
@@ -159,7 +159,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
         String avatar = dataList.get(position).getMember().getAvatar();
 
-        l.c(context).a(avatar).d(R.drawable.default_square_four).a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)}).a(holder.avatarImage);
+        Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).into(holder.avatarImage);
 
         String author = dataList.get(position).getMember().getName();
         holder.avatarName.setText(author);
@@ -192,12 +192,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         }
 
         if (dataList.get(position).getCollocationList().size() > 0 && !TextUtils.isEmpty(dataList.get(position).getCollocationList().get(0).getPath())){
-            l.c(context)
-                    .a((dataList.get(position).getCollocationList().get(0))
+            Glide.with(context)
+                    .load((dataList.get(position).getCollocationList().get(0))
                             .getPath())
-                    .d(R.drawable.default_square_four)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(holder.extraImage);
+                    .placeholder(R.drawable.default_square_four)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(holder.extraImage);
         }
 
         // Every bind sets the strip to match the parent's width and to 270dp high, the same height
@@ -297,8 +297,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                 TextView item_title_tv = (TextView) view.findViewById(R.id.item_title_tv);
                 ImageView item_head_iv = (ImageView) view.findViewById(R.id.item_head_iv);
                 TextView item_name_tv = (TextView) view.findViewById(R.id.item_name_tv);
-                l.c(context).a((dataList.get(position).getCollocationList().get(i-1)).getPath()).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(item_icon_iv);
-                l.c(context).a(dataList.get(position).getCollocationList().get(i-1).getMemberPO().getAvatar()).d(R.drawable.default_square_four).a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)}).a(DiskCacheStrategy.SOURCE).a(item_head_iv);
+                Glide.with(context).load((dataList.get(position).getCollocationList().get(i-1)).getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(item_icon_iv);
+                Glide.with(context).load(dataList.get(position).getCollocationList().get(i-1).getMemberPO().getAvatar()).placeholder(R.drawable.default_square_four).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(item_head_iv);
                 item_title_tv.setText(dataList.get(position).getCollocationList().get(i-1).getName());
                 item_name_tv.setText(dataList.get(position).getCollocationList().get(i-1).getAuter());
                 // The collocation id is captured per child, so each item's click opens its own

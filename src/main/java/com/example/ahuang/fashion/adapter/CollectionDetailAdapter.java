@@ -124,11 +124,11 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<CollectionDeta
         if (!TextUtils.isEmpty(collocations.get(position).getMemberPO().getMemberHead())) {
             // The avatar is loaded through CircleCropTransformation and only when its path is
             // non-empty.
-            com.bumptech.glide.l.c(context).a(collocations.get(position).getMemberPO().getMemberHead())
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)}).a(viewHolder.memberHeadView);
+            com.bumptech.glide.Glide.with(context).load(collocations.get(position).getMemberPO().getMemberHead())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).into(viewHolder.memberHeadView);
         }
         if (!TextUtils.isEmpty(collocations.get(position).getPicture())) {
-            com.bumptech.glide.l.c(context).a(collocations.get(position).getPicture()).d(R.drawable.default_square_four).a(viewHolder.pictureView);
+            com.bumptech.glide.Glide.with(context).load(collocations.get(position).getPicture()).placeholder(R.drawable.default_square_four).into(viewHolder.pictureView);
         }
         viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override

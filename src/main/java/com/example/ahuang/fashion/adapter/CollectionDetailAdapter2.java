@@ -220,7 +220,7 @@ public class CollectionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 String picture_url = items.get(position).getPicture();
                 // An empty URL skips the load and leaves the view as it was.
                 if (!TextUtils.isEmpty(picture_url)) {
-                    Glide.with(context).load(picture_url).d(R.drawable.default_square_four).
+                    Glide.with(context).load(picture_url).placeholder(R.drawable.default_square_four).
                             into(((CollocationItemHolder) holder).pictureView);
                 }
 
@@ -231,8 +231,8 @@ public class CollectionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
                 String avatar_url = memberPO.getAvatar();
                 if (!TextUtils.isEmpty(avatar_url)) {
-                    Glide.with(context).load(avatar_url).d(R.drawable.default_square_four)
-                            .a(new CircleCropTransformation(context)).into(((CollocationItemHolder) holder).avatarView);
+                    Glide.with(context).load(avatar_url).placeholder(R.drawable.default_square_four)
+                            .transform(new CircleCropTransformation(context)).into(((CollocationItemHolder) holder).avatarView);
                 }
 
                 String user_name = items.get(position).getUserName();

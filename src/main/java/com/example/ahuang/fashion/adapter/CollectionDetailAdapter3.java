@@ -162,7 +162,7 @@ public class CollectionDetailAdapter3 extends RecyclerView.Adapter<CollectionDet
 
         String picture = bean.getPicture();
         if (!TextUtils.isEmpty(picture)) {
-            Glide.with(context).load(picture).d(R.drawable.default_square_four).into(holder.pictureImage);
+            Glide.with(context).load(picture).placeholder(R.drawable.default_square_four).into(holder.pictureImage);
         }
 
         String name = bean.getName();
@@ -172,7 +172,7 @@ public class CollectionDetailAdapter3 extends RecyclerView.Adapter<CollectionDet
 
         String avatar = memberPOBean.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
-            Glide.with(context).load(avatar).d(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(holder.avatarImage);
+            Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(holder.avatarImage);
         }
 
         String user_name = bean.getUserName();
@@ -260,7 +260,7 @@ public class CollectionDetailAdapter3 extends RecyclerView.Adapter<CollectionDet
 
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         list = gson.fromJson(obj.getString("data"), new com.google.gson.reflect.TypeToken<List<UploadTagBean>>() {
-                        }.b());
+                        }.getType());
 
                         for (int i = 0; i < list.size(); i++) {
                             if (i == 0) {

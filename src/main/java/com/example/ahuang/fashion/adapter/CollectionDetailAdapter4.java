@@ -347,7 +347,7 @@ public class CollectionDetailAdapter4 extends RecyclerView.Adapter<RecyclerView.
 
                 // A null or empty URL skips the load.
                 if (!TextUtils.isEmpty(picurl)) {
-                    com.bumptech.glide.l.c(context).a(picurl).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(((CollocationHolder) holder).pictureView);
+                    com.bumptech.glide.Glide.with(context).load(picurl).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((CollocationHolder) holder).pictureView);
                 }
 
                 String assortName = collocations.get(position).getName();
@@ -361,9 +361,9 @@ public class CollectionDetailAdapter4 extends RecyclerView.Adapter<RecyclerView.
                 String avaterImage = member.getAvatar();
 
                 if (!TextUtils.isEmpty(avaterImage)) {
-                    com.bumptech.glide.l.c(context).a(avaterImage).d(R.drawable.default_square_four)
-                            .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                            .a(((CollocationHolder) holder).avatarView);
+                    com.bumptech.glide.Glide.with(context).load(avaterImage).placeholder(R.drawable.default_square_four)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                            .into(((CollocationHolder) holder).avatarView);
                 }
 
                 String userName = collocations.get(position).getUserName();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.bean.SearchCollectionsBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -67,9 +67,9 @@ public class CollectionGridAdapter extends BaseAdapter {
         }
         String path = collocations.get(position).getPath();
 
-        l
-                .c(context).a(path).d(R.drawable.default_square_four)
-                .a(holder.imageView);
+        Glide
+                .with(context).load(path).placeholder(R.drawable.default_square_four)
+                .into(holder.imageView);
 
         return convertView;
     }

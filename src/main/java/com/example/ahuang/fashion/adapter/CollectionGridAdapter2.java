@@ -93,7 +93,7 @@ public class CollectionGridAdapter2 extends BaseAdapter {
 
         // The URL is loaded on every call, including for recycled cells, so the image follows the
         // position.
-        com.bumptech.glide.l.c(context).a(url).d(R.drawable.default_square_four).a(itemHolder.imageView);
+        com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.default_square_four).into(itemHolder.imageView);
 
 
         return convertView;

@@ -73,8 +73,8 @@ public class CollectionImageAdapter extends BaseAdapter {
         // The image is requested on every call because a recycled cell still holds the previous
         // picture.
         String path = collocationList.get(position).getPath();
-        com.bumptech.glide.l.c(context).a(path).d(R.drawable.default_square_four).
-                a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(path).placeholder(R.drawable.default_square_four).
+                into(holder.image);
         return convertView;
     }
 

@@ -119,7 +119,7 @@ public class CollectionsDetailRecycleAdapter extends RecyclerView.Adapter<Recycl
             String assortUrl = mCollection.getPicture();
             if (!TextUtils.isEmpty(assortUrl)) {
                 Glide.with(context).load(assortUrl).
-                        d(R.drawable.default_square_four).
+                        placeholder(R.drawable.default_square_four).
                         into(((ItemViewHolder) holder).pictureView);
             }
 
@@ -132,7 +132,7 @@ public class CollectionsDetailRecycleAdapter extends RecyclerView.Adapter<Recycl
             String facaterUrl = mMemberPO.getAvatar();
             if (!TextUtils.isEmpty(facaterUrl)) {
                 Glide.with(context).load(facaterUrl).
-                        d(R.drawable.default_square_four).
+                        placeholder(R.drawable.default_square_four).
                         transform(new CircleCropTransformation(context)).
                         into(((ItemViewHolder) holder).avatarView);
             }

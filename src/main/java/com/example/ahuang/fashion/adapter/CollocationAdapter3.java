@@ -162,7 +162,7 @@ public class CollocationAdapter3 extends RecyclerView.Adapter {
 
         String picture = collocation.getPicture();
         if(!TextUtils.isEmpty(picture)){
-            Glide.with(context).load(picture).d(R.drawable.default_square_four).into(holder.pictureImage);
+            Glide.with(context).load(picture).placeholder(R.drawable.default_square_four).into(holder.pictureImage);
         }
 
         String name = collocation.getName();
@@ -172,7 +172,7 @@ public class CollocationAdapter3 extends RecyclerView.Adapter {
 
         String avatar = collocation.getAvatar();
         if(!TextUtils.isEmpty(avatar)) {
-            Glide.with(context).load(avatar).d(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(holder.avatarImage);
+            Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(holder.avatarImage);
         }
 
         String autherName = collocation.getAutherName();

@@ -72,10 +72,10 @@ public class CollocationGridAdapter extends BaseAdapter {
         // image.
         String iconUrl = items.get(position).getPath();
 
-        com.bumptech.glide.l.c(context).a(iconUrl)
-                .d(R.drawable.default_square_four)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(iconUrl)
+                .placeholder(R.drawable.default_square_four)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.image);
 
         return convertView;
     }

@@ -66,7 +66,7 @@ public class CollocationGridAdapter2 extends BaseAdapter {
         }
         String path =collocations.get(position).getPath();
         // There is no empty check here: each cell's path goes to the loader unchanged.
-        com.bumptech.glide.l.c(context).a(path).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(path).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
         return convertView;
     }
 

@@ -113,7 +113,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         //设置item每个颜色的图片
         Glide.with(context)
                 .load(colors.get(position).getPicture())
-                .d(R.drawable.default_square_four)
+                .placeholder(R.drawable.default_square_four)
                 .into(holder.imageView);
 
         //设置聚焦

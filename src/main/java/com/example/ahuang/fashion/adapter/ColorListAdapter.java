@@ -131,8 +131,8 @@ public class ColorListAdapter extends BaseAdapter {
             SelectColorBean.DataBean.AnswersBean answersBean = answers.get(position);
             String url = answersBean.getImage();
 
-            com.bumptech.glide.l.c(context).a(url).d(R.drawable.default_square_four).g().
-                    a(holder.colorImage);
+            com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.default_square_four).dontAnimate().
+                    into(holder.colorImage);
             String name = answersBean.getName();
 
             if (!TextUtils.isEmpty(name)) {

@@ -94,7 +94,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         String url = colors.get(position).getColorPicture();
         String colorName = colors.get(position).getColorName();
 
-        com.bumptech.glide.l.c(context).a(url).d(R.drawable.default_square_four).a(holder.colorImage);
+        com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.default_square_four).into(holder.colorImage);
         holder.colorNameView.setText(colorName);
 
         // The click listener is attached only if one was registered before this row was bound;
@@ -104,7 +104,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             holder.colorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int realPosition = holder.e();
+                    int realPosition = holder.getLayoutPosition();
                     colorClickListener.onColorClick(holder.colorLayout, realPosition);
                 }
             });

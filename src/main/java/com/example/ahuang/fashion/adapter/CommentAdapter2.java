@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.PersonalActivity;
 import com.example.ahuang.fashion.bean.PersonalPublishBean;
@@ -127,8 +127,8 @@ public class CommentAdapter2 extends BaseAdapter {
         }
         // position is final, so every listener below reads the list at click time. If setComments
         // swaps the data first, the listener sees the new item at that index.
-        l.c(context).a(comments.getCommentList().get(
-                position).getMember().getAvatar()).a(new CircleCropTransformation(context)).a(
+        Glide.with(context).load(comments.getCommentList().get(
+                position).getMember().getAvatar()).transform(new CircleCropTransformation(context)).into(
                 holder.headImage);
         holder.nameText.setText(comments.getCommentList().get(position).getMember().getName());
         // A reply's comment text is taken to start with a prefix of the reply name's length plus 4

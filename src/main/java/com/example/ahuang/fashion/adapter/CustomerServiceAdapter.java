@@ -107,7 +107,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 
         List<CustomerServiceBean.DataBean.OrderItemListBean> orderItemList = data.get(position).getOrderItemList();
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.itemRecyclerView.setLayoutManager(manager);
         // A new item adapter is made on every bind, and the field only ever points at the last one
         // bound.

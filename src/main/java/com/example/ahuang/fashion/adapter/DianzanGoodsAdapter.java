@@ -82,8 +82,8 @@ public class DianzanGoodsAdapter extends BaseAdapter {
         // content.
         PersonalDianzanBean.DataBeanX.DataBean.GoodsListBean bean = goodsList.get(position);
         String image = bean.getImage();
-        com.bumptech.glide.l.c(context).a(image).d(R.drawable.default_square_four).
-                a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(image).placeholder(R.drawable.default_square_four).
+                into(holder.image);
 
         String name = bean.getName();
         holder.nameText.setText(name);

@@ -363,7 +363,7 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             if (!TextUtils.isEmpty(img)) {
-                com.bumptech.glide.l.c(context).a(img).d(R.drawable.default_square_four).a(((TypeOneHolder) holder).backImage);
+                com.bumptech.glide.Glide.with(context).load(img).placeholder(R.drawable.default_square_four).into(((TypeOneHolder) holder).backImage);
             }
 
             if (!TextUtils.isEmpty(desc)) {
@@ -371,9 +371,9 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             if (!TextUtils.isEmpty(avatar)) {
-                com.bumptech.glide.l.c(context).a(avatar).d(R.drawable.default_square_four)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                        .a(((TypeOneHolder) holder).avatarImage);
+                com.bumptech.glide.Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .into(((TypeOneHolder) holder).avatarImage);
             }
 
             if (!TextUtils.isEmpty(name)) {
@@ -522,7 +522,7 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             String favor_count = data.getThumbsupCount();
 
             if (!TextUtils.isEmpty(img)) {
-                com.bumptech.glide.l.c(context).a(img).d(R.drawable.default_square_four).a(((TypeTwoHolder) holder).coverImage);
+                com.bumptech.glide.Glide.with(context).load(img).placeholder(R.drawable.default_square_four).into(((TypeTwoHolder) holder).coverImage);
             }
 
             ((TypeTwoHolder) holder).coverImage.setOnClickListener(new View.OnClickListener() {
@@ -602,8 +602,8 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             ((TypeTwoHolder) holder).uploadTagLayout.setVisibility(View.VISIBLE);
 
-                            List<UploadTagBean> mUploadTagList = new com.google.gson.e().a(localJsonObject.getString("data"), new com.google.gson.b.a<List<UploadTagBean>>() {
-                            }.b());
+                            List<UploadTagBean> mUploadTagList = new com.google.gson.Gson().fromJson(localJsonObject.getString("data"), new com.google.gson.reflect.TypeToken<List<UploadTagBean>>() {
+                            }.getType());
                             for (int m = 0; m < mUploadTagList.size(); m++) {
 
                                 if (m == 0) {
@@ -680,9 +680,9 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (!TextUtils.isEmpty(avatar)) {
 
-                com.bumptech.glide.l.c(context).a(avatar).d(R.drawable.default_square_four)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                        .a(((TypeTwoHolder) holder).avatarImage);
+                com.bumptech.glide.Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .into(((TypeTwoHolder) holder).avatarImage);
             }
 
             if (!TextUtils.isEmpty(enjoy_count)) {
@@ -889,7 +889,7 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Type-four rows show a collection with a grid, a horizontal strip of cards and a
             // comment list.
             if (!TextUtils.isEmpty(data.getPath())) {
-                com.bumptech.glide.l.c(context).a(data.getPath()).d(R.drawable.default_square_four).a(((TypeFourHolder) holder).coverImage);
+                com.bumptech.glide.Glide.with(context).load(data.getPath()).placeholder(R.drawable.default_square_four).into(((TypeFourHolder) holder).coverImage);
             }
 
             ((TypeFourHolder) holder).collectionGrid.setAdapter(new PersonalCollocationAdapter(context, data.getCollocationList()));
@@ -901,7 +901,7 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             // none.
             if (data.getCollocationList().size() > 0) {
                 if (!TextUtils.isEmpty(data.getCollocationList().get(0).getPath())) {
-                    com.bumptech.glide.l.c(context).a(data.getCollocationList().get(0).getPath()).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(((TypeFourHolder) holder).secondCoverImage);
+                    com.bumptech.glide.Glide.with(context).load(data.getCollocationList().get(0).getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((TypeFourHolder) holder).secondCoverImage);
                 }
             }
 
@@ -1015,10 +1015,10 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     TextView tv = (TextView) view.findViewById(R.id.item_title_tv);
                     ImageView header = (ImageView) view.findViewById(R.id.item_head_iv);
                     TextView name = (TextView) view.findViewById(R.id.item_name_tv);
-                    com.bumptech.glide.l.c(context).a(data.getCollocationList().get(j - 1).getPath()).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(imageView);
-                    com.bumptech.glide.l.c(context).a(data.getCollocationList().get(j - 1).getMemberPO().getAvatar()).d(R.drawable.default_square_four)
-                            .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                            .a(DiskCacheStrategy.SOURCE).a(header);
+                    com.bumptech.glide.Glide.with(context).load(data.getCollocationList().get(j - 1).getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+                    com.bumptech.glide.Glide.with(context).load(data.getCollocationList().get(j - 1).getMemberPO().getAvatar()).placeholder(R.drawable.default_square_four)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(header);
                     tv.setText(data.getCollocationList().get(j - 1).getName());
                     name.setText(data.getCollocationList().get(j - 1).getAuter());
                     // The id is copied out so each card's listener keeps its own value.
@@ -1049,9 +1049,9 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             if (!TextUtils.isEmpty(data.getMember().getAvatar())) {
-                com.bumptech.glide.l.c(context).a(data.getMember().getAvatar()).d(R.drawable.default_square_four)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                        .a(((TypeFourHolder) holder).avatarImage);
+                com.bumptech.glide.Glide.with(context).load(data.getMember().getAvatar()).placeholder(R.drawable.default_square_four)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .into(((TypeFourHolder) holder).avatarImage);
             }
 
             if (!TextUtils.isEmpty(data.getName())) {

@@ -81,7 +81,7 @@ public class GoodsImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         // The view given for this position is reused, not created here.
         ImageView view = (ImageView) viewList.get(position);
-        Glide.with(context).load(imgList.get(position).getImgThumbnail()).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
+        Glide.with(context).load(imgList.get(position).getImgThumbnail()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
 
 
 

@@ -73,8 +73,8 @@ public class GoodsListAdapter2 extends BaseAdapter {
         // previous item.
         PersonPublishBean.DataBeanX.DataBean.GoodsListBean bean = goodsList.get(position);
         String image = bean.getImage();
-        com.bumptech.glide.l.c(context).a(image).d(R.drawable.default_square_four)
-                .a(DiskCacheStrategy.SOURCE).a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(image).placeholder(R.drawable.default_square_four)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
 
         String name = bean.getName();
         holder.nameText.setText(name);

@@ -105,8 +105,8 @@ public class GoodsRecyclerAdapter extends RecyclerView.Adapter {
             String brandName = goodsList.get(position).getBrandName();
             int price = goodsList.get(position).getPrice();
             int marketPrice = goodsList.get(position).getMarketPrice();
-            com.bumptech.glide.l.c(context).a(image).d(R.drawable.default_square_four)
-                    .a(DiskCacheStrategy.SOURCE).a(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(image).placeholder(R.drawable.default_square_four)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
             holder.nameText.setText(name);
             holder.brandText.setText(brandName);
             holder.priceText.setText("¥" + price);
@@ -123,7 +123,7 @@ public class GoodsRecyclerAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // This local shadows the bound position. The listener receives the value read
                     // from the holder at click time, not the one used at bind time.
-                    int position = holder.e();
+                    int position = holder.getLayoutPosition();
                     clickListener.onItemClick(holder.totalLayout, position);
                 }
             });

@@ -169,7 +169,7 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter {
      */
     public void bindCollection(final CollectionViewHolder holder1, final int position) {
         String collectionPath = dataList.get(position).getPath();
-        Glide.with(context).load(collectionPath).d(R.drawable.default_square_four).into(holder1.coverImage);
+        Glide.with(context).load(collectionPath).placeholder(R.drawable.default_square_four).into(holder1.coverImage);
         List<SearchCollectionsBean.DataBean.CollocationListBean> imagesList = dataList.get(position).getCollocationList();
         final CollectionGridAdapter adapter = new CollectionGridAdapter(context, imagesList);
         holder1.collectionGrid.setAdapter(adapter);
@@ -184,8 +184,8 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter {
             holder1.memoView.setText(memo);
         }
         String avatarPath = dataList.get(position).getMember().getAvatar();
-        Glide.with(context).load(avatarPath).d(R.drawable.default_square_four)
-            .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)}).into(holder1.avatarImage);
+        Glide.with(context).load(avatarPath).placeholder(R.drawable.default_square_four)
+            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).into(holder1.avatarImage);
         String avatarName = dataList.get(position).getMember().getName();
         holder1.avatarNameView.setText(avatarName);
         int favorCount = dataList.get(position).getThumbsupCount();
@@ -211,7 +211,7 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter {
         // Guard before get(0). An empty collocation list leaves secondImage untouched.
         if (dataList.get(position).getCollocationList().size() > 0) {
             if (!TextUtils.isEmpty(dataList.get(position).getCollocationList().get(0).getPath())) {
-                Glide.with(context).load(dataList.get(position).getCollocationList().get(0).getPath()).d(R.drawable.default_square_four)
+                Glide.with(context).load(dataList.get(position).getCollocationList().get(0).getPath()).placeholder(R.drawable.default_square_four)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder1.secondImage);
             }
         }
@@ -303,8 +303,8 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter {
                 TextView titleView = (TextView) view.findViewById(R.id.item_title_tv);
                 ImageView headView = (ImageView) view.findViewById(R.id.item_head_iv);
                 TextView nameTextView = (TextView) view.findViewById(R.id.item_name_tv);
-                Glide.with(context).load(dataList.get(position).getCollocationList().get(i - 1).getPath()).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iconView);
-                Glide.with(context).load(dataList.get(position).getCollocationList().get(i - 1).getMemberPO().getAvatar()).d(R.drawable.default_square_four).a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headView);
+                Glide.with(context).load(dataList.get(position).getCollocationList().get(i - 1).getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iconView);
+                Glide.with(context).load(dataList.get(position).getCollocationList().get(i - 1).getMemberPO().getAvatar()).placeholder(R.drawable.default_square_four).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headView);
                 titleView.setText(dataList.get(position).getCollocationList().get(i - 1).getName());
                 nameTextView.setText(dataList.get(position).getCollocationList().get(i - 1).getAuter());
                 final int looksId = dataList.get(position).getCollocationList().get(i - 1).getId();

@@ -145,13 +145,13 @@ public class HomeFeedAdapter extends BaseAdapter {
                 // If the path is empty no load starts, so a recycled view keeps the image it
                 // showed for its previous row.
                 if (!TextUtils.isEmpty(path)) {
-                    com.bumptech.glide.l.c(context).a(path).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(zeroHolder.coverImage);
+                    com.bumptech.glide.Glide.with(context).load(path).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(zeroHolder.coverImage);
                 }
 
                 // A new layout manager and adapter are created on every bind. The horizontal strip
                 // is rebuilt from this row's goods list each time.
                 LinearLayoutManager manager = new LinearLayoutManager(context);
-                manager.b(LinearLayoutManager.HORIZONTAL);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 zeroHolder.goodsRecycler.setLayoutManager(manager);
                 GoodsRecyclerAdapter goodsAdapter = new GoodsRecyclerAdapter(context, data.getGoodsList());
                 zeroHolder.goodsRecycler.setAdapter(goodsAdapter);
@@ -233,7 +233,7 @@ public class HomeFeedAdapter extends BaseAdapter {
                 int thumbsupCount = data.getThumbsupCount();
 
                 if (!TextUtils.isEmpty(squarePath1)) {
-                    com.bumptech.glide.l.c(context).a(squarePath1).d(R.drawable.default_square_four).a(oneHolder.backImage);
+                    com.bumptech.glide.Glide.with(context).load(squarePath1).placeholder(R.drawable.default_square_four).into(oneHolder.backImage);
                 }
                 // The topic name and user name are only set when non-empty. An empty value leaves
                 // the previous row's text in a recycled view.
@@ -241,7 +241,7 @@ public class HomeFeedAdapter extends BaseAdapter {
                     oneHolder.description.setText(topicName);
                 }
                 if (!TextUtils.isEmpty(avaterPath)) {
-                    com.bumptech.glide.l.c(context).a(avaterPath).d(R.drawable.default_square_four).a(new CircleCropTransformation(context)).a(oneHolder.avatar);
+                    com.bumptech.glide.Glide.with(context).load(avaterPath).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(oneHolder.avatar);
                 }
                 if (!TextUtils.isEmpty(userName)) {
                     oneHolder.userName.setText(userName);
@@ -339,7 +339,7 @@ public class HomeFeedAdapter extends BaseAdapter {
 
 
                 if (!TextUtils.isEmpty(panoramaPath)) {
-                    com.bumptech.glide.l.c(context).a(panoramaPath).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(twoHolder.coverImage);
+                    com.bumptech.glide.Glide.with(context).load(panoramaPath).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(twoHolder.coverImage);
                 }
 
                 //goods list
@@ -358,7 +358,7 @@ public class HomeFeedAdapter extends BaseAdapter {
                 }
 
                 if (!TextUtils.isEmpty(profilePath)) {
-                    com.bumptech.glide.l.c(context).a(profilePath).d(R.drawable.default_square_four).a(new CircleCropTransformation(context)).a(twoHolder.avatar);
+                    com.bumptech.glide.Glide.with(context).load(profilePath).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(twoHolder.avatar);
                 }
                 if (!TextUtils.isEmpty(profileName)) {
                     twoHolder.userName.setText(profileName);
@@ -449,7 +449,7 @@ public class HomeFeedAdapter extends BaseAdapter {
                 }
 
                 if (!TextUtils.isEmpty(panoramaImage)) {
-                    com.bumptech.glide.l.c(context).a(panoramaImage).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(fourHolder.coverImage);
+                    com.bumptech.glide.Glide.with(context).load(panoramaImage).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(fourHolder.coverImage);
                 }
 
                 fourHolder.collectionGrid.setAdapter(new CollocationGridAdapter2(context, data.getCollocationList()));
@@ -467,7 +467,7 @@ public class HomeFeedAdapter extends BaseAdapter {
                 // getMember() must be non-null for this type as well. An empty avatar or name
                 // keeps the previous row's value.
                 if (!TextUtils.isEmpty(data.getMember().getAvatar())) {
-                    com.bumptech.glide.l.c(context).a(data.getMember().getAvatar()).d(R.drawable.default_square_four).a(new CircleCropTransformation(context)).a(fourHolder.avatar);
+                    com.bumptech.glide.Glide.with(context).load(data.getMember().getAvatar()).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(fourHolder.avatar);
                 }
                 if (!TextUtils.isEmpty(data.getMember().getName())) {
                     fourHolder.userName.setText(data.getMember().getName());
@@ -562,7 +562,7 @@ public class HomeFeedAdapter extends BaseAdapter {
                 }
                 String squarePath = data.getPath();
                 if (!TextUtils.isEmpty(squarePath)) {
-                    com.bumptech.glide.l.c(context).a(squarePath).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(sixHolder.imageView);
+                    com.bumptech.glide.Glide.with(context).load(squarePath).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(sixHolder.imageView);
                 }
                 //跳转
                 sixHolder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
             int mark_price = (int) goodsList.get(position).getMarketPrice();
 
             // DiskCacheStrategy.SOURCE keeps the original downloaded data on disk.
-            Glide.with(context).load(image).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
+            Glide.with(context).load(image).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
             holder.nameText.setText(name);
             holder.brandText.setText(brandName);
             // Special-price goods show the price in red, all others in black.
@@ -119,7 +119,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = holder.e();
+                    int pos = holder.getLayoutPosition();
                     clickListener.onItemClick(holder.rootLayout, pos);
                 }
             });

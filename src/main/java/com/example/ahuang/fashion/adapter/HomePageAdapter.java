@@ -210,17 +210,17 @@ public class HomePageAdapter extends BaseAdapter {
                 holderZero.image.setLayoutParams(params);
                 String path = item.getData().getPath();
                 if (!TextUtils.isEmpty(path)) {
-                    com.bumptech.glide.l.c(context)
-                            .a(path)
-                            .d(R.drawable.default_square_four)
-                            .a(DiskCacheStrategy.SOURCE)//设置缓存
-                            .a(holderZero.image);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(path)
+                            .placeholder(R.drawable.default_square_four)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)//设置缓存
+                            .into(holderZero.image);
                 }
                 ArrayList arrayList = new ArrayList(goodsList.size() + 1);
                 HomePageBean.DataBeanEx.HomeListBean.DataBean.GoodsListBean goodsListBean = goodsList.get(0);
                 LinearLayoutManager llm = new LinearLayoutManager(context);
                 //设置布局管理器
-                llm.b(LinearLayoutManager.HORIZONTAL);
+                llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                 holderZero.recyclerView.setLayoutManager(llm);
                 ProductAdapter3 adapter3 = new ProductAdapter3(context, goodsList);
                 holderZero.recyclerView.setAdapter(adapter3);
@@ -297,21 +297,21 @@ public class HomePageAdapter extends BaseAdapter {
                 final int thumbsupCount = data2.getThumbsupCount();
 
                 if (!TextUtils.isEmpty(pathType1)) {
-                    com.bumptech.glide.l.c(context)
-                            .a(pathType1)
-                            .d(R.drawable.default_square_four)
-                            .a(holderOne.backImage);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(pathType1)
+                            .placeholder(R.drawable.default_square_four)
+                            .into(holderOne.backImage);
                 }
                 if (!TextUtils.isEmpty(name)) {
                     holderOne.descText.setText(name);
                 }
 
                 if (!TextUtils.isEmpty(avater)) {
-                    com.bumptech.glide.l.c(context)
-                            .a(avater)
-                            .d(R.drawable.default_square_four)
-                            .a(new CircleCropTransformation(context))
-                            .a(holderOne.avatarImage);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(avater)
+                            .placeholder(R.drawable.default_square_four)
+                            .transform(new CircleCropTransformation(context))
+                            .into(holderOne.avatarImage);
                 }
 
                 if (!TextUtils.isEmpty(memberName)) {
@@ -456,11 +456,11 @@ public class HomePageAdapter extends BaseAdapter {
                 String memberName2 = data1.getMember().getName();
                 int thumbsupCount2 = data1.getThumbsupCount();
                 if (!TextUtils.isEmpty(pathType2)) {
-                    com.bumptech.glide.l.c(context)
-                            .a(pathType2)
-                            .d(R.drawable.default_square_two)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(holder1.image);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(pathType2)
+                            .placeholder(R.drawable.default_square_two)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(holder1.image);
                 }
                 // A new goods adapter is made on every bind, so the nested list always shows the
                 // current item's goods.
@@ -476,11 +476,11 @@ public class HomePageAdapter extends BaseAdapter {
                     holder1.memoText.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(avater2)) {
-                    com.bumptech.glide.l.c(context)
-                            .a(avater2)
-                            .d(R.drawable.default_square_four)
-                            .a(new CircleCropTransformation(context))
-                            .a(holder1.avatarImage);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(avater2)
+                            .placeholder(R.drawable.default_square_four)
+                            .transform(new CircleCropTransformation(context))
+                            .into(holder1.avatarImage);
                 }
                 if (!TextUtils.isEmpty(memberName2)) {
                     holder1.avatarName.setText(memberName2);
@@ -660,9 +660,9 @@ public class HomePageAdapter extends BaseAdapter {
                     holderFour.countText.setText(data.getCollocationCount() + "个搭配");
                 }
                 if (!TextUtils.isEmpty(data.getPath())) {
-                    com.bumptech.glide.l.c(context).a(data.getPath()).
-                            d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).
-                            a(holderFour.firstImage);
+                    com.bumptech.glide.Glide.with(context).load(data.getPath()).
+                            placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                            into(holderFour.firstImage);
                 }
 
                 // collocationList must be non-null; both the grid and the page loop read it.
@@ -676,9 +676,9 @@ public class HomePageAdapter extends BaseAdapter {
                 // it keeps whatever it showed before.
                 if (data.getCollocationList().size() > 0) {
                     if (!TextUtils.isEmpty(data.getCollocationList().get(0).getPath())) {
-                        com.bumptech.glide.l.c(context).a(data.getCollocationList().get(0).getPath()).
-                                d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).
-                                a(holderFour.secondImage);
+                        com.bumptech.glide.Glide.with(context).load(data.getCollocationList().get(0).getPath()).
+                                placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                                into(holderFour.secondImage);
                     }
                 }
 
@@ -798,16 +798,16 @@ public class HomePageAdapter extends BaseAdapter {
 
                         // x - 1 maps the child index back to the collocation list, because child 0
                         // is the cover.
-                        com.bumptech.glide.l.c(context)
-                                .a(data.getCollocationList().get(x - 1).getPath())
-                                .d(R.drawable.default_square_four)
-                                .a(iv);
+                        com.bumptech.glide.Glide.with(context)
+                                .load(data.getCollocationList().get(x - 1).getPath())
+                                .placeholder(R.drawable.default_square_four)
+                                .into(iv);
 
-                        com.bumptech.glide.l.c(context)
-                                .a(data.getCollocationList().get(x - 1).getMemberPO().getAvatar())
-                                .d(R.drawable.default_square_four)
-                                .a(new CircleCropTransformation(context))
-                                .a(headerIv);
+                        com.bumptech.glide.Glide.with(context)
+                                .load(data.getCollocationList().get(x - 1).getMemberPO().getAvatar())
+                                .placeholder(R.drawable.default_square_four)
+                                .transform(new CircleCropTransformation(context))
+                                .into(headerIv);
 
                         titleTv.setText(data.getCollocationList().get(x - 1).getName());
                         nameTv.setText(data.getCollocationList().get(x - 1).getAuter());
@@ -838,9 +838,9 @@ public class HomePageAdapter extends BaseAdapter {
                     holderFour.memoText.setText(data.getMemo());
                 }
                 if (!TextUtils.isEmpty(data.getMember().getAvatar())) {
-                    com.bumptech.glide.l.c(context).a(data.getMember().getAvatar())
-                            .d(R.drawable.default_square_four).a(new CircleCropTransformation(context))
-                            .a(holderFour.avatarImage);
+                    com.bumptech.glide.Glide.with(context).load(data.getMember().getAvatar())
+                            .placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(context))
+                            .into(holderFour.avatarImage);
                 }
                 if (!TextUtils.isEmpty(data.getMember().getName())) {
                     holderFour.nameText.setText(data.getMember().getName());
@@ -970,7 +970,7 @@ public class HomePageAdapter extends BaseAdapter {
                     holderSix = (ViewHolderSix) convertView.getTag();
                 }
                 if (!TextUtils.isEmpty(data.getPath())) {
-                    com.bumptech.glide.l.c(context).a(data.getPath()).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(holderSix.image);
+                    com.bumptech.glide.Glide.with(context).load(data.getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holderSix.image);
                 }
                 holderSix.image.setOnClickListener(new View.OnClickListener() {
                     @Override

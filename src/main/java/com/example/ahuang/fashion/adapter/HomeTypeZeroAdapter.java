@@ -85,11 +85,11 @@ public class HomeTypeZeroAdapter extends RecyclerView.Adapter {
 
         // An empty cover path skips the image load entirely.
         if (!TextUtils.isEmpty(cover)) {
-            Glide.with(context).load(cover).d(R.drawable.default_square_four).into(holder.coverImage);
+            Glide.with(context).load(cover).placeholder(R.drawable.default_square_four).into(holder.coverImage);
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.goodsRecycler.setLayoutManager(linearLayoutManager);
 
         // A new child adapter is made for each bind. It is given the same list instance this

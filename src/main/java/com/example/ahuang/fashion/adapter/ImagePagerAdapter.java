@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Each prebuilt page view must be an ImageView.
 		ImageView imageView = (ImageView) views.get(position);
-		Glide.with(context).load(images.get(position).getImgThumbnail()).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+		Glide.with(context).load(images.get(position).getImgThumbnail()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 		container.addView(imageView, 0);
 
 		imageView.setOnClickListener(new View.OnClickListener() {

@@ -66,8 +66,8 @@ public class ImagePagerAdapter4 extends PagerAdapter {  //轮播图适配器
     public Object instantiateItem(ViewGroup container, final int position) {
 
         ImageView imageView = (ImageView) imageViews.get(position);
-        com.bumptech.glide.l.c(context).a(images.get(position).getImgThumbnail()).d(R.drawable.default_square_four)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context).load(images.get(position).getImgThumbnail()).placeholder(R.drawable.default_square_four)
+                .into(imageView);
 
         container.addView(imageView, 0);
 

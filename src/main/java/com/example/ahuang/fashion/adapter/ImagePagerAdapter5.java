@@ -89,7 +89,7 @@ public class ImagePagerAdapter5 extends PagerAdapter {
             if (parent != null) {
                 parent.removeView(iv);
             }
-            Glide.with(context).load(productImages.get(index).getLarge()).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
+            Glide.with(context).load(productImages.get(index).getLarge()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
             container.addView(iv);
             // 图片被点击
             iv.setOnClickListener(new View.OnClickListener() {

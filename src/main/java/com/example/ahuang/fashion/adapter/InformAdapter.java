@@ -190,15 +190,15 @@ public class InformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int eye = informs.get(position).getHits();
         String favorCount = informs.get(position).getThumbsupCount();
         if (!TextUtils.isEmpty(path)) {
-            com.bumptech.glide.l.c(context).a(path).d(R.drawable.default_square_four).a(viewHolder.backImage);
+            com.bumptech.glide.Glide.with(context).load(path).placeholder(R.drawable.default_square_four).into(viewHolder.backImage);
         }
         if (!TextUtils.isEmpty(desc)) {
             viewHolder.descText.setText(desc);
         }
         if (!TextUtils.isEmpty(avatar)) {
-            com.bumptech.glide.l.c(context).a(avatar).d(R.drawable.default_square_four)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                    .a(viewHolder.avatarImage);
+            com.bumptech.glide.Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .into(viewHolder.avatarImage);
         }
         if (!TextUtils.isEmpty(user_name)) {
             viewHolder.nameText.setText(user_name);

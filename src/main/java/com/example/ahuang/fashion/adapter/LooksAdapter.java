@@ -186,10 +186,10 @@ public class LooksAdapter extends RecyclerView.Adapter {
      */
     public void bindLook(LooksViewHolder holder, final int position) {
         String img = looks.get(position).getPath();
-        com.bumptech.glide.l.c(context).a(img)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.default_square_four)
-                .a(holder.typeImage);
+        com.bumptech.glide.Glide.with(context).load(img)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_square_four)
+                .into(holder.typeImage);
 
         List<LooksListBean.DataBean.GoodsListBean> goodsList = looks.get(position).getGoodsList();
         holder.goodsListView.setAdapter(new LooksListAdapter(context, goodsList));//设置关联商品
@@ -198,10 +198,10 @@ public class LooksAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(name);
         String avatar = looks.get(position).getMember().getAvatar();//用户头像
 
-        com.bumptech.glide.l.c(context).a(avatar)
-                .d(R.drawable.default_square_four)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                .a(holder.avatarImage);
+        com.bumptech.glide.Glide.with(context).load(avatar)
+                .placeholder(R.drawable.default_square_four)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                .into(holder.avatarImage);
 
         String memberName = looks.get(position).getMember().getName();//用户名
         holder.avatarNameText.setText(memberName);
@@ -302,9 +302,9 @@ public class LooksAdapter extends RecyclerView.Adapter {
                         holder.uploadTagLayout.setVisibility(View.VISIBLE);
                         // Draft tags keep their own saved direction and screenWidth, unlike status
                         // 1 tags, which always use 0 and 600.
-                        List<UploadTagBean> tags = (List<UploadTagBean>) new com.google.gson.e().a(object.getString("data"),
-                                new com.google.gson.b.a<List<UploadTagBean>>() {
-                                }.b());
+                        List<UploadTagBean> tags = (List<UploadTagBean>) new com.google.gson.Gson().fromJson(object.getString("data"),
+                                new com.google.gson.reflect.TypeToken<List<UploadTagBean>>() {
+                                }.getType());
                         for (int i = 0; i < tags.size(); i++) {
                             if (i == 0) {
                                 holder.uploadTagLayout.removeAllViews();

@@ -80,7 +80,7 @@ public class LooksAdapter2 extends BaseAdapter {
 
 		SearchLooksBean.DataBean.GoodsListBean goodsBean = goods.get(position);
 		String img = goodsBean.getImage();
-		com.bumptech.glide.l.c(context).a(img).d(R.drawable.default_square_four).a(holder.image);
+		com.bumptech.glide.Glide.with(context).load(img).placeholder(R.drawable.default_square_four).into(holder.image);
 
 		String name = goodsBean.getName();
 		holder.nameText.setText(name);

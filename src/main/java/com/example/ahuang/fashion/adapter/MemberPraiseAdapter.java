@@ -100,8 +100,8 @@ public class MemberPraiseAdapter extends RecyclerView.Adapter {
 
         String avatar = member.getAvatar();
 
-        com.bumptech.glide.l.c(context).a(avatar).d(R.drawable.default_square_four)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)}).a(holder.avatarView);
+        com.bumptech.glide.Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).into(holder.avatarView);
     }
 
 

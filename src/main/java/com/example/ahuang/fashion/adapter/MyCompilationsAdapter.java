@@ -185,10 +185,10 @@ public class MyCompilationsAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(bean.getPath())) {
-            com.bumptech.glide.l.c(context).a(bean.getPath())
-                    .d(R.drawable.default_square_four)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(holder.coverImage);
+            com.bumptech.glide.Glide.with(context).load(bean.getPath())
+                    .placeholder(R.drawable.default_square_four)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(holder.coverImage);
         }
 
         // A new grid adapter per bind makes the grid show this bean's collocations even when the
@@ -201,10 +201,10 @@ public class MyCompilationsAdapter extends BaseAdapter {
 
         if (bean.getCollocationList().size() > 0) {
             if (!TextUtils.isEmpty(bean.getCollocationList().get(0).getPath())) {
-                com.bumptech.glide.l.c(context).a(bean.getCollocationList().get(0).getPath())
-                        .d(R.drawable.default_square_four)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(holder.secondImage);
+                com.bumptech.glide.Glide.with(context).load(bean.getCollocationList().get(0).getPath())
+                        .placeholder(R.drawable.default_square_four)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(holder.secondImage);
             }
         }
 
@@ -324,17 +324,17 @@ public class MyCompilationsAdapter extends BaseAdapter {
                 TextView nameText = (TextView) view.findViewById(R.id.item_name_tv);
 
                 // i - 1 because cell 0 is the cover.
-                com.bumptech.glide.l.c(context).a(bean.getCollocationList().get(i - 1).getPath())
-                        .d(R.drawable.default_square_four)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(iconImage);
+                com.bumptech.glide.Glide.with(context).load(bean.getCollocationList().get(i - 1).getPath())
+                        .placeholder(R.drawable.default_square_four)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(iconImage);
 
                 // getMemberPO() must be non-null for every collocation.
-                com.bumptech.glide.l.c(context).a(bean.getCollocationList().get(i - 1).getMemberPO().getAvatar())
-                        .d(R.drawable.default_square_four)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(headImage);
+                com.bumptech.glide.Glide.with(context).load(bean.getCollocationList().get(i - 1).getMemberPO().getAvatar())
+                        .placeholder(R.drawable.default_square_four)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(headImage);
 
                 titleText.setText(bean.getCollocationList().get(i - 1).getName());
                 nameText.setText(bean.getCollocationList().get(i - 1).getAuter());
@@ -367,10 +367,10 @@ public class MyCompilationsAdapter extends BaseAdapter {
 
         // getMember() must be non-null, because it is dereferenced without a check.
         if (!TextUtils.isEmpty(bean.getMember().getAvatar())) {
-            com.bumptech.glide.l.c(context).a(bean.getMember().getAvatar())
-                    .d(R.drawable.default_square_four)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                    .a(holder.avatarImage);
+            com.bumptech.glide.Glide.with(context).load(bean.getMember().getAvatar())
+                    .placeholder(R.drawable.default_square_four)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .into(holder.avatarImage);
         }
 
         if (!TextUtils.isEmpty(bean.getMember().getName())) {

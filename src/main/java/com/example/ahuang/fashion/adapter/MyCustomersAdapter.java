@@ -72,9 +72,9 @@ public class MyCustomersAdapter extends RecyclerView.Adapter<MyCustomersAdapter.
     public void onBindViewHolder(final CustomerViewHolder holder, final int position) {
 
         if (!TextUtils.isEmpty(customers.get(position).getAvatar())) {
-            com.bumptech.glide.l.c(context).a(customers.get(position).getAvatar())
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                    .a(holder.headImage);
+            com.bumptech.glide.Glide.with(context).load(customers.get(position).getAvatar())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .into(holder.headImage);
         }
         if (!TextUtils.isEmpty(customers.get(position).getMemberName())) {
             holder.nameText.setText(customers.get(position).getMemberName());

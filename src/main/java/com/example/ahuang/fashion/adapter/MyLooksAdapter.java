@@ -180,10 +180,10 @@ public class MyLooksAdapter extends BaseAdapter {
 
         // With an empty path no load is started, so a recycled row keeps the previous cover.
         if (!TextUtils.isEmpty(coverPath)) {
-            com.bumptech.glide.l.c(context).a(coverPath)
-                    .d(R.drawable.default_square_four)
-                    .a(DiskCacheStrategy.SOURCE) // 缓存原始图片
-                    .a(holder.coverImage); // 设置ImageView
+            com.bumptech.glide.Glide.with(context).load(coverPath)
+                    .placeholder(R.drawable.default_square_four)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE) // 缓存原始图片
+                    .into(holder.coverImage); // 设置ImageView
         }
 
         // Each bind builds a new sub-adapter for this look's goods.
@@ -241,10 +241,10 @@ public class MyLooksAdapter extends BaseAdapter {
 
         // foot 头像部分内容
         if (!TextUtils.isEmpty(avatarPath)) {
-            com.bumptech.glide.l.c(context).a(avatarPath)
-                    .d(R.drawable.default_square_four)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                    .a(holder.avatarImage); // 设置ImageView
+            com.bumptech.glide.Glide.with(context).load(avatarPath)
+                    .placeholder(R.drawable.default_square_four)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .into(holder.avatarImage); // 设置ImageView
         }
 
         if (!TextUtils.isEmpty(avatarName)) {
@@ -341,10 +341,10 @@ public class MyLooksAdapter extends BaseAdapter {
                     if (json.has("data")) {
 
                         holder.uploadTagLayout.setVisibility(View.VISIBLE);
-                        com.google.gson.e gson = new com.google.gson.e();
-                        Type type = new com.google.gson.b.a<List<UploadTagBean>>() {
-                        }.b();
-                        List<UploadTagBean> list = (List<UploadTagBean>) gson.a(json.getString("data"), type);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Type type = new com.google.gson.reflect.TypeToken<List<UploadTagBean>>() {
+                        }.getType();
+                        List<UploadTagBean> list = (List<UploadTagBean>) gson.fromJson(json.getString("data"), type);
 
                         for (int i = 0; i < list.size(); i++) {
 

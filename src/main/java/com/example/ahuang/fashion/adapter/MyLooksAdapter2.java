@@ -71,7 +71,7 @@ public class MyLooksAdapter2 extends BaseAdapter {
         }
         final MyLooksBean.DataBean.GoodsListBean bean = goods.get(position);
         String image = bean.getImage();
-        com.bumptech.glide.l.c(context).a(image).d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(image).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
         String name = bean.getName();
         holder.nameView.setText(name);
         String brandName = bean.getBrandName();

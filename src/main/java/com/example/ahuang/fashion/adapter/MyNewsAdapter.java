@@ -127,13 +127,13 @@ public class MyNewsAdapter extends BaseAdapter {
         final int thumbup_count = bean.getThumbsupCount();
 
         if (!TextUtils.isEmpty(path))
-            com.bumptech.glide.l.c(context).a(path).d(R.drawable.default_square_four).a(holder.backImage);
+            com.bumptech.glide.Glide.with(context).load(path).placeholder(R.drawable.default_square_four).into(holder.backImage);
         if (!TextUtils.isEmpty(name))
             holder.descView.setText(name);
 
         if (!TextUtils.isEmpty(avatar))
-            com.bumptech.glide.l.c(context).a(avatar).d(R.drawable.default_square_four)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)}).a(holder.avatarView);
+            com.bumptech.glide.Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).into(holder.avatarView);
         if (!TextUtils.isEmpty(userName))
             holder.userNameView.setText(userName);
 

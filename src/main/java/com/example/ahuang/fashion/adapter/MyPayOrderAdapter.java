@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.bean.MyPayOrderBean;
@@ -69,21 +69,21 @@ public class MyPayOrderAdapter extends RecyclerView.Adapter {
     public void bindHolder(final OrderViewHolder holder, int position) {
         String orderImage = items.get(position).getThumbnail();
 
-        l.c(context)
-                .a(orderImage)
-                .d(R.drawable.default_square_four)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(holder.orderImage);
+        Glide.with(context)
+                .load(orderImage)
+                .placeholder(R.drawable.default_square_four)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.orderImage);
 
         // The click listener is attached only while one is set. Rows bound before
         // setOnItemClickListener get none until they are bound again.
         if (listener != null) {
             //设置监听
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int n = holder.e();
-                    listener.onItemClick(holder.a, n);
+                    int n = holder.getLayoutPosition();
+                    listener.onItemClick(holder.itemView, n);
                 }
 
 

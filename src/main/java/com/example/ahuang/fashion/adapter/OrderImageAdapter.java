@@ -62,11 +62,11 @@ public class OrderImageAdapter extends RecyclerView.Adapter {
         String thumbnail_url = items.get(position).getThumbnail();
         if (!TextUtils.isEmpty(thumbnail_url)) {
             Glide.with(context).load(thumbnail_url).
-                    d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                    placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).
                     into(holder.imageView);
         } else {
             Glide.with(context).load(Integer.valueOf(R.drawable.default_square_four)).
-                    d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                    placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).
                     into(holder.imageView);
         }
         // The listener is attached only to holders bound after setOnItemClickListener. Rows bound
@@ -75,7 +75,7 @@ public class OrderImageAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapter_position = holder.e();
+                    int adapter_position = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, adapter_position);
                 }
             });

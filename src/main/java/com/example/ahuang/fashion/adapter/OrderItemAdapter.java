@@ -102,7 +102,7 @@ public class OrderItemAdapter extends BaseAdapter {
         String thumbnail_url = item.getThumbnail();
         if (!TextUtils.isEmpty(thumbnail_url)) {
             Glide.with(context).load(thumbnail_url).
-                    d(R.drawable.default_square_four).into(holder.thumbnailView);
+                    placeholder(R.drawable.default_square_four).into(holder.thumbnailView);
         }
 
         String cloth_name = item.getProduct().getName();
@@ -126,7 +126,7 @@ public class OrderItemAdapter extends BaseAdapter {
         holder.sizeView.setText("尺码  " + specification);
 
         String color_url = item.getProduct().getColorPicture();
-        Glide.with(context).load(color_url).d(
+        Glide.with(context).load(color_url).placeholder(
                 R.drawable.default_square_four).into(holder.colorView);
 
         String num = item.getQuantity() + "";

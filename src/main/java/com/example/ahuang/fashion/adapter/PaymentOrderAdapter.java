@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.bean.PaymentOrderBean;
 
@@ -103,10 +103,10 @@ public class PaymentOrderAdapter extends BaseAdapter {
         String microPic = itemListBean.getThumbnail();
         // An empty thumbnail URL leaves the image as it was.
         if (!TextUtils.isEmpty(microPic)) {
-            l.c(context)
-                    .a(microPic)
-                    .d(R.drawable.default_square_four)
-                    .a(paymentItemHolder.thumbnail);
+            Glide.with(context)
+                    .load(microPic)
+                    .placeholder(R.drawable.default_square_four)
+                    .into(paymentItemHolder.thumbnail);
         }
 
         String clothName = itemListBean.getProduct().getName();
@@ -132,10 +132,10 @@ public class PaymentOrderAdapter extends BaseAdapter {
         paymentItemHolder.sizeText.setText("尺码  " + size);
 
         String colorPic = itemListBean.getProduct().getColorPicture();//设置颜色的图片
-        l.c(context)
-                .a(colorPic)
-                .d(R.drawable.default_square_four)
-                .a(paymentItemHolder.colorImage);
+        Glide.with(context)
+                .load(colorPic)
+                .placeholder(R.drawable.default_square_four)
+                .into(paymentItemHolder.colorImage);
 
         // A quantity of 2 shows as "x2".
         String countCloth = itemListBean.getQuantity() + "";

@@ -71,8 +71,8 @@ public class PersonalCollocationAdapter extends BaseAdapter {
 
         // Requested on every call because a recycled cell still shows the previous image.
         String path = collocationList.get(position).getPath();
-        com.bumptech.glide.l.c(context).a(path).d(R.drawable.default_square_four).
-                a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(path).placeholder(R.drawable.default_square_four).
+                into(holder.image);
         return convertView;
     }
 

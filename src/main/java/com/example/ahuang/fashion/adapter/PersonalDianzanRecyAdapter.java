@@ -192,16 +192,16 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(path)) {
-                com.bumptech.glide.l.c(this.context).a(path).d(R.drawable.default_square_four).a(((TopicViewHolder) holder).backImage);
+                com.bumptech.glide.Glide.with(this.context).load(path).placeholder(R.drawable.default_square_four).into(((TopicViewHolder) holder).backImage);
             }
             if (!TextUtils.isEmpty(name)) {
                 ((TopicViewHolder) holder).descText.setText(name);
             }
             if (!TextUtils.isEmpty(avatar)) {
-                com.bumptech.glide.l.c(this.context).a(avatar)
-                        .d(R.drawable.default_square_four)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(this.context)})
-                        .a(((TopicViewHolder) holder).avatarImage);
+                com.bumptech.glide.Glide.with(this.context).load(avatar)
+                        .placeholder(R.drawable.default_square_four)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this.context)})
+                        .into(((TopicViewHolder) holder).avatarImage);
             }
             if (!TextUtils.isEmpty(memberName)) {
                 ((TopicViewHolder) holder).nameText.setText(memberName);
@@ -305,7 +305,7 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(path)) {
-                com.bumptech.glide.l.c(this.context).a(path).d(R.drawable.default_square_four).a(((LooksViewHolder) holder).coverImage);
+                com.bumptech.glide.Glide.with(this.context).load(path).placeholder(R.drawable.default_square_four).into(((LooksViewHolder) holder).coverImage);
             }
 
             ((LooksViewHolder) holder).goodsListView.setAdapter(new DianzanGoodsAdapter(this.context, goodsList));
@@ -351,10 +351,10 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             if (!TextUtils.isEmpty(avatar)) {
-                com.bumptech.glide.l.c(this.context).a(avatar)
-                        .d(R.drawable.default_square_four)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(this.context)})
-                        .a(((LooksViewHolder) holder).avatarImage);
+                com.bumptech.glide.Glide.with(this.context).load(avatar)
+                        .placeholder(R.drawable.default_square_four)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this.context)})
+                        .into(((LooksViewHolder) holder).avatarImage);
             }
             if (!TextUtils.isEmpty(memberName)) {
                 ((LooksViewHolder) holder).avatarName.setText(memberName);
@@ -460,7 +460,7 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((CollectionViewHolder) holder).numberText.setText(data.getCollocationCount() + "个搭配");
             }
             if(!TextUtils.isEmpty(data.getPath())) {
-                com.bumptech.glide.l.c(this.context).a(data.getPath()).d(R.drawable.default_square_four).a(((CollectionViewHolder) holder).coverImage);
+                com.bumptech.glide.Glide.with(this.context).load(data.getPath()).placeholder(R.drawable.default_square_four).into(((CollectionViewHolder) holder).coverImage);
             }
             ((CollectionViewHolder) holder).gridView.setAdapter(new CollectionImageAdapter(this.context, data.getCollocationList()));
             ((CollectionViewHolder) holder).gridView.setHorizontalSpacing(1);
@@ -472,8 +472,8 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
                 // is non-empty and that path is set. DiskCacheStrategy.SOURCE keeps the downloaded
                 // source data in the disk cache.
                 if (!TextUtils.isEmpty(data.getCollocationList().get(0).getPath())) {
-                    com.bumptech.glide.l.c(this.context).a(data.getCollocationList().get(0).getPath())
-                            .d(R.drawable.default_square_four).a(DiskCacheStrategy.SOURCE).a(((CollectionViewHolder) holder).secondImage);
+                    com.bumptech.glide.Glide.with(this.context).load(data.getCollocationList().get(0).getPath())
+                            .placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((CollectionViewHolder) holder).secondImage);
                 }
             }
 
@@ -581,12 +581,12 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     // The collocation's path and its memberPO avatar are loaded without empty
                     // checks, unlike the guarded loads elsewhere. memberPO must be non-null.
-                    com.bumptech.glide.l.c(this.context).a(data.getCollocationList().get(i-1).getPath()).d(R.drawable.default_square_four).a(itemIcon);
+                    com.bumptech.glide.Glide.with(this.context).load(data.getCollocationList().get(i-1).getPath()).placeholder(R.drawable.default_square_four).into(itemIcon);
 
-                    com.bumptech.glide.l.c(this.context).a(data.getCollocationList().get(i-1).getMemberPO().getAvatar())
-                            .d(R.drawable.default_square_four)
-                            .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(this.context)})
-                            .a(itemHead);
+                    com.bumptech.glide.Glide.with(this.context).load(data.getCollocationList().get(i-1).getMemberPO().getAvatar())
+                            .placeholder(R.drawable.default_square_four)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this.context)})
+                            .into(itemHead);
 
                     itemTitle.setText(data.getCollocationList().get(i-1).getName());
                     itemName.setText(data.getCollocationList().get(i-1).getAuter());
@@ -616,10 +616,10 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             if (!TextUtils.isEmpty(data.getMember().getAvatar())) {
-                com.bumptech.glide.l.c(this.context).a(data.getMember().getAvatar())
-                        .d(R.drawable.default_square_four)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(this.context)})
-                        .a(((CollectionViewHolder) holder).avatarImage);
+                com.bumptech.glide.Glide.with(this.context).load(data.getMember().getAvatar())
+                        .placeholder(R.drawable.default_square_four)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this.context)})
+                        .into(((CollectionViewHolder) holder).avatarImage);
             }
             if (!TextUtils.isEmpty(data.getMember().getName())) {
                 ((CollectionViewHolder) holder).avatarName.setText(data.getMember().getName());

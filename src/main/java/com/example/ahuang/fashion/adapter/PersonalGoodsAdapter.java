@@ -81,8 +81,8 @@ public class PersonalGoodsAdapter extends BaseAdapter {
         // Every field is reset here because a recycled row still carries the last item's content.
         PersonalPublishBean.DataBeanX.DataBean.GoodsListBean bean = goodsList.get(position);
         String image = bean.getImage();
-        com.bumptech.glide.l.c(context).a(image).d(R.drawable.default_square_four).
-                a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(image).placeholder(R.drawable.default_square_four).
+                into(holder.image);
 
         String name = bean.getName();
         holder.nameText.setText(name);

@@ -103,10 +103,10 @@ public class ProductAdapter4 extends RecyclerView.Adapter {
         String path = product.getImage();
         // With an empty path, no load is started for this row.
         if (!TextUtils.isEmpty(path)) {
-            com.bumptech.glide.l.c(context).a(path)
-                    .d(R.drawable.default_square_four)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(holder.productImage);
+            com.bumptech.glide.Glide.with(context).load(path)
+                    .placeholder(R.drawable.default_square_four)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(holder.productImage);
         }
         String name = product.getName();
         // An empty name or brand leaves the text view as it was.

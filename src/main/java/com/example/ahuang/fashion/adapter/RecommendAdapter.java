@@ -128,7 +128,7 @@ public class RecommendAdapter extends RecyclerView.Adapter{
 
         // DiskCacheStrategy.SOURCE keeps the downloaded original on disk rather than the resized
         // result.
-        Glide.with(context).load(largeImage).d(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.goodsImage);
+        Glide.with(context).load(largeImage).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.goodsImage);
 
         holder.nameText.setText(name);
         holder.brandText.setText(brandName);

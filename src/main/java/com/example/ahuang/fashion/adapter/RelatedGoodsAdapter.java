@@ -86,7 +86,7 @@ public class RelatedGoodsAdapter extends RecyclerView.Adapter<RelatedGoodsAdapte
     @Override
     public void onBindViewHolder(RelatedViewHolder holder, final int position) {
         String url = relationGoods.get(position).getThumbnail();
-        com.bumptech.glide.l.c(context).a(url).d(R.drawable.default_square_four).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.default_square_four).into(holder.imageView);
 
         // The id is read at click time using the position captured at bind. It is sent as a string
         // extra under "goods_id", the same key the cart adapter uses.

@@ -78,13 +78,13 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
             url = scenes.get(position).getImage();
         }
         final SceneViewHolder viewHolder=holder;
-        Glide.with(context).load(url).d(R.drawable.default_square_four).into(holder.imageView);
+        Glide.with(context).load(url).placeholder(R.drawable.default_square_four).into(holder.imageView);
         // A listener set after an item is bound only reaches items bound later.
         if (listener != null) {
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(viewHolder.imageView, viewHolder.e());
+                    listener.onItemClick(viewHolder.imageView, viewHolder.getLayoutPosition());
                 }
             });
         }

@@ -200,7 +200,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     @Override
     public void onBindViewHolder(final CartViewHolder holder, final int position) {
         String smallImage = items.get(position).getThumbnail();
-        com.bumptech.glide.l.c(context).a(smallImage).d(R.drawable.default_square_four).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(smallImage).placeholder(R.drawable.default_square_four).into(holder.imageView);
 
         boolean marketable = items.get(position).getProduct().isMarketable();
         boolean isSoldOut = items.get(position).getProduct().isSoldOut();
@@ -265,7 +265,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 
         String colorImage = items.get(position).getProduct().getColorPicture();
 
-        com.bumptech.glide.l.c(context).a(colorImage).d(R.drawable.default_square_four).a(holder.colorView);
+        com.bumptech.glide.Glide.with(context).load(colorImage).placeholder(R.drawable.default_square_four).into(holder.colorView);
 
         int quantity = items.get(position).getQuantity();
         holder.numberView.setText("" + quantity);

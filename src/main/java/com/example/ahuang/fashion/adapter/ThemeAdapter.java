@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.bean.PublishLooksMyThemeBean;
 
@@ -71,7 +71,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
     @Override
     public void onBindViewHolder(ThemeViewHolder holder, final int position) {
-        l.c(context).a(themes.get(position).getImage()).d(R.drawable.default_square_two).a(holder.picView);
+        Glide.with(context).load(themes.get(position).getImage()).placeholder(R.drawable.default_square_two).into(holder.picView);
 
         holder.titleView.setText(themes.get(position).getTitle());
         holder.infoView.setText(themes.get(position).getMemo());

@@ -114,11 +114,11 @@ public class UploadGoodsAdapter extends RecyclerView.Adapter {
 
         // Any failure while binding is printed, and the row is left partly filled.
         try {
-            Glide.c(context).
-                    a(goodsList.get(position).getImage()).
-                    d(R.drawable.default_square_four).
-                    j(R.drawable.default_square_four).
-                    a(holder.picImage);
+            Glide.with(context).
+                    load(goodsList.get(position).getImage()).
+                    placeholder(R.drawable.default_square_four).
+                    error(R.drawable.default_square_four).
+                    into(holder.picImage);
 
             // 商品标题
             holder.titleText.setText(goodsList.get(position).getName());

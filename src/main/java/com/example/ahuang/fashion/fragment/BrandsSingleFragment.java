@@ -164,7 +164,7 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
                         break;
                     case 1:
                         adapter.setData(brandItems);
-                        recyclerView.B();
+                        recyclerView.refreshComplete();
                         // After a full reload the brand header values are fetched again too.
                         loadBrandInfo();
                         break;
@@ -172,12 +172,12 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
                         // A page with fewer than the 10 requested rows is the sign that the server
                         // has nothing further to page through.
                         if (brandItems.size() < 10) {
-                            recyclerView.A();
+                            recyclerView.noMoreLoading();
                         }
                         // brandItems holds only the newly fetched page here, so it is appended
                         // rather than replacing the list.
                         adapter.addData(brandItems);
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                         break;
                     case 3:
                         // The token is read again, not taken from the field, so a login completed
@@ -295,9 +295,9 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
     }
 
     private void setLoadMoreListener() {
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 // After 1000 ms the list is cleared and paging restarts from offset 0 in mode 1,
                 // which reuses the existing adapter.
                 new Handler().postDelayed(new Runnable() {
@@ -312,7 +312,7 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 // The offset is advanced by one page of 10 before the request (0 → 10 → 20). The
                 // failure callbacks roll it back.
                 new Handler().postDelayed(new Runnable() {

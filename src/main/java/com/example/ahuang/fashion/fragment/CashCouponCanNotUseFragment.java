@@ -92,7 +92,7 @@ public class CashCouponCanNotUseFragment extends Fragment implements View.OnClic
                         // fetched by the refresh.
                         couponAdapter.setData(coupons);
                         couponAdapter.notifyDataSetChanged();
-                        recyclerView.B();
+                        recyclerView.refreshComplete();
                         break;
                     case 2:
                         // An empty list shows the placeholder image, and any non-empty list hides
@@ -154,9 +154,9 @@ public class CashCouponCanNotUseFragment extends Fragment implements View.OnClic
     }
 
     private void setLoadingListener() {
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 // After 1000 ms the list is cleared and the full coupon list is requested again in
                 // mode 1.
                 new Handler().postDelayed(new Runnable() {
@@ -170,7 +170,7 @@ public class CashCouponCanNotUseFragment extends Fragment implements View.OnClic
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
 
             }
         });

@@ -96,7 +96,7 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
         exchangeButton = (TextView) topView.findViewById(R.id.btn_exchange);
         exchangeButton.setOnClickListener(this);
         couponRecycler = (XRecyclerView) rootView.findViewById(R.id.coupon_can_use_Recycler);
-        couponRecycler.j(topView);
+        couponRecycler.addHeaderView(topView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         couponRecycler.setLayoutManager(linearLayoutManager);
         couponRecycler.setRefreshProgressStyle(22);
@@ -164,9 +164,9 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
 
     private void initListeners() {
         //XRecyclerView下拉刷新监听
-        couponRecycler.setLoadingListener(new XRecyclerView.a() {
+        couponRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 //下拉刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -180,7 +180,7 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
                 },1000L);
             }
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 //不需要进行上拉加载
             }
         });
@@ -272,14 +272,14 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
                     // Messages 1 and 2 assume that message 0 already created the adapter.
                     adapter.refreshData(couponList);
                     adapter.notifyDataSetChanged();
-                    couponRecycler.B();
+                    couponRecycler.refreshComplete();
                     break;
 
                 case 2://兑换成功后刷新数据
                     AppUtils.showToast(getActivity(),"兑换成功！");
                     adapter.refreshData(couponList);
                     adapter.notifyDataSetChanged();
-                    couponRecycler.B();
+                    couponRecycler.refreshComplete();
                     break;
                 case 3://兑换失败后弹出Toast
                     if (getActivity() == null) {

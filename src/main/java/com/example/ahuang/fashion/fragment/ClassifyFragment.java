@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
@@ -156,14 +156,14 @@ public class ClassifyFragment extends Fragment implements OnPageChangeListener,V
 	 * Serves pages straight from fragments, so page 0 is the classify page and page 1 the brand
 	 * page, in the same order as tabs.
 	 */
-	class ClassifyPagerAdapter extends af {
+	class ClassifyPagerAdapter extends FragmentPagerAdapter {
 
 		public ClassifyPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 		@Override

@@ -54,7 +54,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * This class is built only through this constructor, which takes the context, the user id and the
@@ -156,13 +156,13 @@ public class EShopPublishFragment extends Fragment
                     // On refresh the adapter gets just the new first page.
                     adapter.setData(dataList);
                     adapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 0x02:
                     emptyImage.setVisibility(View.GONE);
                     // Load-more hands the adapter only the page that just arrived.
                     adapter.appendData(dataList);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
                 case 0x03:
 
@@ -517,7 +517,7 @@ public class EShopPublishFragment extends Fragment
                     @Override
                     public void run()
                     {
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                         loadType = 2;
                         // The page is advanced before the request. After the first load-more, page
                         // 2 is requested with page size 10, which means items 11 to 20.
@@ -889,10 +889,10 @@ public class EShopPublishFragment extends Fragment
                     break;
             }
             String cancelUrl = mUrl + id + "/";
-            r body = new r.a()
-                    .a("token", token)
-                    .a("appVersion", appVersion)
-                    .a();
+            FormBody body = new FormBody.Builder()
+                    .add("token", token)
+                    .add("appVersion", appVersion)
+                    .build();
             HttpUtils.getInstance(getContext()).request(2, cancelUrl, body, new HttpUtils.HttpCallback()
             {
                 @Override

@@ -296,7 +296,7 @@ public class EShopRecommendFragment extends Fragment implements View.OnClickList
                             recyclerView.setVisibility(View.VISIBLE);
                             productAdapter.setProducts(products);
                             productAdapter.notifyDataSetChanged();
-                            recyclerView.B();
+                            recyclerView.refreshComplete();
 
                             // The adapter gets this handler so it can post messages such as 4 back
                             // here.
@@ -306,7 +306,7 @@ public class EShopRecommendFragment extends Fragment implements View.OnClickList
                     case 2:
                         //增量显示商品列表
                         productAdapter.addProducts(products);
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                         break;
                     case 4:
                         //点赞：未登录时跳转登录页
@@ -337,10 +337,10 @@ public class EShopRecommendFragment extends Fragment implements View.OnClickList
                         // page again.
                         if(pageNumber>1){
                             pageNumber--;
-                            recyclerView.y();
+                            recyclerView.loadMoreComplete();
                         }
                         else{
-                            recyclerView.B();
+                            recyclerView.refreshComplete();
                         }
                         break;
                     case 7:

@@ -316,11 +316,11 @@ public class FindPassWordEmailFragment extends Fragment implements View.OnClickL
 
 
         // Form fields for the send request. The email flow also sends smsType "findpassword".
-        okhttp3.r formBody = new okhttp3.r.a()
-                .a("email", email)
-                .a("type", "android")
-                .a("smsType", "findpassword")
-                .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("email", email)
+                .add("type", "android")
+                .add("smsType", "findpassword")
+                .build();
 
         HttpUtils.getInstance(getContext())
                 .post("https://shop.example/api/v5/mail/sendMailCode.jhtml", formBody, new HttpUtils.HttpCallback() {
@@ -359,12 +359,12 @@ public class FindPassWordEmailFragment extends Fragment implements View.OnClickL
 
         String code = codeInput.getText().toString().trim();
 
-        okhttp3.r formBody = new okhttp3.r.a()
-                .a("email",email)
-                .a("code",code)
-                .a("clientType","android")
-                .a("smsType","findpassword")
-                .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("email",email)
+                .add("code",code)
+                .add("clientType","android")
+                .add("smsType","findpassword")
+                .build();
 
         HttpUtils.getInstance(getContext())
                 .post("https://shop.example/api/v5/password/checkEmaile.jhtml", formBody, new HttpUtils.HttpCallback() {

@@ -245,7 +245,7 @@ public class FindPassWordPhoneFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onResponse(JSONObject response) {
                         LogUtils.log(response.toString());
-                        com.google.gson.e gson = new com.google.gson.e();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
                         try {
                             String msg = response.getString("msg");
                             int state = response.getInt("state");
@@ -323,7 +323,7 @@ public class FindPassWordPhoneFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onResponse(JSONObject response) {
                         LogUtils.log(response.toString());
-                        com.google.gson.e gson = new com.google.gson.e();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
                         try {
                             String msg = response.getString("msg");
                             int state = response.getInt("state");

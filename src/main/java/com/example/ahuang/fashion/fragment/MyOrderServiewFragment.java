@@ -25,7 +25,7 @@ import com.example.ahuang.fashion.view.PullToRefreshView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -229,10 +229,10 @@ public class MyOrderServiewFragment extends Fragment implements View.OnClickList
         // The adapter's cancel listener sets selectedId just before this call. It is used both in
         // the path and as the id field.
         String url = "https://shop.example/api/v5/member/returns/cancel/" + selectedId + ".jhtml";
-        r formBody = new r.a()
-                .a("id", selectedId)
-                .a("token", token)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("id", selectedId)
+                .add("token", token)
+                .build();
         HttpUtils.getInstance(getContext()).post(url, formBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String s) {

@@ -37,7 +37,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -352,11 +352,11 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
                 break;
         }
 
-        r body = new r.a()
-                .a("token", token)
-                .a("orderSn", orderSn)
-                .a("reason", encodeReason)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("token", token)
+                .add("orderSn", orderSn)
+                .add("reason", encodeReason)
+                .build();
 
         HttpUtils.getInstance(getContext()).post(url, body, new HttpUtils.HttpCallback() {
             @Override

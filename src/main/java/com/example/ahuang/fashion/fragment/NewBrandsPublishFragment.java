@@ -89,17 +89,17 @@ public class NewBrandsPublishFragment extends Fragment {
                     emptyView.setVisibility(View.GONE);
                     adapter.setData(dataList);
                     adapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 //加载
                 case 2:
                     emptyView.setVisibility(View.GONE);
                     // A page shorter than pageSize marks the end of the list.
                     if (dataList.size() < 10) {
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     }
                     adapter.appendData(dataList);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
                 // 数据异常
                 case 10:

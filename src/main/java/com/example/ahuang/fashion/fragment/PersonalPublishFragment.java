@@ -44,7 +44,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * Suppressed because this fragment takes its context and user id through a constructor with
@@ -128,17 +128,17 @@ public class PersonalPublishFragment extends Fragment {
                     emptyView.setVisibility(View.GONE);
                     adapter.setData(pageItems);
                     adapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 // data loading more.
                 case 2:
                     emptyView.setVisibility(View.GONE);
                     // An appended page shorter than pageSize (10) is the last page.
                     if (pageItems.size() < 10) {
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     }
                     adapter.addData(pageItems);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
 
                 case 3:
@@ -490,10 +490,10 @@ public class PersonalPublishFragment extends Fragment {
             // The id becomes the last path segment. For example, id 42 appends "42/".
             String address = host + id + "/";
 
-            r requestBody = new r.a()
-                    .a("token", token)
-                    .a("appVersion", appVersion)
-                    .a();
+            FormBody requestBody = new FormBody.Builder()
+                    .add("token", token)
+                    .add("appVersion", appVersion)
+                    .build();
 
             HttpUtils.getInstance(getContext()).request(2, address,
                     requestBody, new HttpUtils.HttpCallback() {

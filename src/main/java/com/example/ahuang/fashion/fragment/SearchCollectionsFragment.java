@@ -192,7 +192,7 @@ public class SearchCollectionsFragment extends Fragment implements View.OnClickL
                     // 7 items means no further page.
                     if (dataList.size() < 10) {
                         // 没有更多数据加载
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     }
                     // 加载更多数据完成
                     adapter.addData(dataList);

@@ -111,15 +111,15 @@ public class SearchInformFragment extends Fragment implements View.OnClickListen
                 case 1:
                     adapter.setInforms(informList);
                     adapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 2:
                     // A page with fewer than 10 items is treated as the last one. The 10 matches
                     // pagesize in the request URL.
                     if(informList.size() < 10)
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     adapter.addInforms(informList);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
                 case 3://点赞
                     // The token is read again rather than taken from the cached field, so a login
@@ -160,9 +160,9 @@ public class SearchInformFragment extends Fragment implements View.OnClickListen
     }
 
     private void initListeners() {
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 // Both listeners wait 1000 ms on a new Handler before requesting.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -178,7 +178,7 @@ public class SearchInformFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

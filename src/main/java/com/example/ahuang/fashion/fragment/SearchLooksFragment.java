@@ -96,15 +96,15 @@ public class SearchLooksFragment extends Fragment implements View.OnClickListene
                 case 1:
                     adapter.setLooks(dataList);
                     adapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 2:
                     // Fewer than 10 items marks the last page, matching pagesize=10 in the
                     // request.
                     if(dataList.size() < 10)
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     adapter.addLooks(dataList);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
             }
             super.handleMessage(msg);
@@ -124,9 +124,9 @@ public class SearchLooksFragment extends Fragment implements View.OnClickListene
     }
 
     private void initListeners() {
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -140,7 +140,7 @@ public class SearchLooksFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -93,14 +93,14 @@ public class SearchSingleFragment extends Fragment implements View.OnClickListen
                 case 1:
                     adapter.setData(dataList);
                     adapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 2:
                     // A page under 10 items is taken as the last, matching pagesize=10.
                     if(dataList.size() < 10)
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     adapter.appendData(dataList);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
             }
             super.handleMessage(msg);
@@ -121,9 +121,9 @@ public class SearchSingleFragment extends Fragment implements View.OnClickListen
     }
 
     private void initListeners() {
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -137,7 +137,7 @@ public class SearchSingleFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

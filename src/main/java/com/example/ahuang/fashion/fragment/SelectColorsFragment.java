@@ -124,8 +124,8 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
 
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.colors_Recycler);
 
-        recyclerView.j(headerView);
-        recyclerView.k(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFootView(footerView);
 
         // Two columns per row.
         layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -345,7 +345,7 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
 
                     colorAdapter.notifyDataSetChanged();
 
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
 
                     break;
 
@@ -366,10 +366,10 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
      */
     private void initLoadMore() {
 
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void b_() {
+            public void onRefresh() {
 
                 // After 1000 ms, empties answers and reloads with page 1, so the response goes
                 // through case 1.
@@ -388,7 +388,7 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {

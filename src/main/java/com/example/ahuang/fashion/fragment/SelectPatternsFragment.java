@@ -124,8 +124,8 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
 
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.colors_Recycler);
 
-        recyclerView.j(headerView);
-        recyclerView.k(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFootView(footerView);
 
         // Three columns per row, where the color screen uses two.
         layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -346,7 +346,7 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
 
                     patternAdapter.notifyDataSetChanged();
 
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
 
                     break;
 
@@ -367,10 +367,10 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
      */
     private void initLoadMore() {
 
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void b_() {
+            public void onRefresh() {
 
                 // After 1000 ms, empties answers and reloads with page 1, so the response goes
                 // through case 1.
@@ -389,7 +389,7 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {

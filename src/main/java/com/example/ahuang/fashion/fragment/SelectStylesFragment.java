@@ -117,7 +117,7 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
                     styleAdapter.setDataBean(dataBean);
                     styleIds = dataBean.getAnswered();
                     styleAdapter.notifyDataSetChanged();
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 2: // selected styles submitted, notify the parent handler
                     AppUtils.showToast(getActivity(), message);
@@ -165,8 +165,8 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
         // The footer button's clicks reach onClick under R.id.next.
         nextButton.setOnClickListener(this);
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.colors_Recycler);
-        recyclerView.j(headView);
-        recyclerView.k(footView);
+        recyclerView.addHeaderView(headView);
+        recyclerView.addFootView(footView);
         // With a span count of 1 the grid lays out a single column.
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -226,7 +226,7 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
     private void initListeners() {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 // After 1000 ms the current answers are cleared and the request is sent again as
                 // loadType 1. The response replaces answers, and message 1 hands the new list to
                 // the adapter.
@@ -241,7 +241,7 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -170,7 +170,7 @@ public class StickerView extends ImageView {
 		dragDetector.onTouchEvent(event);
 		alphaDetector.onTouchEvent(event);
 
-		switch (MotionEventCompat.a(event)) {
+		switch (MotionEventCompat.getActionMasked(event)) {
 			case MotionEvent.ACTION_DOWN:
 				downRawX = event.getRawX();
 				downRawY = event.getRawY();

@@ -273,13 +273,13 @@ public class CustomBackgroundActivity extends BaseActivity implements View.OnCli
                     colorAdapter.setColors(colorList);
                     backgroundAdapter.setBackgrounds(backgroundList);
                     if(pageNum == 1) {
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     break;
                 case 1:
                     backgroundAdapter.setBackgrounds(backgroundList);
                     if(pageNum == 1) {
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     break;
                 case 2:

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.BaseActivity;
@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
  * 发布搭配
@@ -197,8 +197,8 @@ public class PublishLooksActivity extends BaseActivity implements View.OnClickLi
             // Runs before the image is shown below, and rewrites the file at path in place with
             // the recompressed JPEG.
             saveImageAsBase64(imagePath);
-            l.c(this.getApplicationContext()).a(path)
-                    .j().f().b(R.color.color_f6).a(DiskCacheStrategy.ALL).a(picView);
+            Glide.with(this.getApplicationContext()).load(path)
+                    .asBitmap().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL).into(picView);
         }
         // These lists must exist before any code-1 message arrives, since addTheme and removeTheme
         // use them.
@@ -218,10 +218,10 @@ public class PublishLooksActivity extends BaseActivity implements View.OnClickLi
             if (themeBean != null && adapter != null) {
                 // Page 1 replaces the adapter's list, and later pages append to it.
                 if (pageNum == 1) {//下拉刷新
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     adapter.setThemes(themeBean.getData());
                 } else {//上拉加载
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     adapter.addThemes(themeBean.getData());
                 }
                 if (themeBean.getData().size() < 10) {
@@ -590,18 +590,18 @@ public class PublishLooksActivity extends BaseActivity implements View.OnClickLi
             LogUtils.d("themeIds : " + theme);
             // format is "jpg" because saveImageAsBase64 re-encodes the image as JPEG. theme
             // carries the comma-joined ids built above.
-            w formBody = new w.a()
-                    .a(w.e)
-                    .a("appVersion", appVersion)//版本号
-                    .a("token", token)
-                    .a("title", title)
-                    .a("brief", brief)
-                    .a("draft", draft)
-                    .a("theme", theme)
-                    .a("goods", goodsId)
-                    .a("image", imageBase64)
-                    .a("format", "jpg")
-                    .a();
+            MultipartBody formBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("appVersion", appVersion)//版本号
+                    .addFormDataPart("token", token)
+                    .addFormDataPart("title", title)
+                    .addFormDataPart("brief", brief)
+                    .addFormDataPart("draft", draft)
+                    .addFormDataPart("theme", theme)
+                    .addFormDataPart("goods", goodsId)
+                    .addFormDataPart("image", imageBase64)
+                    .addFormDataPart("format", "jpg")
+                    .build();
             HttpUtils.getInstance(this).post(path, formBody, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {

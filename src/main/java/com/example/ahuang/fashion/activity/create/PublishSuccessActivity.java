@@ -151,17 +151,17 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
                 config.setCheckedBoxDrawable(R.drawable.select_cb);
             }
 
-            com.luck.picture.lib.model.b.a(config);
-            com.luck.picture.lib.model.b.a().a(this, pictureCallback);
+            com.luck.picture.lib.model.PictureConfig.init(config);
+            com.luck.picture.lib.model.PictureConfig.getPictureConfig().openPhoto(this, pictureCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private com.luck.picture.lib.model.b.a pictureCallback = new com.luck.picture.lib.model.b.a() {
+    private com.luck.picture.lib.model.PictureConfig.OnSelectResultCallback pictureCallback = new com.luck.picture.lib.model.PictureConfig.OnSelectResultCallback() {
 
         @Override
-        public void a(List<LocalMedia> resultList) {
+        public void onSelectSuccess(List<LocalMedia> resultList) {
             // The result replaces the stored selection, which is passed back to the picker the
             // next time it opens.
             selectedMedia = resultList;

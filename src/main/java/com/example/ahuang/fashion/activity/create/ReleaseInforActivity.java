@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.BaseActivity;
 import com.luck.picture.lib.model.FunctionConfig;
-import com.luck.picture.lib.model.b;
+import com.luck.picture.lib.model.PictureConfig;
 import com.yalantis.ucrop.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -120,8 +120,8 @@ public class ReleaseInforActivity extends BaseActivity implements View.OnClickLi
                         config.setCheckedBoxDrawable(R.drawable.select_cb);
                     }
 
-                    b.a(config);
-                    b.a().a(context, resultCallback);
+                    PictureConfig.init(config);
+                    PictureConfig.getPictureConfig().openPhoto(context, resultCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -129,9 +129,9 @@ public class ReleaseInforActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private b.a resultCallback = new b.a() {
+    private PictureConfig.OnSelectResultCallback resultCallback = new PictureConfig.OnSelectResultCallback() {
         @Override
-        public void a(List<LocalMedia> resultList) {
+        public void onSelectSuccess(List<LocalMedia> resultList) {
             try {
                 // The new list replaces the old one, even when it is empty.
                 selectedMedia=resultList;
@@ -140,13 +140,13 @@ public class ReleaseInforActivity extends BaseActivity implements View.OnClickLi
                     // Only the first entry is shown, which fits maxSelectNum of 1. An empty list
                     // throws here, and the catch leaves the preview as it was.
                     String path = selectedMedia.get(0).getPath();
-                    l.c(getApplicationContext())
-                            .a(path)
-                            .j()
-                            .f()
-                            .b(R.color.color_f6)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(previewImage);
+                    Glide.with(getApplicationContext())
+                            .load(path)
+                            .asBitmap()
+                            .centerCrop()
+                            .placeholder(R.color.color_f6)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(previewImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -120,7 +120,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
         next.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new UploadGoodsAdapter(this);
         adapter.setHandler(handler);
@@ -153,13 +153,13 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             // With no extras the path is empty, and Glide then shows only the placeholder color.
             imagePath = "";
         }
-        Glide.c(getApplicationContext())
-                .a(imagePath)
-                .j()
-                .f()
-                .b(R.color.color_f6)
-                .a(DiskCacheStrategy.ALL)
-                .a(imageView);
+        Glide.with(getApplicationContext())
+                .load(imagePath)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.color.color_f6)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
         tagViews = new ArrayList<>();
         // -1 means the next picker result adds a new tag. Any other value is the view id of a tag
         // to replace.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -42,7 +42,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * 商家档案页，包括商品展示
@@ -293,10 +293,10 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
         {
             userData = userBean.getData();
             String url = userData.getAvatar();
-            Glide.with(this).load(url).d(R.drawable.default_square_four).a(new CircleCropTransformation(this)).into(avatarView);
+            Glide.with(this).load(url).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(this)).into(avatarView);
             if(!TextUtils.isEmpty(userData.getAttributeValue1()))
             {
-                Glide.with(this).load(userData.getAttributeValue1()).d(R.drawable.default_square_four).into(backgroundImage);
+                Glide.with(this).load(userData.getAttributeValue1()).placeholder(R.drawable.default_square_four).into(backgroundImage);
             }
 
             // 关注数量
@@ -420,7 +420,7 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
 
     }
 
-    class EShopPagerAdapter extends af
+    class EShopPagerAdapter extends FragmentPagerAdapter
     {
         public EShopPagerAdapter(FragmentManager fm)
         {
@@ -428,7 +428,7 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public Fragment a(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }
@@ -520,11 +520,11 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
                 String url="http://203.0.113.10:8762/inner_api/v1/social/follow/person/"+userId+"/"+personId;
                 Log.e("llh", "follow : "+url);
                 OkHttpClient client=new OkHttpClient();
-                r body=new r.a()
-                        .a("kind","person")
-                        .a("from_uid",userId)
-                        .a("pid",personId+"")
-                        .a();
+                FormBody body=new FormBody.Builder()
+                        .add("kind","person")
+                        .add("from_uid",userId)
+                        .add("pid",personId+"")
+                        .build();
                 Request request = null;
                 if(followAction==1)
                 {
@@ -532,7 +532,7 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
                 }
                 else
                 {
-                    request= new Request.Builder().url(url).a(body).build();
+                    request= new Request.Builder().url(url).post(body).build();
                 }
 
                 Response response=client.newCall(request).execute();

@@ -28,7 +28,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * 我的商品页面
@@ -224,8 +224,8 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
             // 使用系统默认的证书校验
             OkHttpClient client=new OkHttpClient();
 
-            r body=new r.a().a("token",token).a("id",goodsId).a();
-            Request request=new Request.Builder().url(url).a(body).build();
+            FormBody body=new FormBody.Builder().add("token",token).add("id",goodsId).build();
+            Request request=new Request.Builder().url(url).post(body).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -19,7 +19,7 @@ import com.example.ahuang.fashion.utils.PrefsManager;
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import okhttp3.r;
+import okhttp3.FormBody;
 
 /**
  * 关注查看页面
@@ -206,7 +206,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
             url = "https://shop.example/api/v5/member/subscribe/subscribeUser.jhtml";
         }
 
-        r requestBody = new r.a().a("appVersion", appVersion).a("id", "" + id).a("token", "" + token).a();
+        FormBody requestBody = new FormBody.Builder().add("appVersion", appVersion).add("id", "" + id).add("token", "" + token).build();
         HttpUtils.getInstance(this).post(url, requestBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
@@ -258,7 +258,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                             listView.setVisibility(View.VISIBLE);
                             adapter.setData(followingBean.getData());
                             adapter.notifyDataSetChanged();
-                            listView.B();
+                            listView.refreshComplete();
 
                             // A page shorter than 10 items is taken as the last one and turns
                             // load-more off, while a full page keeps it on. For example, a page of
@@ -274,7 +274,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                 case 1:     // 加载更多关注列表动态
                     // Appends to what the adapter already holds instead of replacing it.
                     adapter.addData(followingBean.getData());
-                    listView.y();
+                    listView.loadMoreComplete();
                     if(followingBean.getData().size() < 10) {
                         listView.setLoadingMoreEnabled(false);
                     } else {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.BaseActivity;
 import com.example.ahuang.fashion.bean.MemberGradeBean;
@@ -161,8 +161,8 @@ public class MemberDegreeActivity extends BaseActivity implements View.OnClickLi
         // 设置头像
         String avatarUrl = gradeData.getAvatar();
         if (!TextUtils.isEmpty(avatarUrl)) {
-            l.c(getApplicationContext()).a(avatarUrl).d(R.drawable.default_square_four)
-                    .a(new CircleCropTransformation(getApplicationContext())).a(avatarView);
+            Glide.with(getApplicationContext()).load(avatarUrl).placeholder(R.drawable.default_square_four)
+                    .transform(new CircleCropTransformation(getApplicationContext())).into(avatarView);
         }
 
         // 设置用户名
@@ -186,16 +186,16 @@ public class MemberDegreeActivity extends BaseActivity implements View.OnClickLi
 
         // 设置等级图标
         if (score >= 0 && score < 20000) {
-            l.c(getApplicationContext()).a(R.drawable.bronze_icon).d(R.drawable.default_square_four)
-                    .a(new CircleCropTransformation(getApplicationContext())).a(gradeIcon);
+            Glide.with(getApplicationContext()).load(R.drawable.bronze_icon).placeholder(R.drawable.default_square_four)
+                    .transform(new CircleCropTransformation(getApplicationContext())).into(gradeIcon);
             gradeDesc.setText("铜牌会员");
         } else if (score >= 20000 && score < 60000) {
-            l.c(getApplicationContext()).a(R.drawable.silver_icon).d(R.drawable.default_square_four)
-                    .a(new CircleCropTransformation(getApplicationContext())).a(gradeIcon);
+            Glide.with(getApplicationContext()).load(R.drawable.silver_icon).placeholder(R.drawable.default_square_four)
+                    .transform(new CircleCropTransformation(getApplicationContext())).into(gradeIcon);
             gradeDesc.setText("银牌会员");
         } else if (score >= 60000) {
-            l.c(getApplicationContext()).a(R.drawable.gold_icon).d(R.drawable.default_square_four)
-                    .a(new CircleCropTransformation(getApplicationContext())).a(gradeIcon);
+            Glide.with(getApplicationContext()).load(R.drawable.gold_icon).placeholder(R.drawable.default_square_four)
+                    .transform(new CircleCropTransformation(getApplicationContext())).into(gradeIcon);
             gradeDesc.setText("金牌会员");
         }
 

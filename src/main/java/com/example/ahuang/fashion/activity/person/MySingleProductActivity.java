@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -158,13 +158,13 @@ public class MySingleProductActivity extends BaseActivity implements ViewPager.O
     /**
      * 下面是FragmentPageAdapter
      */
-    class FragmentPageAdapter extends af {
+    class FragmentPageAdapter extends FragmentPagerAdapter {
         public FragmentPageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -269,7 +269,7 @@ public class PersonPublishActivity extends BaseActivity implements ViewPager.OnP
                             // The avatar is loaded only for a non-empty URL, with a placeholder,
                             // and cropped to a circle.
                             Glide.with(PersonPublishActivity.this).load(avatorUrl)
-                                    .d(R.drawable.default_square_four)
+                                    .placeholder(R.drawable.default_square_four)
                                     .transform(new CircleCropTransformation(PersonPublishActivity.this))
                                     .into(headerView);
                         }
@@ -380,13 +380,13 @@ public class PersonPublishActivity extends BaseActivity implements ViewPager.OnP
     /*
      * ViewPager适配器
      */
-    class FragmentAdapter extends af {
+    class FragmentAdapter extends FragmentPagerAdapter {
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -56,7 +56,7 @@ import com.example.ahuang.fashion.activity.person.MyLooksActivity;
 import com.example.ahuang.fashion.activity.person.MySingleProductActivity;
 import com.example.ahuang.fashion.adapter.AccountGridAdapter;
 import com.example.ahuang.fashion.adapter.MineListAdapter;
-import com.example.ahuang.fashion.api.ApiUrls;
+import com.example.ahuang.fashion.constants.ApiUrls;
 import com.example.ahuang.fashion.bean.ShopCartNumBean;
 import com.example.ahuang.fashion.bean.UserInfoBean;
 import com.example.ahuang.fashion.utils.AppUtils;

@@ -170,7 +170,7 @@ public class AssistantFragment extends Fragment implements
         recyclerView = (RecyclerView) rootView.findViewById(R.id.assistant_recyclerView);
         refreshButton = (Button) rootView.findViewById(R.id.refresh_btn);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         singleTab = (TextView) rootView.findViewById(R.id.assistant_single);
         singleTab.setTextColor(getResources().getColor(R.color.assistant_select));
@@ -466,12 +466,12 @@ public class AssistantFragment extends Fragment implements
             String tag = fragment.getTag();
             // swap in the rebuilt page under the old tag
             if (pageReloadFlags[position]) {
-                FragmentTransaction ft = fragmentManager.a();
-                ft.a(fragment);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(fragment);
                 fragment = pages.get(position);
-                ft.a(container.getId(), fragment, tag);
-                ft.e(fragment);
-                ft.h();
+                ft.add(container.getId(), fragment, tag);
+                ft.attach(fragment);
+                ft.commit();
             }
             // Both flags are cleared after each call, whichever position was requested.
             pageReloadFlags[0] = false;

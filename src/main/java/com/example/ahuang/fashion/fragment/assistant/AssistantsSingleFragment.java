@@ -158,7 +158,7 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.head_assistant_single_recy_layout, (ViewGroup) (rootView.findViewById(android.R.id.content)), false);
 
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.myRecycle);
-        recyclerView.j(headView);
+        recyclerView.addHeaderView(headView);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -179,9 +179,9 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
 
 
     private void initLoadingListener() {
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void b_() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -196,7 +196,7 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void c_() {
+            public void onLoadMore() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -389,14 +389,14 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
                     break;
                 case 1:
                     goodsAdapter.setList(goodsList);
-                    recyclerView.B();
+                    recyclerView.refreshComplete();
                     break;
                 case 2:
                     if (goodsList.size() < 10) {
-                        recyclerView.A();
+                        recyclerView.noMoreLoading();
                     }
                     goodsAdapter.addList(goodsList);
-                    recyclerView.y();
+                    recyclerView.loadMoreComplete();
                     break;
                 case 4:
                     // 点赞
@@ -443,18 +443,18 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
                 case 7:
                     AppUtils.showToast(getActivity(), "数据异常");
                     if (pageStart == 0) {
-                        recyclerView.B();
+                        recyclerView.refreshComplete();
                     } else {
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                     }
 
                     break;
                 case 8:
                     AppUtils.showToast(getActivity(), "网络异常");
                     if (pageStart == 0) {
-                        recyclerView.B();
+                        recyclerView.refreshComplete();
                     } else {
-                        recyclerView.y();
+                        recyclerView.loadMoreComplete();
                     }
                     break;
 

@@ -1,0 +1,7 @@
+package com.example.ahuang.fashion.bean;
+
+public class CartEditBean {
+
+    public static class DataBean {
+    }
+}

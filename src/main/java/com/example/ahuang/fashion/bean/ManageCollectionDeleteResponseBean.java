@@ -1,0 +1,4 @@
+package com.example.ahuang.fashion.bean;
+
+public class ManageCollectionDeleteResponseBean {
+}
