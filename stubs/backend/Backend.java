@@ -137,12 +137,7 @@ public final class Backend {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
-        SSLContext context;
-        try {
-            context = SSLContext.getInstance("TLS", "SunJSSE");
-        } catch (Exception e) {
-            context = SSLContext.getInstance("TLS");
-        }
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         tls = context.getSocketFactory();
         server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
@@ -275,15 +270,20 @@ public final class Backend {
             if (!route.path.matcher(request.path).matches()) {
                 continue;
             }
+            boolean holds = true;
             for (String[] need : route.needs) {
-                String value = request.param(need[0]);
+                String value = request.param(need[0]) == null ? "" : request.param(need[0]);
                 boolean known = false;
                 for (int i = 1; i < need.length; i++) {
                     known |= need[i].equals(value);
                 }
-                if (!known) {
-                    return route.otherwise;
-                }
+                holds &= known;
+            }
+            if (!holds && route.otherwise == null) {
+                continue;
+            }
+            if (!holds) {
+                return route.otherwise;
             }
             return paid && route.paid != null ? route.paid : route.file;
         }
@@ -306,6 +306,7 @@ public final class Backend {
     /*
      * One route a line: METHOD HOST PATH FILE [need=PARAM:v1|v2 ...] [else=FILE] [paid=FILE].
      * METHOD and HOST may be *, PATH is matched whole and * in it stands for any run of characters.
+     * A failed need answers the else file, or without one leaves the request to the next route.
      */
     private static List<Route> loadRoutes(String text) {
         List<Route> list = new ArrayList<>();

@@ -57,7 +57,7 @@ public class ChatClient {
         return currentUser != null;
     }
 
-    public synchronized String currentUserName() {
+    synchronized String currentUserName() {
         return currentUser;
     }
 

@@ -1,4 +1,5 @@
-// Stands in for a Hyphenate chat message: a text to a recipient, with an optional order card.
+// Stands in for a Hyphenate chat message: a text with an optional order card. All messages go to
+// the one customer-service conversation.
 package com.hyphenate.chat;
 
 import com.hyphenate.helpdesk.model.OrderInfo;
@@ -6,17 +7,15 @@ import com.hyphenate.helpdesk.model.OrderInfo;
 public class Message {
 
     private final String text;
-    private final String to;
     private String from;
     private OrderInfo orderInfo;
 
-    private Message(String text, String to) {
+    private Message(String text) {
         this.text = text;
-        this.to = to;
     }
 
     public static Message createTxtSendMessage(String text, String to) {
-        return new Message(text, to);
+        return new Message(text);
     }
 
     public void addContent(OrderInfo info) {
@@ -25,14 +24,6 @@ public class Message {
 
     void setFrom(String from) {
         this.from = from;
-    }
-
-    public String getFrom() {
-        return from;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     @Override

@@ -206,7 +206,7 @@ public class XRecyclerView extends RecyclerView {
             lastY = e.getRawY();
             int height = refreshHeader.getLayoutParams().height;
             if (pullRefreshEnabled && loadingListener != null && !refreshing
-                    && refreshHeader.getParent() != null && !canScrollVertically(-1)
+                    && refreshHeader.getParent() != null && refreshHeader.getTop() >= getPaddingTop()
                     && (dy > 0 || height > 0)) {
                 setHeaderHeight(Math.max(0, height + (int) (dy / 2)));
                 return true;

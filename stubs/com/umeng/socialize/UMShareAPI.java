@@ -15,6 +15,9 @@ public class UMShareAPI {
     /** The action code reported with a removed authorization. */
     public static final int ACTION_DELETE = 1;
 
+    /** The action code reported with a sign-in. */
+    public static final int ACTION_AUTH = 0;
+
     private static UMShareAPI instance;
 
     public static synchronized UMShareAPI get(Context context) {
@@ -31,6 +34,13 @@ public class UMShareAPI {
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         if (listener != null) {
             listener.onComplete(platform, ACTION_DELETE, new HashMap<String, String>());
+        }
+    }
+
+    /** No platform app is installed to sign in with, so a sign-in always ends cancelled. */
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        if (listener != null) {
+            listener.onCancel(platform, ACTION_AUTH);
         }
     }
 

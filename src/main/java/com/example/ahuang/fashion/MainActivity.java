@@ -33,7 +33,7 @@ import com.example.ahuang.fashion.bean.CheckTokenBean;
 import com.example.ahuang.fashion.bean.HomePopBean;
 import com.example.ahuang.fashion.fragment.ClassifyFragment;
 import com.example.ahuang.fashion.fragment.HomePageFragment;
-import com.example.ahuang.fashion.fragment.MyDiary.MyDiarysFragment;
+import com.example.ahuang.fashion.fragment.MyDiary.MyDiaryFragment;
 import com.example.ahuang.fashion.fragment.assistant.AssistantFragment;
 import com.example.ahuang.fashion.utils.HttpUtils;
 import com.example.ahuang.fashion.utils.LogUtils;
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int screenWidth;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private MyDiarysFragment myDiarysFragment;
+    private MyDiaryFragment myDiarysFragment;
     private boolean loggedIn = false;
     private String appVersion;
     private List<String> androidVersions;
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 3:
                 if (myDiarysFragment == null) {
-                    myDiarysFragment = new MyDiarysFragment();
+                    myDiarysFragment = new MyDiaryFragment();
                     fragmentTransaction.add(R.id.realtabcontent, myDiarysFragment);
                 } else {
                     fragmentTransaction.show(myDiarysFragment);

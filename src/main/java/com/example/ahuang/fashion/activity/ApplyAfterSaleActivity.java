@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import com.google.gson.Gson;
 
 //申请售后
-public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener{
+public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener{
 
     /**
      * Closes the screen without submitting.

@@ -462,7 +462,7 @@ public class BrandDetailsActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void setBrandName(String brandName) {
+    public void setName(String brandName) {
         // brandName must be non-null. The text is rewritten only when it differs.
         if (!brandName.equals(brandNameView.getText()))
             brandNameView.setText(brandName);

@@ -880,9 +880,9 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                     break;
                 case 16:
                     Intent intent = new Intent();
-                    intent.putExtra(EShopPublishFragment.DELETED_ID_KEY, msg.arg1);
+                    intent.putExtra(EShopPublishFragment.ID_EXTRA, msg.arg1);
                     // The caller receives result code 0 (the value of RESULT_CANCELED) with the
-                    // deleted collection's id under DELETED_ID_KEY.
+                    // deleted collection's id under ID_EXTRA.
                     setResult(0, intent);
                     finish();
                     break;

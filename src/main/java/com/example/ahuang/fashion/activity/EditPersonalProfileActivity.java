@@ -52,7 +52,7 @@ import okhttp3.FormBody;
  * back through onActivityResult, keyed by request code. Network replies reach the views through
  * messageHandler.
  */
-public class EditPersonalProfileActivity extends BaseActivity implements View.OnClickListener,PullToRefreshView.OnFooterLoadListener {
+public class EditPersonalProfileActivity extends BaseActivity implements View.OnClickListener,PullToRefreshView.OnHeaderRefreshListener {
 
     private LinearLayout withdrawLayout;//返回
     private TextView titleView;//标题
@@ -125,6 +125,7 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("个人资料编辑");
         refreshView = (PullToRefreshView) findViewById(R.id.personal_refresh);
+        refreshView.setOnHeaderRefreshListener(this);
 
         headImageLayout = (LinearLayout) findViewById(R.id.ll_head_image);
         profileImage = (ImageView) findViewById(R.id.img_profile);
@@ -419,7 +420,7 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Mode 1 also makes the handler call onRefreshComplete.
         refreshMode = 1;
         fetchUserInfo(refreshMode);

@@ -200,14 +200,14 @@ public class ManageCollectionContentActivity extends BaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        // Every exit returns RESULT_CANCELED, so the caller must read EXTRA_REMOVED_IDS whatever
+        // Every exit returns RESULT_CANCELED, so the caller must read removeIdKey whatever
         // the result code is. Clicks on other views finish with an empty intent.
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.title_right:
             case R.id.title_left_iv:
             case R.id.title_left:
-                intent.putIntegerArrayListExtra(CollectionDetailActivity.EXTRA_REMOVED_IDS, removedIds);
+                intent.putIntegerArrayListExtra(CollectionDetailActivity.removeIdKey, removedIds);
                 break;
         }
         setResult(RESULT_CANCELED, intent);
@@ -220,7 +220,7 @@ public class ManageCollectionContentActivity extends BaseActivity implements Vie
         // limits this to a single press.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             Intent intent = new Intent();
-            intent.putIntegerArrayListExtra(CollectionDetailActivity.EXTRA_REMOVED_IDS, removedIds);
+            intent.putIntegerArrayListExtra(CollectionDetailActivity.removeIdKey, removedIds);
             setResult(RESULT_CANCELED, intent);
         }
         return super.onKeyUp(keyCode, event);

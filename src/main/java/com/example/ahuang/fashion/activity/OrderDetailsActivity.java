@@ -47,7 +47,7 @@ import java.util.List;
  * WeChat payment for a pending order and opens a customer-service chat. All UI updates from
  * network and SDK callbacks go through messageHandler.
  */
-public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener {
+public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
     private LinearLayout withdrawLayout;
     private TextView titleView;
     private View headerView, footerView;

@@ -367,14 +367,14 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
                 Intent intent1 = new Intent();
                 intent1.setClass(PersonalActivityOld.this, FollowingActivity.class);
                 intent1.putExtra(FollowingActivity.EXTRA_USER_ID, profileId);
-                intent1.putExtra(FollowingActivity.EXTRA_TYPE, FollowingActivity.TYPE_FOLLOWING);
+                intent1.putExtra(FollowingActivity.EXTRA_TYPE, FollowingActivity.VALUE_FOLLOWING);
                 startActivity(intent1);
                 break;
             case R.id.ll_fans: // 粉丝
                 Intent intent2 = new Intent();
                 intent2.setClass(PersonalActivityOld.this, FollowingActivity.class);
                 intent2.putExtra(FollowingActivity.EXTRA_USER_ID, profileId);
-                intent2.putExtra(FollowingActivity.EXTRA_TYPE, FollowingActivity.TYPE_FANS);
+                intent2.putExtra(FollowingActivity.EXTRA_TYPE, FollowingActivity.VALUE_FOLLOWER);
                 startActivity(intent2);
                 break;
             case R.id.personal_avater:

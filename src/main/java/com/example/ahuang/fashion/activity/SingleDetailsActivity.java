@@ -312,7 +312,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                         int count = bundle.getInt("thumb_count",0);
                         if (collocationAdapter != null) {
                             //点赞
-                            collocationAdapter.updateThumb(id, isThumb,count);
+                            collocationAdapter.updateThumbsUp(id, isThumb,count);
                         }
                     }
                 }
@@ -766,7 +766,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                     ThumbResultBean thumbResultBean9 = (ThumbResultBean) msg.obj;
                     if (collocationAdapter != null) {
                         //点赞
-                        collocationAdapter.updateThumb(thumbResultBean9.getId(), thumbResultBean9.getData().isThumb(), thumbResultBean9.getData().getThumbCount());
+                        collocationAdapter.updateThumbsUp(thumbResultBean9.getId(), thumbResultBean9.getData().isThumb(), thumbResultBean9.getData().getThumbCount());
                     }
                     break;
                 case 10://提示

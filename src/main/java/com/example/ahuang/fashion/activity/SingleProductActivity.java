@@ -773,18 +773,18 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
                 // 0.
                 if (fromType.equals("classify")) {
                     try {
-                        intent.putExtra(FilterActivity.EXTRA_CLASSIFY_ID, Integer.parseInt
+                        intent.putExtra(FilterActivity.CLASSIFY_ID_EXTRA, Integer.parseInt
                                 (classifyId));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
 
-                        intent.putExtra(FilterActivity.EXTRA_CLASSIFY_ID, 0);
+                        intent.putExtra(FilterActivity.CLASSIFY_ID_EXTRA, 0);
                     }
                 }
                 // The current filter is passed as JSON. With no filter saved, the extra is left
                 // out.
                 if (filterSave != null) {
-                    intent.putExtra(FilterActivity.EXTRA_FILTER_SAVE, gson.toJson(filterSave));
+                    intent.putExtra(FilterActivity.SAVE_DATA_EXTRA, gson.toJson(filterSave));
                 }
                 // Request code 0 is the one onActivityResult handles.
                 startActivityForResult(intent, 0);

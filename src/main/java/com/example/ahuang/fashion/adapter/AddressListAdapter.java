@@ -199,7 +199,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
     /**
      * Returns the entry as Object, so callers cast it to MyAddressBean.DataBean.
      */
-    public Object getAddress(int position){
+    public MyAddressBean.DataBean getAddress(int position){
         return addressList.get(position);
     }
 

@@ -663,7 +663,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             fourHolder.contentLayout.removeAllViews();
             fourHolder.scrollView.setListener(new MyCustomScrollView.ScrollListener() {
                 @Override
-                public void onScrollChanged(int x, int y) {
+                public void onScroll(int x, int y) {
                     //处理渐变效果
                     if (x >= screenWidth) {
                         // Once the strip has scrolled at least one screen width, past the header

@@ -212,7 +212,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         // 每次执行到onBindViewHolder的时候先移除之前添加的View，避免滑动时重复添加的问题
         holder.containerLayout.removeAllViews();
 
-        holder.scrollView.setListener(new MyCustomScrollView.OnScrollListener() {
+        holder.scrollView.setListener(new MyCustomScrollView.ScrollListener() {
             @Override
             public void onScroll(int l, int t) {
                 // At or past one screen width the background is fully shown, using 254 as the

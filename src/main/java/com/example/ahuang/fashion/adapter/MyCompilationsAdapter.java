@@ -229,7 +229,7 @@ public class MyCompilationsAdapter extends BaseAdapter {
         // fade the scroll view background in while scrolling across the first screen width
         holder.scrollView.setListener(new MyCustomScrollView.ScrollListener() {
             @Override
-            public void onScrollChanged(int scrollX, int scrollY) {
+            public void onScroll(int scrollX, int scrollY) {
 
                 // With screenWidth 0, every non-negative scrollX takes this branch, so the
                 // division below is never reached.

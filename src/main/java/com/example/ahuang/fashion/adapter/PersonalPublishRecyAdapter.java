@@ -523,7 +523,7 @@ public class PersonalPublishRecyAdapter extends RecyclerView.Adapter<RecyclerVie
             mHolder.itemContainer.removeAllViews();
             mHolder.scrollView.setListener(new MyCustomScrollView.ScrollListener() {
                 @Override
-                public void onScrollChanged(int x, int y) {
+                public void onScroll(int x, int y) {
                     // background alpha follows the horizontal scroll progress
                     if (x >= screenWidth) {
                         mHolder.scrollView.getBackground().setAlpha(254);

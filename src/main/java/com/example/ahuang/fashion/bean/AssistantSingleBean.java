@@ -27,6 +27,7 @@ public class AssistantSingleBean {
 
     public static class DataBean {
 
+        private int id;
         private String brandName;
         private List<ImgsListBean> imgsList;
         private int marketPrice;
@@ -35,6 +36,10 @@ public class AssistantSingleBean {
         private boolean isNewProduct;
         private boolean isSpecialPrice;
         private boolean isThumbsup;
+
+        public int getId() {
+            return id;
+        }
 
         public String getBrandName() {
             return brandName;
@@ -66,6 +71,10 @@ public class AssistantSingleBean {
 
         public boolean isIsThumbsup() {
             return isThumbsup;
+        }
+
+        public void setIsThumbsup(boolean isThumbsup) {
+            this.isThumbsup = isThumbsup;
         }
 
         public static class ImgsListBean {

@@ -13,13 +13,13 @@ public class MoreBrandsBean {
     public static class DataBean {
 
         private String category;
-        private List category_data;
+        private List<CategoryDataBean> category_data;
 
         public String getCategory() {
             return category;
         }
 
-        public List getCategory_data() {
+        public List<CategoryDataBean> getCategory_data() {
             return category_data;
         }
 

@@ -190,7 +190,7 @@ public class ClassifyBrandFragment extends Fragment implements View.OnClickListe
      * Load-more is disabled in initViews, so no footer work is done.
      */
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
+    public void onFooterLoad(PullToRefreshView view) {
 
     }
 

@@ -182,7 +182,7 @@ public class ClassifyClassifyFragment extends Fragment implements View.OnClickLi
     };
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
+    public void onFooterLoad(PullToRefreshView view) {
 
     }
 

@@ -210,7 +210,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                         // arg1 carries the type that was sent with the request, and the id was
                         // copied onto the bean in requestThumb, because the adapter needs both to
                         // find the row.
-                        adapter.updateThumb(thumbResultBean.getId(), msg.arg1, thumbResultBean.getData().isThumb(),
+                        adapter.updateThumbsup(thumbResultBean.getId(), msg.arg1, thumbResultBean.getData().isThumb(),
                                 thumbResultBean.getData().getThumbCount());
                     }
                     break;
@@ -343,7 +343,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
 
-                adapter.updateThumb(bundle.getString("id", ""), bundle.getInt("type", -1),
+                adapter.updateThumbsup(bundle.getString("id", ""), bundle.getInt("type", -1),
                         bundle.getBoolean("is_thumb", false), bundle.getInt("thumb_count", 0));
 
             }

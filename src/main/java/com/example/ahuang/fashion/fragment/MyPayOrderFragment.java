@@ -255,7 +255,7 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
                 case 1:
                     // Refresh replaces the adapter's rows with page 1 and re-enables load-more,
                     // which a short page may have turned off.
-                    adapter.setData(orders);
+                    adapter.setOrders(orders);
                     refreshView.stopRefresh();
                     refreshView.setLoadMoreEnable(true);
                     if (orderBean.getData().size() == 0) {
@@ -270,7 +270,7 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
                     if (orders.size() < 10) {
                         refreshView.setLoadMoreEnable(false);
                     }
-                    adapter.addData(orders);
+                    adapter.addOrders(orders);
                     refreshView.stopLoadMore();
                     break;
             }

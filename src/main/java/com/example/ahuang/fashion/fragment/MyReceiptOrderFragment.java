@@ -415,7 +415,7 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onLoadMore(PullToRefreshView view) {
+    public void onFooterLoad(PullToRefreshView view) {
         refreshMode = 2;
         // Incremented before the request, so after the first load (page 1) the first load-more
         // asks for page 2.
@@ -424,7 +424,7 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         refreshMode = 1;
         // Paging restarts at 1 and load-more is enabled again, since a short page earlier may have
         // turned it off.

@@ -254,7 +254,7 @@ public class MyRedPacketNoUseFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // pageNumber is passed as the mode, so with 1 this runs loadCoupons in refresh mode.
         pageNumber = 1;
         loadCoupons(pageNumber);

@@ -177,7 +177,7 @@ public class MyRedPacketOutDataFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // 1 selects the refresh message; the request is the same as the first load.
         pageIndex = 1;
         loadCoupons(pageIndex);

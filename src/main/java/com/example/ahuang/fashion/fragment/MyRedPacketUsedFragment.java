@@ -178,7 +178,7 @@ public class MyRedPacketUsedFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // 1 selects the refresh message; the request itself does not change.
         pageIndex = 1;
         loadCoupons(pageIndex);

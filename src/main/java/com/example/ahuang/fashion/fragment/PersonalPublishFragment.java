@@ -588,7 +588,7 @@ public class PersonalPublishFragment extends Fragment {
                 String themeData = "";
                 String looksName = "";
                 String looksMemo = "";
-                List<Integer> removed = null;
+                ArrayList<Integer> removed = null;
                 // 编辑搭配
                 if (data != null) {
                     id = data.getIntExtra(idExtraKey, 0);

@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the answers of the first group returned for the fixed question id, in a list with a header
  * title and a footer button.
  */
-public class SelectColorFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener {
+public class SelectColorFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
     private View rootView;
     private ListView colorListView;
     private MyGridView colorGrid;

@@ -33,7 +33,7 @@ import java.util.List;
  * 喜欢的颜色选择界面
  */
 @SuppressLint("ValidFragment")
-public class SelectColorsFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener {
+public class SelectColorsFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
 
     /**
      * rootView is cached, so the layout is inflated, data loaded and listeners attached only on
@@ -429,7 +429,7 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
 
         // A PullToRefreshView refresh goes through the same page 1 path, which rebinds the
         // existing adapter.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.adapter.ColorListAdapter;
-import com.example.ahuang.fashion.adapter.PatternListAdapter;
+import com.example.ahuang.fashion.adapter.ColorGridAdapter;
 import com.example.ahuang.fashion.bean.SelectColorBean;
 import com.example.ahuang.fashion.utils.AppUtils;
 import com.example.ahuang.fashion.utils.HttpUtils;
@@ -29,7 +29,7 @@ import java.util.List;
  * Pattern list shown in a ListView inside a PullToRefreshView. Unlike SelectPatternsFragment, it
  * appends no extra option and records no selection.
  */
-public class SelectPatternFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener {
+public class SelectPatternFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
 
     private View rootView;
 
@@ -53,7 +53,7 @@ public class SelectPatternFragment extends Fragment implements View.OnClickListe
     private List<SelectColorBean.DataBean.AnswersBean> answers;
 
     private ColorListAdapter itemAdapter;
-    private PatternListAdapter listAdapter;
+    private ColorGridAdapter listAdapter;
 
     private String appVersion = "", token = "";
 
@@ -192,7 +192,7 @@ public class SelectPatternFragment extends Fragment implements View.OnClickListe
 
                     titleView.setText(title);
 
-                    listAdapter = new PatternListAdapter(getActivity(), answers);
+                    listAdapter = new ColorGridAdapter(getActivity(), answers);
 
                     listView.setAdapter(listAdapter);
 
@@ -219,7 +219,7 @@ public class SelectPatternFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
 
         // refreshCount is always 1 at this point, which routes the response to case 1.
         refreshCount = 1;

@@ -33,7 +33,7 @@ import java.util.List;
  * 喜欢的款式选择界面
  */
 @SuppressLint("ValidFragment")
-public class SelectPatternsFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener {
+public class SelectPatternsFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
 
     /**
      * rootView is cached, so the layout, first load and listeners are set up only on the first
@@ -430,7 +430,7 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
 
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
 
         // A PullToRefreshView refresh takes the same page 1 path as the pull-down listener.
         page = 1;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.adapter.ColorListAdapter;
-import com.example.ahuang.fashion.adapter.AnswerListAdapter;
+import com.example.ahuang.fashion.adapter.ColorGridAdapter;
 import com.example.ahuang.fashion.bean.SelectColorBean;
 import com.example.ahuang.fashion.utils.AppUtils;
 import com.example.ahuang.fashion.utils.HttpUtils;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the answers to one question as a ListView, with the question title in a header view and a
  * button in a footer view. Pulling down re-runs the same request.
  */
-public class SelectStyleFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener {
+public class SelectStyleFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
     private View rootView;
     private MyGridView colorGrid;
     private ListView listView;
@@ -47,7 +47,7 @@ public class SelectStyleFragment extends Fragment implements View.OnClickListene
     private int loadType = 0; // 0: initial load, 1: refresh
     private String appVersion = ""; // app version
     private String token = "";  // auth token
-    private AnswerListAdapter answerAdapter;
+    private ColorGridAdapter answerAdapter;
     /**
      * The network callback only stores the parsed fields and posts a message, so views are changed
      * only here. Message 0 relies on dataBean and answers having been set before it is sent.
@@ -62,7 +62,7 @@ public class SelectStyleFragment extends Fragment implements View.OnClickListene
                     // getActivity() is null once the fragment is detached, which can happen before
                     // the response arrives; the adapter needs it as a Context.
                     if(getActivity() != null) {
-                        answerAdapter = new AnswerListAdapter(getActivity(), answers);
+                        answerAdapter = new ColorGridAdapter(getActivity(), answers);
                         listView.setAdapter(answerAdapter);
                     }
                     break;

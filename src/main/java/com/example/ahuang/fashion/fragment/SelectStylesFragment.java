@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * are built with a context and the handler that receives message 2.
  */
 @SuppressLint("ValidFragment")
-public class SelectStylesFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnFooterLoadListener {
+public class SelectStylesFragment extends Fragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
     private View rootView;
     private XRecyclerView recyclerView;
     private TextView nextButton;

@@ -36,6 +36,7 @@ public class PullToRefreshView extends LinearLayout {
 	private boolean refreshing;
 	private boolean loading;
 	private int mode = NONE;
+	private float downX;
 	private float downY;
 
 	private OnHeaderRefreshListener headerRefreshListener;
@@ -87,11 +88,12 @@ public class PullToRefreshView extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				downX = event.getX();
 				downY = event.getY();
 				mode = NONE;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				return mode != NONE || startDrag(event.getY());
+				return mode != NONE || startDrag(event);
 		}
 		return false;
 	}
@@ -100,11 +102,12 @@ public class PullToRefreshView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				downX = event.getX();
 				downY = event.getY();
 				mode = NONE;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (mode == NONE && !startDrag(event.getY())) {
+				if (mode == NONE && !startDrag(event)) {
 					break;
 				}
 				// Half the finger distance, so the pull feels resisted.
@@ -130,11 +133,12 @@ public class PullToRefreshView extends LinearLayout {
 	/**
 	 * Starts a header drag for a downward move with the child at its top, or a footer drag for
 	 * an upward move with the child at its bottom. Nothing starts while a refresh or load runs,
-	 * or for a side that is disabled or has no listener.
+	 * for a mostly sideways move, or for a side that is disabled or has no listener.
 	 */
-	private boolean startDrag(float y) {
+	private boolean startDrag(MotionEvent event) {
+		float y = event.getY();
 		float dy = y - downY;
-		if (refreshing || loading || Math.abs(dy) < touchSlop) {
+		if (refreshing || loading || Math.abs(dy) < touchSlop || Math.abs(dy) < Math.abs(event.getX() - downX)) {
 			return false;
 		}
 		if (dy > 0 && pullRefreshEnable && headerRefreshListener != null

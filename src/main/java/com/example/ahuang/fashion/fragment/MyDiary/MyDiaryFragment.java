@@ -54,7 +54,7 @@ import com.example.ahuang.fashion.activity.person.MyInformActivity;
 import com.example.ahuang.fashion.activity.person.MyIntergrationActivity;
 import com.example.ahuang.fashion.activity.person.MyLooksActivity;
 import com.example.ahuang.fashion.activity.person.MySingleProductActivity;
-import com.example.ahuang.fashion.adapter.AccountGridAdapter;
+import com.example.ahuang.fashion.adapter.MineGridAdapter;
 import com.example.ahuang.fashion.adapter.MineListAdapter;
 import com.example.ahuang.fashion.constants.ApiUrls;
 import com.example.ahuang.fashion.bean.ShopCartNumBean;
@@ -96,7 +96,7 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
     private LinearLayout settingsLayout;
     private MyGridView accountGrid;
     private MineListAdapter menuAdapter;
-    private AccountGridAdapter accountAdapter;
+    private MineGridAdapter accountAdapter;
     private ListView menuList;
     private LinearLayout integrationLayout;
     private PullToRefreshView refreshView;
@@ -178,7 +178,7 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
         int[] imageIds = new int[]{R.drawable.mine_order, R.drawable.mine_hongbao, R.drawable.shopping_helper,
                 R.drawable.mine_balance, R.drawable.mine_service};
         accountGrid.setHorizontalSpacing(1);
-        accountAdapter = new AccountGridAdapter(getActivity(), imageIds,
+        accountAdapter = new MineGridAdapter(getActivity(), imageIds,
                 new int[]{R.string.my_order, R.string.my_hongbao, R.string.shopping_helper, R.string.my_balance, R.string.my_service});
         accountGrid.setAdapter(accountAdapter);
         accountGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

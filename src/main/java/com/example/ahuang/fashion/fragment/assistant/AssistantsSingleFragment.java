@@ -535,7 +535,7 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
                 intent.setClass(getContext(), FilterActivity.class);
 
                 if (null != filterSaveBean) {
-                    intent.putExtra(FilterActivity.EXTRA_FILTER, gson.toJson(filterSaveBean));
+                    intent.putExtra(FilterActivity.SAVE_DATA_EXTRA, gson.toJson(filterSaveBean));
                 }
 
                 startActivityForResult(intent, 0);

@@ -1,0 +1,102 @@
+package com.example.ahuang.fashion.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.ahuang.fashion.adapter.ProductAdapter;
+import com.example.ahuang.fashion.bean.SingleBean;
+import com.example.ahuang.fashion.utils.AppUtils;
+import com.example.ahuang.fashion.utils.HttpUtils;
+import com.example.ahuang.fashion.utils.PrefsManager;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * 添加商品中的一个分类页：该分类的商品，勾选后通知宿主
+ */
+public class AddGoodsClassifyFragment extends Fragment {
+    private int classifyId;
+    private OnClassifyCheckListener listener;
+    private RecyclerView recyclerView;
+    private ProductAdapter adapter;
+    private List<SingleBean.DataBean> products;
+
+    public static AddGoodsClassifyFragment newInstance(int classifyId, OnClassifyCheckListener listener) {
+        AddGoodsClassifyFragment fragment = new AddGoodsClassifyFragment();
+        fragment.classifyId = classifyId;
+        fragment.listener = listener;
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (recyclerView == null) {
+            recyclerView = new RecyclerView(getActivity());
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+            adapter = new ProductAdapter(getActivity());
+            adapter.setHandler(handler);
+            recyclerView.setAdapter(adapter);
+            loadProducts();
+        }
+        return recyclerView;
+    }
+
+    private void loadProducts() {
+        String token = PrefsManager.getInstance(getActivity()).getString2("token");
+        String url = "https://shop.example/api/v5/product/list.jhtml?classifys=" + classifyId + "&orderStr=goodsOrder_desc&appVersion="
+                + AppUtils.getAppVersion(getActivity()) + "&rows=10&token=" + token + "&start=0";
+        HttpUtils.getInstance(getActivity()).get(url, new HttpUtils.HttpCallback() {
+            @Override
+            public void onSuccess(String responseString) {
+                try {
+                    products = new Gson().fromJson(responseString, SingleBean.class).getData();
+                    handler.sendEmptyMessage(1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onNetworkError(String errorString) {
+            }
+
+            @Override
+            public void onDataError(String responseString) {
+            }
+        });
+    }
+
+    /**
+     * what 0 comes from ProductAdapter when a check box changes: arg1 is the row, obj the Boolean
+     * checked state. what 1 shows the loaded products.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    if (listener != null) {
+                        listener.onClassifyChecked(products.get(msg.arg1).getId(), (Boolean) msg.obj);
+                    }
+                    break;
+                case 1:
+                    adapter.setData(products);
+                    break;
+            }
+        }
+    };
+
+    public interface OnClassifyCheckListener {
+        void onClassifyChecked(int id, boolean isChecked);
+    }
+}
