@@ -38,7 +38,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 public final class Backend {
 
-    public static final int PORT = 18080;
+    /** The port that the proxy settings point the clients at. */
+    public static final int PORT = Integer.getInteger("http.proxyPort", 18080);
     public static final String KEY_STORE = "stubs/backend/backend.p12";
     public static final String KEY_STORE_PASSWORD = "changeit";
 
