@@ -165,11 +165,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     Gson gson = new Gson();
                     CheckTokenBean bean = gson.fromJson(json, CheckTokenBean.class);
-                    // Only state 2 posts anything, as what=6 carrying the server's msg text. Other
-                    // states and network failures are ignored.
+                    // Only state 2 posts anything, as what=5 (clear the session), carrying the
+                    // server's msg text. Other states and network failures are ignored.
                     if (bean.getState() == 2) {
                         Message msg = new Message();
-                        msg.what = 6;
+                        msg.what = 5;
                         msg.obj = bean.getMsg();
                         handler.sendMessage(msg);
                     }
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens the chosen store's detail page for the given package. The position maps
                 // directly into installedMarkets because the adapter shows that same list.
-                MarketUtils.openMarketDetail(MainActivity.this, "com.example.demo.fashion"
+                MarketUtils.openMarketDetail(MainActivity.this, "com.example.ahuang.fashion"
                         , installedMarkets.get(position).packageName);
                 dialog.dismiss();
             }

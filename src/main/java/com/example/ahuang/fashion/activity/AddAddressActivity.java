@@ -310,9 +310,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     private void showToast(String text) {
         toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+        // A text toast has no view of its own from Android 11 on; only one that has gets the
+        // background.
         View layout = toast.getView();
-        layout.setBackgroundResource(R.drawable.shape_toast_background);
-        toast.setView(layout);
+        if (layout != null) {
+            layout.setBackgroundResource(R.drawable.shape_toast_background);
+            toast.setView(layout);
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -773,9 +773,13 @@ public class AddShoppingCartActivity extends Activity implements View.OnClickLis
             toast.setText(message);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
+        // A text toast has no view of its own from Android 11 on; only one that has gets the
+        // background.
         View view = toast.getView();
-        view.setBackgroundResource(R.drawable.shape_toast_background);
-        toast.setView(view);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.shape_toast_background);
+            toast.setView(view);
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

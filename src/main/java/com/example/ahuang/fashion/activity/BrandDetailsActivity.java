@@ -26,6 +26,7 @@ import com.example.ahuang.fashion.activity.person.FollowingActivity;
 import com.example.ahuang.fashion.bean.BrandsDetailsHeadBean;
 import com.example.ahuang.fashion.bean.FollowResponseBean;
 import com.example.ahuang.fashion.fragment.BrandBaseFragment;
+import com.example.ahuang.fashion.fragment.BrandsDianzanFragment;
 import com.example.ahuang.fashion.fragment.BrandsPublishFragment;
 import com.example.ahuang.fashion.fragment.BrandsSingleFragment;
 import com.example.ahuang.fashion.utils.AppUtils;
@@ -278,11 +279,12 @@ public class BrandDetailsActivity extends BaseActivity implements ViewPager.OnPa
 
     public void initFragments() {
         fragmentList = new ArrayList<Fragment>();
-        // The pager holds only these two pages, while titles has three entries.
         singleFragment = new BrandsSingleFragment(this, brandId);
         fragmentList.add(singleFragment);
         publishFragment = new BrandsPublishFragment(this, brandId);
         fragmentList.add(publishFragment);
+        likeFragment = new BrandsDianzanFragment(this, brandId);
+        fragmentList.add(likeFragment);
     }
 
     /**
@@ -367,7 +369,6 @@ public class BrandDetailsActivity extends BaseActivity implements ViewPager.OnPa
                 likeTab.setTextColor(getResources().getColor(R.color.assistant_unselect));
                 break;
             case R.id.dianzan:
-                // With two pages, ViewPager clamps index 2 to the last page.
                 brandPager.setCurrentItem(2);
                 singleTab.setTextColor(getResources().getColor(R.color.assistant_unselect));
                 publishTab.setTextColor(getResources().getColor(R.color.assistant_unselect));
@@ -456,8 +457,7 @@ public class BrandDetailsActivity extends BaseActivity implements ViewPager.OnPa
             textView.setTextColor(0xff6b6b6b);
         }
 
-        // position is a pager index. It stays below titles.size() because the pager has fewer
-        // pages than titles.
+        // position is a pager index, and the pager holds one page per entry of titles.
         titles.get(position).setTextColor(0xff5d32b5);
     }
 

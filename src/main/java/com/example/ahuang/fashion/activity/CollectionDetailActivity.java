@@ -590,7 +590,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 //发布合辑
                 Intent intent = new Intent(CollectionDetailActivity.this, CreateCollectionActivity.class);
                 intent.putExtra(CreateCollectionActivity.ID_KEY, collectionBean.getData().getId());
-                intent.putExtra(CreateCollectionActivity.TYPE_KEY, 1);
+                intent.putExtra(CreateCollectionActivity.TYPE_KEY, "1");
                 intent.putExtra(CreateCollectionActivity.NAME_KEY, collectionBean.getData().getName());
                 intent.putExtra(CreateCollectionActivity.MEMO_KEY, collectionBean.getData().getMemo());
                 startActivity(intent);
@@ -1381,6 +1381,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(token)) {
+            loadCartCount();
         }
     }
 

@@ -22,6 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.create.CreateActivity;
+import com.example.ahuang.fashion.activity.create.ReleaseInforActivity;
+import com.example.ahuang.fashion.activity.create.UploadActivity;
 import com.example.ahuang.fashion.utils.DensityUtils;
 import com.luck.picture.lib.model.FunctionConfig;
 import com.luck.picture.lib.model.PictureConfig;
@@ -109,11 +112,11 @@ public class CreateOnlineActivity extends Activity implements View.OnClickListen
                 openPicker();
                 break;
             case R.id.ll_create:
+                newIntent.setClass(this, CreateActivity.class);
                 intent = newIntent;
                 break;
-            // Starts a fresh instance of this same activity, and the current one finishes below.
             case R.id.ll_release:
-                newIntent.setClass(this, CreateOnlineActivity.class);
+                newIntent.setClass(this, ReleaseInforActivity.class);
                 intent = newIntent;
                 break;
             case R.id.close:
@@ -193,6 +196,9 @@ public class CreateOnlineActivity extends Activity implements View.OnClickListen
             selectMedia = mediaList;
             Log.i("callBack_result", selectMedia.size() + "");
             if (selectMedia != null) {
+                Intent intent = new Intent(CreateOnlineActivity.this, UploadActivity.class);
+                intent.putExtra(UploadActivity.imagePathKey, selectMedia.get(0).getCutPath());
+                startActivity(intent);
             }
         }
     };

@@ -128,6 +128,7 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
         refreshView.setOnHeaderRefreshListener(this);
 
         headImageLayout = (LinearLayout) findViewById(R.id.ll_head_image);
+        headImageLayout.setOnClickListener(this);
         profileImage = (ImageView) findViewById(R.id.img_profile);
         nicknameLayout = (LinearLayout) findViewById(R.id.ll_nickname);
         nicknameLayout.setOnClickListener(this);
@@ -168,6 +169,7 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
                 Gson gson = new Gson();
                 try{
                     userInfo = gson.fromJson(json,UserInfoBean.class);
+                    userData = userInfo.getData();
                     switch (mode) {
                         case 0:
                             messageHandler.sendEmptyMessage(0);

@@ -1519,6 +1519,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(token)) {
+            loadCartCount();
         }
     }
 

@@ -680,6 +680,7 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(token)) {
+            loadCartCount();
         }
     }
 

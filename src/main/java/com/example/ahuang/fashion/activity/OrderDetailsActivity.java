@@ -70,7 +70,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private PayWechatBean.DataBean payWechatData;
     private OrderDetailsBean.DataBean.AddressBean address;
     private String alipayParams = "";
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI wxApi;
     /**
      * Message code for the Alipay result. It is 11 so it does not clash with the codes 0 to 8 that
      * messageHandler already uses.
@@ -90,6 +90,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_order_details);
         // initViews must run first: it sets userPrefs, which initData reads for the token and chat
         // user.

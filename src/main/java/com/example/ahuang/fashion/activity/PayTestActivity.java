@@ -44,7 +44,7 @@ public class PayTestActivity extends BaseActivity implements View.OnClickListene
     private ProgressBar progressBar;
 
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI wxApi;
 
     //alipay
     private TextView alipayButton;
@@ -81,6 +81,7 @@ public class PayTestActivity extends BaseActivity implements View.OnClickListene
         payButton = (TextView) findViewById(R.id.pay);
         payButton.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp("YOUR_WX_APP_ID");
 
         alipayButton = (TextView) findViewById(R.id.alipy_pay);

@@ -118,8 +118,8 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     //微信支付返回数据
     private PayWechatBean payWechatBean;
     private PayWechatBean.DataBean payWechatData;
-    //微信支付
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    //微信支付, created in initData: the SDK needs the activity's context, which it has only then
+    private IWXAPI wxApi;
 
     private PayResultBean payResultBean;
     private PayResultBean.DataBean payResultData;
@@ -237,6 +237,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         itemList = new ArrayList<>();
         shippingMethodList = new ArrayList<>();
         paymentIcons = new int[]{R.drawable.alipay, R.drawable.wechat};
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         appVersion = AppUtils.getAppVersion(this);
         token = prefsUtil.getString2("token");
@@ -823,7 +824,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                     // The raw PayTask result is reduced to its status value, and the server is
                     // then asked for the final state of paymentSn.
                     AlipayResult payResult = new AlipayResult((String) msg.obj);
-                    tradeStatusCode = payResult.getResult();
+                    tradeStatusCode = payResult.getResultStatus();
                     queryPaymentResult();
                     break;
                 default:

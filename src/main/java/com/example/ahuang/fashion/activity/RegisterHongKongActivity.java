@@ -302,6 +302,7 @@ public class RegisterHongKongActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.getInt("state");
+                    errorMessage = jsonObject.getString("msg");
                     pendingAction = "register";
                     messageHandler.sendEmptyMessage(1);
                 } catch (Exception e) {

@@ -634,9 +634,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private void showToast(String message) {
         // 正常显示Toast
         toast = Toast.makeText(ShoppingCartActivity.this, message, Toast.LENGTH_SHORT);
+        // A text toast has no view of its own from Android 11 on; only one that has gets the
+        // background.
         View view = toast.getView();
-        view.setBackgroundResource(R.drawable.shape_toast_background);
-        toast.setView(view);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.shape_toast_background);
+            toast.setView(view);
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

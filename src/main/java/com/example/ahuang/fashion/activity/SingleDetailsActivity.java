@@ -159,6 +159,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
         initData();//初始化数据
 
         if(!TextUtils.isEmpty(token)){
+            loadCartCount();
         }
         // This runs after initData because the URL is built from appVersion, token and goodsId.
         // Mode 0 leads to message 0, which binds everything.
@@ -974,6 +975,7 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
         super.onResume();
         token=spUtils.getString2("token");
         if(!TextUtils.isEmpty(token)){
+            loadCartCount();
         }
     }
 

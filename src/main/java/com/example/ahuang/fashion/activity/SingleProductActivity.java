@@ -106,6 +106,7 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
         initData();
 
         if (!TextUtils.isEmpty(token)) {
+            loadCartCount();
         }
 
         loadList(0, 0);
@@ -818,6 +819,7 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(token)) {
+            loadCartCount();
         }
     }
 

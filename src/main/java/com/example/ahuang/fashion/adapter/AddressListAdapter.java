@@ -154,9 +154,8 @@ public class AddressListAdapter extends RecyclerView.Adapter {
                 public boolean onLongClick(View v) {
                     int position = holder.getLayoutPosition();
                     listener.onItemLongClick(holder.itemView, position);
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // deliver a click after it.
-                    return false;
+                    // Consumed, so lifting the finger after the long press delivers no click.
+                    return true;
                 }
             });
 

@@ -983,9 +983,7 @@ public class HomePageAdapter extends BaseAdapter {
                         intent.putExtra("memo", data.getInform().getMemo());
                         intent.putExtra("img", data.getInform().getImg());
                         intent.putExtra("shareUrl", data.getInform().getShareUrl());
-                        // The id goes out as an int extra here, while the other screens receive
-                        // ids as strings built with "" +.
-                        intent.putExtra("id", data.getId());
+                        intent.putExtra("id", "" + data.getId());
                         context.startActivity(intent);
                     }
                 });

@@ -14,7 +14,8 @@ public class BannerThreeBean {
         private String memo;
         private String shareUrl;
         private String showUrl;
-        private int tagsId;
+        /** A query part such as "tagsId=12", put into the goods list URL as is. */
+        private String tagsId;
         private String title;
         private boolean isLogin;
 
@@ -34,7 +35,7 @@ public class BannerThreeBean {
             return showUrl;
         }
 
-        public int getTagsId() {
+        public String getTagsId() {
             return tagsId;
         }
 

@@ -632,7 +632,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                         break;
                     case 3:
                         Intent intent3 = new Intent(getActivity(), BannerthreeDetailsActivity.class);
-
+                        intent3.putExtra("id", balanceList.get(position).getData().getId() + "");
+                        startActivity(intent3);
                         break;
                 }
 
@@ -723,6 +724,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         // is refreshed on every resume. When logged out the cart count is also cleared.
         token = preferenceUtils.getString2("token");
         if (!TextUtils.isEmpty(token)) {
+            loadCartCount();
             registerGiftImage.setBackgroundResource(R.drawable.seasonprevalent);
             registerGiftText.setText("当季流行");
         } else {

@@ -102,7 +102,7 @@ public class ModifyLooksActivity extends BaseActivity implements View.OnClickLis
      * add and remove must touch both at the same position.
      */
     private List<View> themeViews;
-    private String originalIds;
+    private String originalIds = "";
     private ProgressDialog progressDialog;
     public static final String EXTRA_ID = "id";
     public static String EXTRA_COLLECTION_ID = "collection_id";
@@ -206,8 +206,11 @@ public class ModifyLooksActivity extends BaseActivity implements View.OnClickLis
     private void selectJoinedThemes() {
         if (joinCollectionBean != null) {
             List<JoinCollectionBean.DataBean.ThemeItemListBean> themeItemList = joinCollectionBean.getData().getThemeItemList();
+            // The collections the look is in when loaded, sent on submit as originalIds, e.g. "3,5".
+            originalIds = "";
             for (int i = 0; i < themeItemList.size(); i++) {
                 JoinCollectionBean.DataBean.ThemeItemListBean themeItemListBean = themeItemList.get(i);
+                originalIds += (i == 0 ? "" : ",") + themeItemListBean.getId();
                 for (int j = 0; j < myThemeBean.getData().size(); j++) {
                     PublishLooksMyThemeBean.DataBean dataBean = myThemeBean.getData().get(j);
                     if (themeItemListBean.getId() == dataBean.getId()) {
@@ -493,11 +496,11 @@ public class ModifyLooksActivity extends BaseActivity implements View.OnClickLis
             case 0:
                 if (data != null) {
                     try {
-                        int id = data.getIntExtra(EXTRA_COLLECTION_ID, 0);
-                        String name = data.getStringExtra(EXTRA_COLLECTION_NAME);
-                        String memo = data.getStringExtra(EXTRA_COLLECTION_MEMO);
-                        boolean isPublish = data.getBooleanExtra(EXTRA_COLLECTION_IS_PUBLISH, false);
-                        boolean isMine = data.getBooleanExtra(EXTRA_COLLECTION_IS_MINE, false);
+                        int id = data.getIntExtra(PublishLooksActivity.ID_KEY, 0);
+                        String name = data.getStringExtra(PublishLooksActivity.NAME_KEY);
+                        String memo = data.getStringExtra(PublishLooksActivity.MEMO_KEY);
+                        boolean isPublish = data.getBooleanExtra(PublishLooksActivity.IS_PUBLISH_KEY, false);
+                        boolean isMine = data.getBooleanExtra(PublishLooksActivity.IS_MINE_KEY, false);
                         LogUtils.d("id : " + id);
                         LogUtils.d("name : " + name);
                         LogUtils.d("isPublish : " + isPublish);

@@ -234,7 +234,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
                             for (int i = 0; i < tagViews.size(); i++) {
                                 // A goods id already on the photo is rejected with a toast, both
                                 // when adding and when replacing.
-                                if (((TagView) tagViews.get(i)).getId() == addedGoods.getId()) {
+                                if (((TagView) tagViews.get(i)).getViewId() == addedGoods.getId()) {
                                     AppUtils.showToast(UploadActivity.this, "不能重复添加");
                                     isSame = true;
                                     break;

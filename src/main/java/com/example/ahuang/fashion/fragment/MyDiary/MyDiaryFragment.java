@@ -124,6 +124,7 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
             initAccountGrid();
             initMenuList();
             if (!TextUtils.isEmpty(token)) {
+                loadCartCount();
             }
         }
         return rootView;
@@ -405,6 +406,7 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
                     refreshView.setLoadMoreEnable(false);
                     token = sessionStore.getString2("token");
                     if (!TextUtils.isEmpty(token)) {
+                        loadCartCount();
                     }
                     refreshView.onHeaderRefreshComplete();
                     break;

@@ -144,6 +144,7 @@ public class AssistantFragment extends Fragment implements
             initData();
             loadSights();
             if (!TextUtils.isEmpty(token)) {
+                loadCartCount();
             }
             initLine();
             // The pages must exist before the adapter is set, since getCount and getItem read the
@@ -473,9 +474,9 @@ public class AssistantFragment extends Fragment implements
                 ft.attach(fragment);
                 ft.commit();
             }
-            // Both flags are cleared after each call, whichever position was requested.
-            pageReloadFlags[0] = false;
-            pageReloadFlags[1] = false;
+            // Only this position's flag is cleared, so the other page is still swapped when the
+            // pager asks for it.
+            pageReloadFlags[position] = false;
             return fragment;
         }
         @Override

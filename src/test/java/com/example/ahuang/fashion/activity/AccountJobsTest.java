@@ -1,0 +1,173 @@
+package com.example.ahuang.fashion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.MainActivity;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.person.ModifyPasswordActivity;
+import com.example.ahuang.fashion.utils.PrefsManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Registering, changing my password, logging out. */
+public class AccountJobsTest extends AppTestCase {
+
+    private static PrefsManager prefs() {
+        return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static Backend.Request last(String pathPart) {
+        List<Backend.Request> all = Backend.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).path.contains(pathPart)) {
+                return all.get(i);
+            }
+        }
+        throw new AssertionError("no request to " + pathPart + " in " + all);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The text of the dialog on screen. */
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return String.join("\n", texts(d.getWindow().getDecorView()));
+    }
+
+    /** Taps a button of the dialog on screen. */
+    private static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void registerWithAPhoneNumberLogsInAndGoesHome() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register).performClick();
+        RegisterActivity reg = follow(login, RegisterActivity.class);
+        type(reg.getWindow().getDecorView(), R.id.et_phone, "13800000000");
+        click(reg, R.id.obtin_code);
+        assertEquals("register", last("sendSMSCode").param("smsType"));
+        assertTrue(dialogText().contains("验证码已发送"));
+        tapDialog(R.id.tv_button);
+        assertFalse(reg.findViewById(R.id.obtin_code).isEnabled());
+
+        View root = reg.getWindow().getDecorView();
+        type(root, R.id.et_password, "123456");
+        type(root, R.id.et_password_confirm, "123456");
+        type(root, R.id.input_code, "1234");
+        click(reg, R.id.register);
+        assertEquals("1234", last("register.jhtml").param("smsValite"));
+        assertTrue(dialogText().contains("注册成功"));
+        tapDialog(R.id.tv_button);
+        assertEquals("13800000000", last("login.jhtml").param("username"));
+        assertEquals("tok-1", prefs().getString2("token"));
+        follow(reg, MainActivity.class);
+    }
+
+    @Test
+    public void registerWithAnEmailAddressLogsInAndGoesHome() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        reg.findViewById(R.id.hongkong).performClick();
+        RegisterHongKongActivity hk = follow(reg, RegisterHongKongActivity.class);
+        View root = hk.getWindow().getDecorView();
+        type(root, R.id.et_email, "user1@shop.example");
+        click(hk, R.id.obtin_code);
+        assertEquals("user1@shop.example", last("sendMailCode").param("email"));
+        assertTrue(dialogText().contains("验证码已发送"));
+        tapDialog(R.id.tv_button);
+
+        type(root, R.id.et_password, "123456");
+        type(root, R.id.et_password_confirm, "123456");
+        type(root, R.id.input_code, "1234");
+        click(hk, R.id.register);
+        Backend.Request sent = last("mailRegister");
+        assertEquals("POST", sent.method);
+        assertEquals("user1@shop.example", sent.param("email"));
+        assertTrue(dialogText().contains("注册成功"));
+        tapDialog(R.id.tv_button);
+        assertEquals("user1@shop.example", last("login.jhtml").param("username"));
+        assertEquals("tok-1", prefs().getString2("token"));
+        follow(hk, MainActivity.class);
+    }
+
+    @Test
+    public void registerChecksItsFieldsBeforeSending() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(reg, R.id.register);
+        assertTrue(dialogText().contains("手机号不能为空"));
+        View root = reg.getWindow().getDecorView();
+        type(root, R.id.et_phone, "12345");
+        click(reg, R.id.obtin_code);
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        type(root, R.id.et_password, "123456");
+        type(root, R.id.et_password_confirm, "654321");
+        click(reg, R.id.register);
+        assertTrue(dialogText().contains("两次密码输入不一致"));
+        assertTrue(Backend.requests().isEmpty());
+    }
+
+    @Test
+    public void changeMyPasswordAndARefusalKeepsTheScreen() {
+        logIn();
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        setUp.findViewById(R.id.ll_modify_password).performClick();
+        ModifyPasswordActivity change = follow(setUp, ModifyPasswordActivity.class);
+        View root = change.getWindow().getDecorView();
+        click(change, R.id.subbmit);
+        assertTrue(dialogText().contains("信息填写不完整"));
+
+        type(root, R.id.old_password, "000000");
+        type(root, R.id.new_password, "abc&def");
+        type(root, R.id.new_password_confirm, "abc&def");
+        click(change, R.id.subbmit);
+        assertTrue(dialogText().contains("原密码错误"));
+        assertFalse(change.isFinishing());
+
+        type(root, R.id.old_password, "123456");
+        click(change, R.id.subbmit);
+        Backend.Request sent = last("updatePassword");
+        assertEquals("tok-1", sent.param("token"));
+        assertEquals("abc&def", sent.param("password"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void logOutClearsTheSessionAndGoesHome() {
+        logIn();
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        click(setUp, R.id.login_out);
+        assertTrue(dialogText().contains("账号将退出"));
+        tapDialog(R.id.tv_button_two);
+        assertEquals("tok-1", last("logout").param("token"));
+        assertEquals("", prefs().getString2("token"));
+        assertFalse(prefs().getBoolean("loginStatus", true));
+        assertEquals("", prefs().getString2("userId"));
+        assertEquals("login", shadowOf(setUp).getNextStartedActivity().getStringExtra("login_from"));
+    }
+}

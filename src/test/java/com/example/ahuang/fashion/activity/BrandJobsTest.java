@@ -1,0 +1,105 @@
+package com.example.ahuang.fashion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.person.FollowingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+public class BrandJobsTest extends AppTestCase {
+
+    /** Brand 2's page, opened as a brand cell opens it. */
+    private static BrandDetailsActivity openBrand() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
+        intent.putExtra("brand_id", "2");
+        intent.putExtra("brand_name", "品牌 2");
+        BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup().get();
+        settle();
+        return brand;
+    }
+
+    private static String text(BrandDetailsActivity brand, int id) {
+        return ((TextView) brand.findViewById(id)).getText().toString();
+    }
+
+    private static Backend.Request last(String pathEnd) {
+        Backend.Request found = null;
+        for (Backend.Request r : Backend.requests()) {
+            if (r.path.endsWith(pathEnd)) {
+                found = r;
+            }
+        }
+        assertNotNull(pathEnd + " not requested: " + Backend.requests(), found);
+        return found;
+    }
+
+    @Test
+    public void brandPageShowsItsHeaderProductsAndPosts() {
+        BrandDetailsActivity brand = openBrand();
+        assertEquals("品牌 2", text(brand, R.id.brand_name));
+        assertEquals("1", text(brand, R.id.flavor_num));
+        assertEquals(" + 关注", text(brand, R.id.attention));
+        assertEquals("2", last("/brand/view.jhtml").param("id"));
+        assertEquals("2", last("/product/list.jhtml").param("brands"));
+        assertEquals("2", last("/findbranddynamic").param("id"));
+        // The products page and, beside it, the posts page.
+        String shown = shownText(brand);
+        assertTrue(shown, shown.contains("单品 1") && shown.contains("Name 1"));
+    }
+
+    @Test
+    public void followingTheBrandUpdatesTheButtonAndFans() {
+        logIn();
+        BrandDetailsActivity brand = openBrand();
+        brand.findViewById(R.id.attention).performClick();
+        settle();
+        Backend.Request follow = last("/subscribeBrand.jhtml");
+        assertEquals("POST", follow.method);
+        assertEquals("2", follow.param("id"));
+        assertEquals("tok-1", follow.param("token"));
+        assertEquals("已关注", text(brand, R.id.attention));
+        assertEquals("4", text(brand, R.id.flavor_num));
+    }
+
+    @Test
+    public void fansAndFollowedListsAreTheBrands() {
+        logIn();
+        BrandDetailsActivity brand = openBrand();
+        brand.findViewById(R.id.follower_ll).performClick();
+        FollowingActivity fans = follow(brand, FollowingActivity.class);
+        settle();
+        assertEquals("2", last("/listBrandFans.jhtml").param("id"));
+        String shown = shownText(fans);
+        assertTrue(shown, shown.contains("粉丝") && shown.contains("Name 1"));
+
+        brand.findViewById(R.id.following_ll).performClick();
+        FollowingActivity followed = follow(brand, FollowingActivity.class);
+        settle();
+        assertEquals("2", last("/listBrandSubscribes.jhtml").param("id"));
+        assertTrue(shownText(followed), shownText(followed).contains("Name 2"));
+    }
+
+    @Test
+    public void followSendsALoggedOutUserToLogin() {
+        BrandDetailsActivity brand = openBrand();
+        brand.findViewById(R.id.attention).performClick();
+        settle();
+        follow(brand, LoginActivity.class);
+        for (Backend.Request r : Backend.requests()) {
+            assertTrue(r.toString(), !r.path.endsWith("/subscribeBrand.jhtml"));
+        }
+        assertEquals(" + 关注", text(brand, R.id.attention));
+    }
+}

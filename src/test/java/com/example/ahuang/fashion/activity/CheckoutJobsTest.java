@@ -1,0 +1,231 @@
+package com.example.ahuang.fashion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.MainActivity;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.utils.PrefsManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** O1-O10: checkout, payment and the payment result. */
+public class CheckoutJobsTest extends AppTestCase {
+
+    /** Opens checkout with cart item ids, as the bag and the size sheet do. */
+    private static PaymentOrderActivity openCheckout(String ids) {
+        logIn();
+        PaymentOrderActivity checkout = Robolectric.buildActivity(PaymentOrderActivity.class,
+                new Intent().putExtra("ids", ids)).setup().get();
+        settle();
+        return checkout;
+    }
+
+    /** Scrolls to the summary below the items: shipping, payment, coupon, balance and points. */
+    private static void scrollToSummary(PaymentOrderActivity checkout) {
+        ListView list = (ListView) checkout.findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CheckBox box(PaymentOrderActivity checkout, int list, int row, int box) {
+        return (CheckBox) ((ViewGroup) checkout.findViewById(list)).getChildAt(row).findViewById(box);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the result of the screen that checkout started back to checkout. */
+    private static void returnTo(PaymentOrderActivity checkout, Activity from) {
+        shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivityForResult().intent,
+                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    private static Backend.Request last(String path) {
+        Backend.Request found = null;
+        for (Backend.Request r : Backend.requests()) {
+            if (r.path.endsWith(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    private static String pref(String key) {
+        return PrefsManager.getInstance(RuntimeEnvironment.getApplication()).getString2(key);
+    }
+
+    @Test
+    public void checkoutShowsAddressItemsShippingAndPayment() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        assertEquals("1", last("/order/checkout_orders.jhtml").param("ids"));
+        String shown = shownText(checkout);
+        assertTrue(shown, shown.contains("Consignee 1") && shown.contains("单品 2") && shown.contains("¥310"));
+        scrollToSummary(checkout);
+        shown = shownText(checkout);
+        assertTrue(shown, shown.contains("圆通快递") && shown.contains("支付宝") && shown.contains("微信支付"));
+        // under 450 the second shipping method is picked and the first locked
+        assertTrue(box(checkout, R.id.express_list, 1, R.id.check_express).isChecked());
+        assertFalse(box(checkout, R.id.express_list, 0, R.id.check_express).isEnabled());
+        assertTrue(box(checkout, R.id.pay_type_list, 0, R.id.check_type).isChecked());
+    }
+
+    @Test
+    public void choosingAnotherAddressReloadsTheSettlement() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        checkout.findViewById(R.id.ll_address).performClick();
+        AddressManageActivity addresses = follow(checkout, AddressManageActivity.class);
+        assertEquals("1", addresses.getIntent().getStringExtra("id"));
+        settle();
+        ((ViewGroup) addresses.findViewById(R.id.address_Recycler)).getChildAt(2)
+                .findViewById(R.id.rl_listen).performClick();
+        returnTo(checkout, addresses);
+        assertEquals("2", last("/order/settlement.jhtml").param("receiverId"));
+        assertTrue(shownText(checkout).contains("Consignee 2"));
+    }
+
+    @Test
+    public void choosingACouponReloadsTheSettlementWithIt() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        scrollToSummary(checkout);
+        checkout.findViewById(R.id.ll_coupon).performClick();
+        UseCashCouponActivity coupons = follow(checkout, UseCashCouponActivity.class);
+        settle();
+        assertEquals("1", last("/couponCode/listValid.jhtml").param("cartItemIds"));
+        // rows: pull-to-refresh, the redeem field, then the coupons
+        ((ViewGroup) coupons.findViewById(R.id.coupon_can_use_Recycler)).getChildAt(2).performClick();
+        assertTrue(coupons.isFinishing());
+        returnTo(checkout, coupons);
+        assertEquals("CODE1", last("/order/settlement.jhtml").param("code"));
+        scrollToSummary(checkout);
+        assertEquals("已减免:¥100", text(checkout, R.id.priceCoupon));
+        assertEquals("¥210", text(checkout, R.id.all_price));
+    }
+
+    @Test
+    public void pointsAndBalanceCoverTheOrderSoItIsPaidAtOnce() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        scrollToSummary(checkout);
+        checkout.findViewById(R.id.check_deduction).performClick();
+        assertEquals("¥290", text(checkout, R.id.tv_remain_price));
+        checkout.findViewById(R.id.check_account_balance).performClick();
+        assertEquals(View.INVISIBLE, checkout.findViewById(R.id.pay_type).getVisibility());
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        Backend.Request order = last("/order/create_orders.jhtml");
+        assertEquals("290", order.param("balance"));
+        assertEquals("20", order.param("exchangePointAmount"));
+        assertNull(order.param("paymentMethodId"));
+        Intent success = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(PayOrderSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("1", success.getStringExtra("id"));
+        assertTrue(checkout.isFinishing());
+    }
+
+    @Test
+    public void orderNeedsAShippingAndAPaymentMethod() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        scrollToSummary(checkout);
+        box(checkout, R.id.express_list, 1, R.id.check_express).performClick();
+        checkout.findViewById(R.id.tv_balance).performClick();
+        assertEquals("请选择一种快递方式", ShadowToast.getTextOfLatestToast());
+        box(checkout, R.id.express_list, 1, R.id.check_express).performClick();
+        box(checkout, R.id.pay_type_list, 0, R.id.check_type).performClick();
+        checkout.findViewById(R.id.tv_balance).performClick();
+        assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(last("/order/create_orders.jhtml"));
+    }
+
+    @Test
+    public void placedOrderGoesToAlipayAndStaysUnpaid() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        Backend.Request order = last("/order/create_orders.jhtml");
+        assertEquals("1", order.param("paymentMethodId"));
+        assertEquals("2", order.param("shippingMethodId"));
+        assertEquals("CT1", order.param("cartToken"));
+        assertEquals("1", pref("orderId"));
+        Backend.Request sign = last("/api/v5/payment.jhtml");
+        assertEquals("SN20240001", sign.param("sn"));
+        assertEquals("310", sign.param("amount"));
+        // Alipay answers 6001, cancelled; the server then reports the payment not done
+        assertEquals("6001", last("/payment/payment_result.jhtml").param("trade_status_code"));
+        follow(checkout, PayOrderFailActivity.class);
+    }
+
+    @Test
+    public void wechatPayWithoutWechatAsksForAnotherMethod() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        scrollToSummary(checkout);
+        box(checkout, R.id.pay_type_list, 1, R.id.check_type).performClick();
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        assertEquals("SN20240001", last("/payment/weixinPayment.jhtml").param("sn"));
+        assertEquals("SN20240001", pref("wx_payment_sn"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您未安装微信,请重新选择付款方式"));
+    }
+
+    @Test
+    public void paidOrderShowsSuccessThenTheOrder() {
+        Backend.setPaid(true);
+        PaymentOrderActivity checkout = openCheckout("1");
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        PayOrderSuccessActivity success = follow(checkout, PayOrderSuccessActivity.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        OrderDetailsActivity order = follow(success, OrderDetailsActivity.class);
+        settle();
+        assertEquals("1", last("/order/view.jhtml").param("id"));
+        assertTrue(shownText(order).contains("订单编号：SN20240001"));
+        order.findViewById(R.id.ll_withdraw).performClick();
+        assertEquals("", pref("orderId"));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pendingOrderIsPaidLaterFromItsDetail() {
+        logIn();
+        OrderDetailsActivity order = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        settle();
+        order.findViewById(R.id.to_pay).performClick();
+        settle();
+        assertEquals("100", last("/api/v5/payment.jhtml").param("amount"));
+        assertEquals("6001", last("/payment/payment_result.jhtml").param("trade_status_code"));
+        follow(order, PayOrderFailActivity.class);
+    }
+
+    @Test
+    public void refusedCheckoutShowsTheServersMessage() {
+        openCheckout("9");
+        assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
+    }
+}

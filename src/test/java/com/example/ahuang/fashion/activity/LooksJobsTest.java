@@ -1,0 +1,188 @@
+package com.example.ahuang.fashion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.create.ModifyLooksActivity;
+import com.example.ahuang.fashion.utils.PrefsManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Looks: the list, a look's page, the owner's edit and delete, putting a look into collections. */
+public class LooksJobsTest extends AppTestCase {
+
+    static Backend.Request last(String pathPart) {
+        List<Backend.Request> all = Backend.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).path.contains(pathPart)) {
+                return all.get(i);
+            }
+        }
+        throw new AssertionError("no request to " + pathPart + " in " + all);
+    }
+
+    /** Lays the window out tall, so every row of its lists is bound. */
+    static void tall(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 12000);
+    }
+
+    /** Taps the first view showing the text, or its nearest clickable parent. */
+    static void tap(View root, String text) {
+        tall(root);
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row that holds the text. */
+    static View row(View root, String text) {
+        tall(root);
+        View v = find(root, text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void dialogTap(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        settle();
+    }
+
+    private static LooksDetailsActivity openLook(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LooksDetailsActivity.class).putExtras(extras);
+        LooksDetailsActivity details = Robolectric.buildActivity(LooksDetailsActivity.class, intent).setup().get();
+        settle();
+        return details;
+    }
+
+    @Test
+    public void browseLooksThenOpenOneAndItsCollection() {
+        LooksListActivity list = Robolectric.buildActivity(LooksListActivity.class).setup().get();
+        settle();
+        assertTrue(last("/collocation/list/").path.contains("/order-chosen/"));
+        list.findViewById(R.id.hot).performClick();
+        settle();
+        assertTrue(last("/collocation/list/").path.contains("/order-like/"));
+
+        tap(list.getWindow().getDecorView(), "Memo 1");
+        LooksDetailsActivity details = follow(list, LooksDetailsActivity.class);
+        settle();
+        assertEquals("1", last("/goods/findcollocation").param("colloctionId"));
+        String shown = shownText(details);
+        assertTrue(shown, shown.contains("AutherName 1") && shown.contains("Memo 1"));
+
+        // a theme chip opens that collection
+        tap(details.findViewById(R.id.flowlayout), "Name 2");
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(CollectionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("theme_id"));
+    }
+
+    @Test
+    public void ownerEditsThenDeletesTheLook() {
+        // opened with "edit" 1, as the old profile's list (PersonalPublishRecyAdapter) opens my looks
+        logIn();
+        LooksDetailsActivity details = openLook(new Intent().putExtra("looks_id", "1")
+                .putExtra("resource", "list").putExtra(LooksDetailsActivity.EXTRA_EDIT, "1"));
+
+        details.findViewById(R.id.rl_shopping_bag).performClick();
+        dialogTap(R.id.wrong_size);
+        ModifyLooksActivity modify = follow(details, ModifyLooksActivity.class);
+        settle();
+        // the look's own collections come back selected; 完成 saves them
+        modify.findViewById(R.id.title_right).performClick();
+        settle();
+        Backend.Request saved = last("/content/publish/collocation/detail/1/");
+        assertEquals("POST", saved.method);
+        assertEquals("1,2,3", saved.param("themeItems"));
+        assertEquals("1,2,3", saved.param("originalIds"));
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+
+        details.findViewById(R.id.rl_shopping_bag).performClick();
+        dialogTap(R.id.wrong_other);
+        dialogTap(R.id.tv_button_two);
+        assertEquals("DELETE", last("/content/publish/collocation/detail/1/").method);
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void collectALookIntoOneMoreCollection() {
+        logIn();
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("is_btn_show", true);
+        LooksDetailsActivity details = openLook(new Intent().putExtra("looks_id", "1"));
+        details.findViewById(R.id.join_looks).performClick();
+        JoinCollectionActivity join = follow(details, JoinCollectionActivity.class);
+        settle();
+        assertEquals("收集到合辑", ((TextView) join.findViewById(R.id.title)).getText().toString());
+        assertEquals("1", last("/goods/findthemeitemtag").param("collocaltionId"));
+
+        // the look is in 1, 2 and 3 already; one more from my collections is refused, then 3 is dropped
+        tap(join.findViewById(R.id.join_collection_xrv), "Title 2");
+        assertEquals("请不要重复添加", ShadowToast.getTextOfLatestToast());
+        View chip3 = find(join.findViewById(R.id.flowlayout), "Name 3");
+        ((View) chip3.getParent()).findViewById(R.id.flow_item_del_btn).performClick();
+        join.findViewById(R.id.title_right).performClick();
+        settle();
+        Backend.Request sent = last("/content/publish/collocation/detail/1/");
+        assertEquals("1,2", sent.param("themeItems"));
+        assertEquals("1,2,3", sent.param("originalIds"));
+        assertEquals(1, shadowOf(join).getResultCode());
+        assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void signedOutUserIsSentToLoginToCollectOrLike() {
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("is_btn_show", true);
+        LooksDetailsActivity details = openLook(new Intent().putExtra("looks_id", "1"));
+        details.findViewById(R.id.favor).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        details.findViewById(R.id.join_looks).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        // the bag is not the owner's menu without login
+        details.findViewById(R.id.rl_shopping_bag).performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,134 @@
+package com.example.ahuang.fashion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Sharing an item: the share board, the Umeng stand-in's answer and the share points. */
+public class ShareJobsTest extends AppTestCase {
+
+    private static final String PAGE = "https://shop.example/page/1.html";
+    private static final String IMG = "https://shop.example/img/1.jpg";
+    private static final String SHARE_INFO = "https://shop.example/api/v5/activity/shareInfo.jhtml";
+
+    /** Opens a screen with string extras, as its callers do, and lets it load. */
+    private static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The last request the app sent to the path, or null. */
+    private static Backend.Request sent(String path) {
+        Backend.Request last = null;
+        for (Backend.Request r : Backend.requests()) {
+            if (r.path.equals(path)) {
+                last = r;
+            }
+        }
+        return last;
+    }
+
+    /** Taps share, picks WeChat on the board; the stand-in ends every share in an error. */
+    private static void shareFails(Activity a, int shareButton) {
+        a.findViewById(shareButton).performClick();
+        settle();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("分享到", shadowOf(board).getTitle().toString());
+        assertEquals("[微信好友, 微信朋友圈, QQ, 新浪微博]", Arrays.toString(shadowOf(board).getItems()));
+        shadowOf(board).clickOnItem(0);
+        settle();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        // Points are asked for only after a share went through.
+        assertNull(sent("/b180/api/v1/point/variation"));
+    }
+
+    @Test
+    public void sharingAProduct() {
+        shareFails(open(SingleDetailsActivity.class, "goods_id", "1"), R.id.share);
+    }
+
+    @Test
+    public void sharingALook() {
+        shareFails(open(LooksDetailsActivity.class, "looks_id", "1"), R.id.share);
+    }
+
+    @Test
+    public void sharingACollection() {
+        shareFails(open(CollectionDetailActivity.class, "theme_id", "1"), R.id.share);
+    }
+
+    @Test
+    public void sharingAnArticle() {
+        shareFails(open(TopicWebViewActivity.class, "url", PAGE, "name", "资讯 1", "inform_id", "1",
+                "memo", "说明", "img", IMG, "shareUrl", PAGE), R.id.topic_web_share);
+    }
+
+    @Test
+    public void sharingABannerPage() {
+        shareFails(open(BannerDetailsActivity.class, "url", PAGE, "title", "专题", "memo", "说明",
+                "img", IMG, "shareUrl", PAGE, "id", "1"), R.id.web_share);
+    }
+
+    @Test
+    public void sharingAnEventPageUsesTheEventInfoFromTheServer() {
+        ActivityWebViewActivity a = open(ActivityWebViewActivity.class, "id", "1");
+        assertEquals("1", sent("/api/v5/event/view.jhtml").param("id"));
+        shareFails(a, R.id.web_share);
+    }
+
+    @Test
+    public void aBannerPageWithoutShareDetailsHidesTheShareButton() {
+        BannerDetailsActivity a = open(BannerDetailsActivity.class, "url", PAGE, "title", "专题", "memo", "说明",
+                "shareUrl", PAGE);
+        assertEquals(View.GONE, a.findViewById(R.id.web_share).getVisibility());
+    }
+
+    @Test
+    public void aCampaignThatNeedsLoginSendsALoggedOutUserToLoginAndALoggedInOneToTheBoard() {
+        String[] extras = {"url", PAGE, "id", "1", "isLogin", "true", "share_url", SHARE_INFO};
+        BannertwoDetailsActivity out = open(BannertwoDetailsActivity.class, extras);
+        out.findViewById(R.id.web_share).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        assertNull(sent("/api/v5/activity/shareInfo.jhtml"));
+
+        logIn();
+        BannertwoDetailsActivity in = open(BannertwoDetailsActivity.class, extras);
+        shareFails(in, R.id.web_share);
+        Backend.Request info = sent("/api/v5/activity/shareInfo.jhtml");
+        assertEquals("tok-1", info.param("token"));
+        assertEquals("1", info.param("id"));
+    }
+
+    @Test
+    public void aCampaignWhoseShareInfoTheServerRefusesShowsAnErrorAndNoBoard() {
+        BannertwoDetailsActivity a = open(BannertwoDetailsActivity.class, "url", PAGE, "id", "1",
+                "isLogin", "false", "share_url", "https://shop.example/api/v5/activity/noSuchInfo.jhtml");
+        a.findViewById(R.id.web_share).performClick();
+        settle();
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

@@ -1,0 +1,186 @@
+package com.example.ahuang.fashion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.person.PersonPublishActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * Screens that no other screen opens, started as the host would with the extras they read:
+ * share for a gift, the payment test, the old profile, the old "add to collection", the other
+ * collection detail and the video player.
+ */
+public class SpareScreensJobsTest extends AppTestCase {
+
+    private static Backend.Request last(String path) {
+        Backend.Request found = null;
+        for (Backend.Request r : Backend.requests()) {
+            if (r.path.equals(path)) {
+                found = r;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(path + " not sent: " + Backend.requests());
+        }
+        return found;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void shareGiftPageShowsTheEventAndOffersTheShareBoard() {
+        logIn();
+        ShareGiftActivity gift = Robolectric.buildActivity(ShareGiftActivity.class).setup().get();
+        settle();
+        assertEquals("tok-1", last("/api/v5/member/share.jhtml").param("token"));
+        WebView page = gift.findViewById(R.id.share_webView);
+        assertEquals("https://shop.example/page/1.html", shadowOf(page).getLastLoadedUrl());
+
+        gift.findViewById(R.id.img_shopping_bag).performClick();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(board).clickOnItem(0);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paymentTestAsksForWeChatAndAlipayOrders() {
+        PayTestActivity pay = Robolectric.buildActivity(PayTestActivity.class).setup().get();
+        ((EditText) pay.findViewById(R.id.input_num)).setText("1");
+        ((EditText) pay.findViewById(R.id.input_sn_order)).setText("SN1");
+        pay.findViewById(R.id.pay).performClick();
+        settle();
+        assertEquals("POST", last("/fin/pay/wx/order/unifiedorder/").method);
+        // No WeChat on the device.
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您未安装微信,请重新选择付款方式"));
+
+        ((EditText) pay.findViewById(R.id.input_name)).setText("test");
+        ((EditText) pay.findViewById(R.id.input_order)).setText("SN2");
+        ((EditText) pay.findViewById(R.id.input_sum)).setText("0.01");
+        pay.findViewById(R.id.alipy_pay).performClick();
+        settle();
+        Backend.Request ali = last("/fin/pay/ali/order/pay/");
+        assertEquals("SN2", ali.param("order_no"));
+        assertEquals("0.01", ali.param("total_fee"));
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void oldProfileShowsTheMemberAndFollowsThem() {
+        logIn();
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "2").putExtra("user_name", "达人");
+        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
+        settle();
+        assertEquals("2", last("/api/v5/user/userIndex.jhtml").param("id"));
+        assertTrue(last("/b180/api/v1/content/publish/list/user/2/").url.contains("page_index=1"));
+        String shown = shownText(profile);
+        assertTrue(shown, shown.contains("达人") && shown.contains("发布 1") && shown.contains("点赞 1"));
+
+        profile.findViewById(R.id.personal_attention).performClick();
+        waitUntil(() -> "已关注".contentEquals(((TextView) profile.findViewById(R.id.personal_attention)).getText()));
+        assertEquals("2", last("/api/v5/member/subscribe/subscribeUser.jhtml").param("id"));
+        assertEquals("4", ((TextView) profile.findViewById(R.id.fans_num)).getText().toString());
+    }
+
+    @Test
+    public void oldJoinCollectionAddsTheLookToAChosenCollection() {
+        logIn();
+        Intent open = intent(JoinCollectionActivityOld.class).putExtra(JoinCollectionActivityOld.EXTRA_ID, 5);
+        JoinCollectionActivityOld join = Robolectric.buildActivity(JoinCollectionActivityOld.class, open).setup().get();
+        settle();
+        assertEquals("5", last("/b82/api/v3/goods/findcollocationwiththeme").param("colloctionId"));
+        RecyclerView list = join.findViewById(R.id.join_collection_xrv);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (texts(list.getChildAt(i)).contains("Name 2")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        settle();
+        Backend.Request add = last("/b82/api/v3/goods/addthemeitemcollocation");
+        assertEquals("2", add.param("themeItemId"));
+        assertEquals("5", add.param("collocationId"));
+        assertEquals("收集成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void otherCollectionDetailShowsTheCollectionAndTakesAPraise() {
+        logIn();
+        Intent open = intent(NewCollectionDetailActivity.class).putExtra("theme_id", "1");
+        NewCollectionDetailActivity detail = Robolectric.buildActivity(NewCollectionDetailActivity.class, open).setup().get();
+        settle();
+        assertEquals("1", last("/b82/api/v5/goods/findcollocationlist").param("thememItemId"));
+        assertEquals("Name 1", ((TextView) detail.findViewById(R.id.user_name)).getText().toString());
+
+        detail.findViewById(R.id.ll_praise).performClick();
+        settle();
+        Backend.Request thumb = last("/b82/api/v5/thumb");
+        assertEquals("theme_item", thumb.param("type"));
+        assertEquals("1", thumb.param("id"));
+        View icon = detail.findViewById(R.id.img_praise);
+        assertEquals(R.drawable.dianzan_red, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void praiseSendsALoggedOutUserToLogin() {
+        Intent open = intent(NewCollectionDetailActivity.class).putExtra("theme_id", "1");
+        NewCollectionDetailActivity detail = Robolectric.buildActivity(NewCollectionDetailActivity.class, open).setup().get();
+        settle();
+        detail.findViewById(R.id.ll_praise).performClick();
+        follow(detail, LoginActivity.class);
+    }
+
+    @Test
+    public void membersPublishAndCollectListsAreShown() {
+        logIn();
+        Intent open = intent(PersonPublishActivity.class).putExtra(PersonPublishActivity.userIdKey, "2")
+                .putExtra(PersonPublishActivity.nameKey, "达人").putExtra(PersonPublishActivity.typeKey, "member");
+        PersonPublishActivity person = Robolectric.buildActivity(PersonPublishActivity.class, open).setup().get();
+        settle();
+        assertEquals("tok-1", last("/api/v5/member/index.jhtml").param("token"));
+        Backend.Request published = last("/b82/api/v5/brand/findbranddynamic");
+        assertEquals("2", published.param("id"));
+        assertEquals("member", published.param("type"));
+        assertEquals("2", last("/b82/api/v5/brand/findthumb").param("id"));
+        String shown = shownText(person);
+        assertTrue(shown, shown.contains("达人") && shown.contains("13800000000") && shown.contains("Name 1"));
+    }
+
+    @Test
+    public void videoPlaysTheGivenAddress() {
+        Intent open = intent(PlayVedioActivity.class).putExtra("url", "https://shop.example/video/1.mp4");
+        PlayVedioActivity player = Robolectric.buildActivity(PlayVedioActivity.class, open).setup().get();
+        VideoView video = player.findViewById(R.id.vedioView);
+        assertEquals("https://shop.example/video/1.mp4", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
+        // The back label beside the video.
+        ((ViewGroup) video.getParent()).getChildAt(1).performClick();
+        assertTrue(player.isFinishing());
+    }
+}

@@ -1,0 +1,144 @@
+package com.example.ahuang.fashion.activity.e_shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.LoginActivity;
+import com.example.ahuang.fashion.activity.filter.FilterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The e-shop owner's screens: the shop profile, its goods, adding goods, customers and orders. */
+public class EShopJobsTest extends AppTestCase {
+
+    private static Backend.Request last(String path) {
+        Backend.Request found = null;
+        for (Backend.Request r : Backend.requests()) {
+            if (r.path.equals(path)) {
+                found = r;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(path + " not sent: " + Backend.requests());
+        }
+        return found;
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MyEShopActivity openShop() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEShopActivity.class)
+                .putExtra("id", "2").putExtra("user_name", "店主");
+        MyEShopActivity shop = Robolectric.buildActivity(MyEShopActivity.class, intent).setup().get();
+        settle();
+        return shop;
+    }
+
+    @Test
+    public void shopProfileShowsItsCountsAndFollows() {
+        logIn();
+        MyEShopActivity shop = openShop();
+        assertEquals("2", last("/b180/api/v1/content/user_info/").param("id"));
+        String shown = shownText(shop);
+        assertTrue(shown, shown.contains("店主") && shown.contains("发布 1") && shown.contains("推荐商品 1"));
+        // The two tabs: the shop's posts and the goods it recommends.
+        assertTrue(last("/b180/api/v2/content/publish/list/user/2/").url.contains("page_index=1"));
+        assertEquals("goods", last("/b82/api/v5/find-thumb-list").param("type"));
+
+        shop.findViewById(R.id.e_shop_attention_status_iv).performClick();
+        waitUntil(() -> "已关注".contentEquals(((TextView) shop.findViewById(R.id.personal_attention)).getText()));
+        Backend.Request follow = last("/inner_api/v1/social/follow/person/1/2");
+        assertEquals("POST", follow.method);
+        assertEquals("person", follow.param("kind"));
+        assertEquals("2", ((TextView) shop.findViewById(R.id.fans_num)).getText().toString());
+    }
+
+    @Test
+    public void followButtonSendsALoggedOutUserToLogin() {
+        MyEShopActivity shop = openShop();
+        shop.findViewById(R.id.personal_attention).performClick();
+        follow(shop, LoginActivity.class);
+    }
+
+    @Test
+    public void myGoodsAreListedAndMoreCanBeAdded() {
+        logIn();
+        MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+        settle();
+        Backend.Request list = last("/api/v1/mshop/goods/list");
+        assertEquals("192.168.1.173:8888", list.host);
+        assertEquals("1", list.param("member"));
+        assertTrue(shownText(goods).contains("我的商品"));
+
+        goods.findViewById(R.id.title_right).performClick();
+        AddGoodsActivity add = follow(goods, AddGoodsActivity.class);
+        settle();
+        CheckBox box = first(add.findViewById(R.id.add_goods_vp), CheckBox.class);
+        box.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView count = add.findViewById(R.id.add_goods_select_count_tv);
+        assertEquals("添加 (1)", count.getText().toString());
+        count.performClick();
+        settle();
+        Backend.Request sent = last("/api/v1/mshop/goods/add");
+        assertEquals("tok-1", sent.param("token"));
+        assertEquals("1", sent.param("id"));
+
+        add.findViewById(R.id.title_right).performClick();
+        Intent filter = shadowOf(add).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+    }
+
+    @Test
+    public void customersAreListedAndTheirOrdersUnfold() {
+        logIn();
+        MyCustomersActivity customers = Robolectric.buildActivity(MyCustomersActivity.class).setup().get();
+        settle();
+        assertEquals("tok-1", last("/api/v1/yidian/record").param("token"));
+        String shown = shownText(customers);
+        assertTrue(shown, shown.contains("MemberName 1") && shown.contains("时尚币: 1"));
+
+        customers.findViewById(R.id.my_customers_item_more_btn).performClick();
+        settle();
+        assertEquals("1", last("/api/v1/yidian/customer").param("member"));
+        shown = shownText(customers);
+        assertTrue(shown, shown.contains("收起 ▲") && shown.contains("2024-01-03 10:00:00"));
+    }
+
+    @Test
+    public void customerListRefusedByTheServerShowsADataError() {
+        // No session: the report server answers with an error status.
+        MyCustomersActivity customers = Robolectric.buildActivity(MyCustomersActivity.class).setup().get();
+        settle();
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(shownText(customers).contains("MemberName"));
+    }
+}

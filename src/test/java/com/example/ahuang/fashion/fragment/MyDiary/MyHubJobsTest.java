@@ -1,0 +1,199 @@
+package com.example.ahuang.fashion.fragment.MyDiary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.MainActivity;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.CollectionDetailActivity;
+import com.example.ahuang.fashion.activity.LooksDetailsActivity;
+import com.example.ahuang.fashion.activity.SetUpActivity;
+import com.example.ahuang.fashion.activity.SingleDetailsActivity;
+import com.example.ahuang.fashion.activity.TopicWebViewActivity;
+import com.example.ahuang.fashion.activity.person.MyCollectionsActivity;
+import com.example.ahuang.fashion.activity.person.MyInformActivity;
+import com.example.ahuang.fashion.activity.person.MyLooksActivity;
+import com.example.ahuang.fashion.activity.person.MySingleProductActivity;
+import com.example.ahuang.fashion.fragment.person.MySingleProductCollectFragment;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.Backend;
+
+/** The "My" tab: the hub, its background, and the lists of what I liked. */
+public class MyHubJobsTest extends AppTestCase {
+
+    private static Backend.Request last(String pathPart) {
+        List<Backend.Request> all = Backend.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).path.contains(pathPart)) {
+                return all.get(i);
+            }
+        }
+        throw new AssertionError("no request to " + pathPart + " in " + all);
+    }
+
+    /** Logs in and opens the My tab, as the tab bar does. */
+    private static MainActivity hub() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.my_diary_layout).performClick();
+        settle();
+        return main;
+    }
+
+    private static MyDiaryFragment hubFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyDiaryFragment) {
+                return (MyDiaryFragment) f;
+            }
+        }
+        throw new AssertionError("no hub");
+    }
+
+    /** Taps the row at the position, as the list shows it. */
+    private static void tapRow(AbsListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Opens the hub's list entry and returns the screen it started. */
+    private static <T extends Activity> T openFromHub(int position, Class<T> type) {
+        MainActivity main = hub();
+        tapRow((ListView) main.findViewById(R.id.mine_listView), position);
+        T screen = follow(main, type);
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void theHubShowsMyAccountAndOpensSettings() {
+        MainActivity main = hub();
+        assertEquals("tok-1", last("member/index.jhtml").param("token"));
+        assertEquals("tok-1", last("findfavoritecount").param("token"));
+        String shown = shownText(main);
+        assertTrue(shown, shown.contains("Member 1"));
+        assertTrue(shown, shown.contains("喜欢简约风格"));
+        assertTrue(shown, shown.contains("积分:120"));
+        assertTrue(shown, shown.contains("我的订单") && shown.contains("我的资讯"));
+
+        main.findViewById(R.id.ll_set).performClick();
+        SetUpActivity setUp = follow(main, SetUpActivity.class);
+        assertTrue(shownText(setUp).contains("设置"));
+    }
+
+    @Test
+    public void changeTheHubBackgroundWithACameraPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        MainActivity main = hub();
+        main.findViewById(R.id.my_diary_background_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // The camera writes its photo where it was told to.
+        File photo = hubFragment(main).getImageFile("photo.jpg");
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        waitUntil(() -> Backend.requests().toString().contains("uploadBackground"));
+        Backend.Request sent = last("uploadBackground");
+        assertEquals("POST", sent.method);
+        assertEquals("tok-1", sent.param("token"));
+        assertEquals("photo.jpg", sent.param("filename"));
+        assertFalse(sent.param("file").isEmpty());
+    }
+
+    @Test
+    public void productsILikedAndBought() {
+        MySingleProductActivity products = openFromHub(0, MySingleProductActivity.class);
+        assertEquals("goods", last("find-thumb-list").param("type"));
+        assertTrue(shownText(products), shownText(products).contains("Name 1"));
+
+        products.findViewById(R.id.my_single_product_buy_tv).performClick();
+        settle();
+        assertEquals("tok-1", last("findboughtgoods").param("token"));
+
+        // A liked product opens its page.
+        XRecyclerView grid = null;
+        for (Fragment f : products.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MySingleProductCollectFragment && grid == null) {
+                grid = (XRecyclerView) f.getView().findViewById(R.id.myRecycle);
+            }
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("1", follow(products, SingleDetailsActivity.class).getIntent().getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void looksILiked() {
+        MyLooksActivity looks = openFromHub(1, MyLooksActivity.class);
+        assertEquals("1", last("thumbsupCollocation").param("pageNumber"));
+        assertTrue(shownText(looks), shownText(looks).contains("Memo 1"));
+        ListView list = (ListView) looks.findViewById(R.id.my_pairs_lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_layout).performClick();
+        Intent next = shadowOf(looks).getNextStartedActivity();
+        assertEquals(LooksDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("looks_id"));
+    }
+
+    @Test
+    public void collectionsILiked() {
+        MyCollectionsActivity collections = openFromHub(2, MyCollectionsActivity.class);
+        assertEquals("theme_item", last("find-thumb-list").param("type"));
+        assertTrue(shownText(collections), shownText(collections).contains("Memo 1"));
+        ListView list = (ListView) collections.findViewById(R.id.my_pairs_lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.type_four_tv_number).performClick();
+        Intent next = shadowOf(collections).getNextStartedActivity();
+        assertEquals(CollectionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("theme_id"));
+    }
+
+    @Test
+    public void articlesILiked() {
+        MyInformActivity articles = openFromHub(3, MyInformActivity.class);
+        assertEquals("inform", last("find-thumb-list").param("type"));
+        assertTrue(shownText(articles), shownText(articles).contains("Name 1"));
+        ListView list = (ListView) articles.findViewById(R.id.my_pairs_lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_type_one_back).performClick();
+        Intent next = shadowOf(articles).getNextStartedActivity();
+        assertEquals(TopicWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://shop.example/page/1.html", next.getStringExtra("url"));
+    }
+}

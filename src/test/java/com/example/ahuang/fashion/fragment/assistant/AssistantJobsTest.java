@@ -1,0 +1,190 @@
+package com.example.ahuang.fashion.fragment.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.MainActivity;
+import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.LoginActivity;
+import com.example.ahuang.fashion.activity.ShoppingCartActivity;
+import com.example.ahuang.fashion.activity.SingleDetailsActivity;
+import com.example.ahuang.fashion.activity.StyleSelectActivity;
+import com.example.ahuang.fashion.fragment.SelectColorsFragment;
+import com.example.ahuang.fashion.fragment.SelectPatternsFragment;
+import com.example.ahuang.fashion.fragment.SelectStylesFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+public class AssistantJobsTest extends AppTestCase {
+
+    /** Opens the home screen and taps the assistant tab ("助手"). */
+    private static MainActivity openAssistant() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        Backend.reset();
+        main.findViewById(R.id.classify_layout).performClick();
+        settle();
+        return main;
+    }
+
+    /** Taps the shown text, through its nearest clickable view. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text + " not shown in " + texts(root), v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of one page of the style screen's pager. */
+    private static View page(StyleSelectActivity style, Class<? extends Fragment> type) {
+        for (Fragment f : style.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The last recorded request whose path ends with the given text. */
+    private static Backend.Request last(String pathEnd) {
+        Backend.Request found = null;
+        for (Backend.Request r : Backend.requests()) {
+            if (r.path.endsWith(pathEnd)) {
+                found = r;
+            }
+        }
+        assertNotNull(pathEnd + " not requested: " + Backend.requests(), found);
+        return found;
+    }
+
+    @Test
+    public void pickingASceneReloadsProductsAndLooksForIt() {
+        MainActivity main = openAssistant();
+        String shown = shownText(main);
+        assertTrue(shown, shown.contains("单品 1") && shown.contains("UserName 1"));
+        RecyclerView scenes = main.findViewById(R.id.assistant_recyclerView);
+        assertEquals(3, scenes.getAdapter().getItemCount());
+
+        Backend.reset();
+        scenes.getChildAt(1).findViewById(R.id.assistant_select).performClick();
+        settle();
+        assertEquals("2", last("/find-goods").param("scene"));
+        assertEquals("2", last("/find-collocations").param("scene"));
+
+        tap(main.getWindow().getDecorView(), "单品 1");
+        Intent product = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void stylePreferencesAreSavedAndFilterBothPages() {
+        logIn();
+        MainActivity main = openAssistant();
+        main.findViewById(R.id.img_preference).performClick();
+        StyleSelectActivity style = follow(main, StyleSelectActivity.class);
+        settle();
+        tap(page(style, SelectColorsFragment.class), "黑色");
+        tap(page(style, SelectColorsFragment.class), "下一步");
+        settle();
+        tap(page(style, SelectPatternsFragment.class), "条纹");
+        tap(page(style, SelectPatternsFragment.class), "下一步");
+        settle();
+        tap(page(style, SelectStylesFragment.class), "通勤");
+        tap(page(style, SelectStylesFragment.class), "开启你的专属推荐");
+        settle();
+        Backend.Request saved = last("/addfeatrueuser");
+        assertEquals("11", saved.param("color"));
+        assertEquals("31", saved.param("shape"));
+        assertEquals("51", saved.param("style"));
+        assertTrue(style.isFinishing());
+
+        // The host hands the result back to the assistant, which reloads both pages.
+        Backend.reset();
+        shadowOf(main).receiveResult(style.getIntent(), shadowOf(style).getResultCode(),
+                shadowOf(style).getResultIntent());
+        settle();
+        for (String page : new String[] {"/find-goods", "/find-collocations"}) {
+            Backend.Request r = last(page);
+            assertEquals(page, "11", r.param("color"));
+            assertEquals(page, "31", r.param("shape"));
+            assertEquals(page, "51", r.param("style"));
+        }
+    }
+
+    @Test
+    public void styleSubmitNeedsAStyle() {
+        logIn();
+        MainActivity main = openAssistant();
+        main.findViewById(R.id.img_preference).performClick();
+        StyleSelectActivity style = follow(main, StyleSelectActivity.class);
+        settle();
+        style.findViewById(R.id.select_style).performClick();
+        settle();
+        tap(page(style, SelectStylesFragment.class), "开启你的专属推荐");
+        settle();
+        assertEquals("请至少选择一种风格！", ShadowToast.getTextOfLatestToast());
+        for (Backend.Request r : Backend.requests()) {
+            assertFalse(r.toString(), r.path.endsWith("/addfeatrueuser"));
+        }
+        assertFalse(style.isFinishing());
+    }
+
+    @Test
+    public void bagOpensForAUserWhoIsLoggedIn() {
+        logIn();
+        MainActivity main = openAssistant();
+        main.findViewById(R.id.rl_shopping_bag).performClick();
+        follow(main, ShoppingCartActivity.class);
+    }
+
+    @Test
+    public void bagAndPreferencesSendALoggedOutUserToLogin() {
+        MainActivity main = openAssistant();
+        main.findViewById(R.id.rl_shopping_bag).performClick();
+        assertStarted(main, LoginActivity.class);
+        main.findViewById(R.id.img_preference).performClick();
+        assertStarted(main, LoginActivity.class);
+    }
+
+    private static void assertStarted(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+    }
+}
