@@ -1,5 +1,6 @@
 // Stands in for Umeng's share action: a title, text, link and image sent to one platform. No
 // platform app is installed to share to here, so every share ends in the listener's onError.
+// The last share asked for is kept, for tests to read through last().
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,8 +10,19 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
+    private static ShareAction last;
+
     private SHARE_MEDIA platform;
+    private String title;
+    private String text;
+    private String targetUrl;
+    private UMImage image;
     private UMShareListener listener;
+
+    /** The last share asked for, or null. */
+    public static ShareAction last() {
+        return last;
+    }
 
     public ShareAction(Activity activity) {
     }
@@ -21,18 +33,22 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
+        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String url) {
+        this.targetUrl = url;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
+        this.image = image;
         return this;
     }
 
@@ -41,7 +57,29 @@ public class ShareAction {
         return this;
     }
 
+    public SHARE_MEDIA getPlatform() {
+        return platform;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    /** The image's web address, or null when no image was attached. */
+    public String getImageUrl() {
+        return image == null ? null : image.getUrl();
+    }
+
     public void share() {
+        last = this;
         if (listener != null) {
             listener.onError(platform, new IllegalStateException("No app for " + platform + " is installed"));
         }

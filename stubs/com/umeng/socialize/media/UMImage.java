@@ -5,6 +5,13 @@ import android.content.Context;
 
 public class UMImage {
 
+    private final String url;
+
     public UMImage(Context context, String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ public abstract class AppTestCase {
     public void startBackend() {
         Backend.start();
         Backend.reset();
+    }
+
+    /** Lets the requests a test's last screen sent finish before the next test resets the records. */
+    @After
+    public void letRequestsFinish() {
+        settle();
     }
 
     /** Runs the main looper until the condition holds, letting network replies arrive. */

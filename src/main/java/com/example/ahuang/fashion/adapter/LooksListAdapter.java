@@ -1,17 +1,7 @@
 package com.example.ahuang.fashion.adapter;
 
 import android.content.Context;
-import android.graphics.Paint;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.bean.LooksListBean;
 
 import java.util.List;
@@ -19,64 +9,34 @@ import java.util.List;
 /**
  * 搭配列表中的关联商品列表：图片、名字、品牌、价格与划线市场价
  */
-public class LooksListAdapter extends BaseAdapter {
-    private Context context;
-    private List<LooksListBean.DataBean.GoodsListBean> goodsList;
+public class LooksListAdapter extends GoodsListBaseAdapter<LooksListBean.DataBean.GoodsListBean> {
 
     public LooksListAdapter(Context context, List<LooksListBean.DataBean.GoodsListBean> goodsList) {
-        this.context = context;
-        this.goodsList = goodsList;
+        super(context, goodsList);
     }
 
     @Override
-    public int getCount() {
-        return goodsList.size();
+    protected String getImage(LooksListBean.DataBean.GoodsListBean bean) {
+        return bean.getImage();
     }
 
     @Override
-    public Object getItem(int position) {
-        return goodsList.get(position);
+    protected String getName(LooksListBean.DataBean.GoodsListBean bean) {
+        return bean.getName();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    protected String getBrandName(LooksListBean.DataBean.GoodsListBean bean) {
+        return bean.getBrandName();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_loos_list_list_layout, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.img_cloth);
-            holder.nameText = (TextView) convertView.findViewById(R.id.cloth_name);
-            holder.brandText = (TextView) convertView.findViewById(R.id.cloth_brance);
-            holder.priceText = (TextView) convertView.findViewById(R.id.price);
-            holder.marketPriceText = (TextView) convertView.findViewById(R.id.markprice);
-            // These goods carry no new or special-price flag, so the tag stays hidden.
-            convertView.findViewById(R.id.cloth_type).setVisibility(View.GONE);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
-        LooksListBean.DataBean.GoodsListBean bean = goodsList.get(position);
-        Glide.with(context).load(bean.getImage()).placeholder(R.drawable.default_square_four)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
-        holder.nameText.setText(bean.getName());
-        holder.brandText.setText(bean.getBrandName());
-        holder.priceText.setText("¥" + bean.getEffectivePrice());
-        holder.marketPriceText.setText("¥" + bean.getMarketPrice());
-        holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        return convertView;
+    protected int getEffectivePrice(LooksListBean.DataBean.GoodsListBean bean) {
+        return bean.getEffectivePrice();
     }
 
-    class ViewHolder {
-        ImageView image;
-        TextView nameText;
-        TextView brandText;
-        TextView priceText;
-        TextView marketPriceText;
+    @Override
+    protected int getMarketPrice(LooksListBean.DataBean.GoodsListBean bean) {
+        return bean.getMarketPrice();
     }
 }

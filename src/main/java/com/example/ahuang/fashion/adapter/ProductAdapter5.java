@@ -1,22 +1,8 @@
 package com.example.ahuang.fashion.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Paint;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.example.ahuang.fashion.R;
-import com.example.ahuang.fashion.activity.SingleDetailsActivity;
 import com.example.ahuang.fashion.bean.BrandsSingleBean;
-import com.example.ahuang.fashion.utils.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,128 +10,67 @@ import java.util.List;
 /**
  * 品牌单品的商品格子。点赞发 what=3（obj 为商品 id 的文本，arg1 为类型 9，即商品）
  */
-public class ProductAdapter5 extends RecyclerView.Adapter<ProductAdapter5.ProductViewHolder> {
-    private Context context;
-    private List<BrandsSingleBean.DataBean> products = new ArrayList<>();
-    private Handler handler;
+public class ProductAdapter5 extends ThumbProductBaseAdapter<BrandsSingleBean.DataBean> {
 
     public ProductAdapter5(Context context) {
-        this.context = context;
+        super(context, new ArrayList<BrandsSingleBean.DataBean>(), 3);
     }
 
     public void setData(List<BrandsSingleBean.DataBean> products) {
-        this.products = new ArrayList<>(products);
-        notifyDataSetChanged();
+        setList(products);
     }
 
     public void addData(List<BrandsSingleBean.DataBean> products) {
-        this.products.addAll(products);
-        notifyDataSetChanged();
-    }
-
-    public void clear() {
-        products.clear();
-        notifyDataSetChanged();
-    }
-
-    public void setHandler(Handler handler) {
-        this.handler = handler;
-    }
-
-    /**
-     * Ids are compared as text; only the first match is updated.
-     */
-    public void updateThumb(String id, boolean isThumbsup, int thumbsupCount) {
-        for (int i = 0; i < products.size(); i++) {
-            if (String.valueOf(products.get(i).getId()).equals(id)) {
-                products.get(i).setIsThumbsup(isThumbsup);
-                notifyDataSetChanged();
-                break;
-            }
-        }
+        addList(products);
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_thumb_product, parent, false);
-        return new ProductViewHolder(view);
+    protected int getId(BrandsSingleBean.DataBean product) {
+        return product.getId();
     }
 
     @Override
-    public void onBindViewHolder(ProductViewHolder holder, int position) {
-        final BrandsSingleBean.DataBean product = products.get(position);
-        String image = product.getImgsList() == null || product.getImgsList().isEmpty() ? null : product.getImgsList().get(0).getImgThumbnail();
-        Glide.with(context).load(image).placeholder(R.drawable.default_square_four).into(holder.image);
-        holder.nameText.setText(product.getName());
-        holder.brandText.setText(product.getBrandName());
-        holder.priceText.setText("¥" + product.getEffectivePrice());
-        holder.markPriceText.setText("¥" + product.getMarketPrice());
-        holder.markPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-
-        // A new product shows the new tag even when it is also special price.
-        if (product.isIsNewProduct()) {
-            holder.typeImage.setVisibility(View.VISIBLE);
-            holder.typeImage.setImageResource(R.drawable.price_xinpin);
-            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
-        } else if (product.isIsSpecialPrice()) {
-            holder.typeImage.setVisibility(View.VISIBLE);
-            holder.typeImage.setImageResource(R.drawable.price_tejia);
-            holder.priceText.setTextColor(context.getResources().getColor(R.color.red));
-        } else {
-            holder.typeImage.setVisibility(View.GONE);
-            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
-        }
-
-        // The like button shows only while the "is_btn_show" flag is set.
-        if (new PrefsManager().getBoolean("is_btn_show", false)) {
-            holder.likeImage.setVisibility(View.VISIBLE);
-            holder.likeImage.setImageResource(product.isIsThumbsup() ? R.drawable.dianzan_red : R.drawable.dianzan_gray);
-        } else {
-            holder.likeImage.setVisibility(View.GONE);
-        }
-        holder.likeImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Message msg = new Message();
-                msg.what = 3;
-                msg.obj = String.valueOf(product.getId());
-                msg.arg1 = 9;
-                handler.sendMessage(msg);
-            }
-        });
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(context, SingleDetailsActivity.class);
-                intent.putExtra("goods_id", "" + product.getId());
-                context.startActivity(intent);
-            }
-        });
+    protected String getImage(BrandsSingleBean.DataBean product) {
+        return product.getImgsList() == null || product.getImgsList().isEmpty() ? null : product.getImgsList().get(0).getImgThumbnail();
     }
 
     @Override
-    public int getItemCount() {
-        return products.size();
+    protected String getName(BrandsSingleBean.DataBean product) {
+        return product.getName();
     }
 
-    public static class ProductViewHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-        TextView nameText;
-        TextView brandText;
-        TextView priceText;
-        TextView markPriceText;
-        ImageView typeImage;
-        ImageView likeImage;
+    @Override
+    protected String getBrandName(BrandsSingleBean.DataBean product) {
+        return product.getBrandName();
+    }
 
-        public ProductViewHolder(View itemView) {
-            super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.thumb_product_image_iv);
-            nameText = (TextView) itemView.findViewById(R.id.thumb_product_name_tv);
-            brandText = (TextView) itemView.findViewById(R.id.thumb_product_brand_tv);
-            priceText = (TextView) itemView.findViewById(R.id.thumb_product_price_tv);
-            markPriceText = (TextView) itemView.findViewById(R.id.thumb_product_mark_price_tv);
-            typeImage = (ImageView) itemView.findViewById(R.id.thumb_product_type_iv);
-            likeImage = (ImageView) itemView.findViewById(R.id.thumb_product_like_iv);
-        }
+    @Override
+    protected int getPrice(BrandsSingleBean.DataBean product) {
+        return product.getEffectivePrice();
+    }
+
+    @Override
+    protected int getMarketPrice(BrandsSingleBean.DataBean product) {
+        return product.getMarketPrice();
+    }
+
+    @Override
+    protected boolean isNewProduct(BrandsSingleBean.DataBean product) {
+        return product.isIsNewProduct();
+    }
+
+    @Override
+    protected boolean isSpecialPrice(BrandsSingleBean.DataBean product) {
+        return product.isIsSpecialPrice();
+    }
+
+    @Override
+    protected boolean isThumbsup(BrandsSingleBean.DataBean product) {
+        return product.isIsThumbsup();
+    }
+
+    @Override
+    protected void setThumbsup(BrandsSingleBean.DataBean product, boolean isThumbsup) {
+        product.setIsThumbsup(isThumbsup);
     }
 }

@@ -1,160 +1,75 @@
 package com.example.ahuang.fashion.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Paint;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.example.ahuang.fashion.R;
-import com.example.ahuang.fashion.activity.SingleDetailsActivity;
 import com.example.ahuang.fashion.bean.AssistantSingleBean;
-import com.example.ahuang.fashion.utils.PrefsManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 可点赞的单品格子。点赞发 what=4（obj 为商品 id 的文本，arg1 为类型 9，即商品）
  */
-public class ThumbProductAdapter extends RecyclerView.Adapter<ThumbProductAdapter.ProductViewHolder> {
-    private Context context;
-    private List<AssistantSingleBean.DataBean> products;
-    private Handler handler;
+public class ThumbProductAdapter extends ThumbProductBaseAdapter<AssistantSingleBean.DataBean> {
 
     public ThumbProductAdapter(Context context, List<AssistantSingleBean.DataBean> products) {
-        this.context = context;
-        this.products = new ArrayList<>(products);
-    }
-
-    public void setList(List<AssistantSingleBean.DataBean> products) {
-        this.products = new ArrayList<>(products);
-        notifyDataSetChanged();
+        super(context, products, 4);
     }
 
     public void setItems(List<AssistantSingleBean.DataBean> products) {
         setList(products);
     }
 
-    public void addList(List<AssistantSingleBean.DataBean> products) {
-        this.products.addAll(products);
-        notifyDataSetChanged();
-    }
-
     public void addItems(List<AssistantSingleBean.DataBean> products) {
         addList(products);
     }
 
-    public void clear() {
-        products.clear();
-        notifyDataSetChanged();
-    }
-
-    public void setHandler(Handler handler) {
-        this.handler = handler;
-    }
-
-    /**
-     * Ids are compared as text; only the first match is updated.
-     */
-    public void updateThumb(String id, boolean isThumbsup, int thumbsupCount) {
-        for (int i = 0; i < products.size(); i++) {
-            if (String.valueOf(products.get(i).getId()).equals(id)) {
-                products.get(i).setIsThumbsup(isThumbsup);
-                notifyDataSetChanged();
-                break;
-            }
-        }
+    @Override
+    protected int getId(AssistantSingleBean.DataBean product) {
+        return product.getId();
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_thumb_product, parent, false);
-        return new ProductViewHolder(view);
+    protected String getImage(AssistantSingleBean.DataBean product) {
+        return product.getImgsList() == null || product.getImgsList().isEmpty() ? null : product.getImgsList().get(0).getImgThumbnail();
     }
 
     @Override
-    public void onBindViewHolder(ProductViewHolder holder, int position) {
-        final AssistantSingleBean.DataBean product = products.get(position);
-        String image = product.getImgsList() == null || product.getImgsList().isEmpty() ? null : product.getImgsList().get(0).getImgThumbnail();
-        Glide.with(context).load(image).placeholder(R.drawable.default_square_four).into(holder.image);
-        holder.nameText.setText(product.getName());
-        holder.brandText.setText(product.getBrandName());
-        holder.priceText.setText("¥" + product.getPrice());
-        holder.markPriceText.setText("¥" + product.getMarketPrice());
-        holder.markPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-
-        // A new product shows the new tag even when it is also special price.
-        if (product.isIsNewProduct()) {
-            holder.typeImage.setVisibility(View.VISIBLE);
-            holder.typeImage.setImageResource(R.drawable.price_xinpin);
-            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
-        } else if (product.isIsSpecialPrice()) {
-            holder.typeImage.setVisibility(View.VISIBLE);
-            holder.typeImage.setImageResource(R.drawable.price_tejia);
-            holder.priceText.setTextColor(context.getResources().getColor(R.color.red));
-        } else {
-            holder.typeImage.setVisibility(View.GONE);
-            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
-        }
-
-        // The like button shows only while the "is_btn_show" flag is set.
-        if (new PrefsManager().getBoolean("is_btn_show", false)) {
-            holder.likeImage.setVisibility(View.VISIBLE);
-            holder.likeImage.setImageResource(product.isIsThumbsup() ? R.drawable.dianzan_red : R.drawable.dianzan_gray);
-        } else {
-            holder.likeImage.setVisibility(View.GONE);
-        }
-        holder.likeImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Message msg = new Message();
-                msg.what = 4;
-                msg.obj = String.valueOf(product.getId());
-                msg.arg1 = 9;
-                handler.sendMessage(msg);
-            }
-        });
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(context, SingleDetailsActivity.class);
-                intent.putExtra("goods_id", "" + product.getId());
-                context.startActivity(intent);
-            }
-        });
+    protected String getName(AssistantSingleBean.DataBean product) {
+        return product.getName();
     }
 
     @Override
-    public int getItemCount() {
-        return products.size();
+    protected String getBrandName(AssistantSingleBean.DataBean product) {
+        return product.getBrandName();
     }
 
-    public static class ProductViewHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-        TextView nameText;
-        TextView brandText;
-        TextView priceText;
-        TextView markPriceText;
-        ImageView typeImage;
-        ImageView likeImage;
+    @Override
+    protected int getPrice(AssistantSingleBean.DataBean product) {
+        return product.getPrice();
+    }
 
-        public ProductViewHolder(View itemView) {
-            super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.thumb_product_image_iv);
-            nameText = (TextView) itemView.findViewById(R.id.thumb_product_name_tv);
-            brandText = (TextView) itemView.findViewById(R.id.thumb_product_brand_tv);
-            priceText = (TextView) itemView.findViewById(R.id.thumb_product_price_tv);
-            markPriceText = (TextView) itemView.findViewById(R.id.thumb_product_mark_price_tv);
-            typeImage = (ImageView) itemView.findViewById(R.id.thumb_product_type_iv);
-            likeImage = (ImageView) itemView.findViewById(R.id.thumb_product_like_iv);
-        }
+    @Override
+    protected int getMarketPrice(AssistantSingleBean.DataBean product) {
+        return product.getMarketPrice();
+    }
+
+    @Override
+    protected boolean isNewProduct(AssistantSingleBean.DataBean product) {
+        return product.isIsNewProduct();
+    }
+
+    @Override
+    protected boolean isSpecialPrice(AssistantSingleBean.DataBean product) {
+        return product.isIsSpecialPrice();
+    }
+
+    @Override
+    protected boolean isThumbsup(AssistantSingleBean.DataBean product) {
+        return product.isIsThumbsup();
+    }
+
+    @Override
+    protected void setThumbsup(AssistantSingleBean.DataBean product, boolean isThumbsup) {
+        product.setIsThumbsup(isThumbsup);
     }
 }

@@ -2,17 +2,15 @@ package com.example.ahuang.fashion.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 将图片裁剪为圆形并加一圈边框
  */
-public class CircleBorderTransform extends BitmapTransformation {
+public class CircleBorderTransform extends CircleCropTransformation {
     private final float borderWidth;
     private final int borderColor;
 
@@ -30,20 +28,10 @@ public class CircleBorderTransform extends BitmapTransformation {
      * source yields null.
      */
     @Override protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
-        if (source == null) return null;
-        int size = Math.min(source.getWidth(), source.getHeight());
-        int x = (source.getWidth() - size) / 2;
-        int y = (source.getHeight() - size) / 2;
-        Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap result = super.transform(pool, source, outWidth, outHeight);
+        if (result == null) return null;
         Canvas canvas = new Canvas(result);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
-        float r = size / 2f;
-        canvas.drawCircle(r, r, r, paint);
+        float r = result.getWidth() / 2f;
         Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
         border.setStyle(Paint.Style.STROKE);
         border.setStrokeWidth(borderWidth);

@@ -1,7 +1,6 @@
 package com.example.ahuang.fashion.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,24 +142,6 @@ public class ArticleJobsTest extends AppTestCase {
 
         tapLink(web, "app-ssrj:collocationId=9");
         assertEquals("9", started(page, LooksDetailsActivity.class).getStringExtra("looks_id"));
-    }
-
-    @Test
-    public void campaignShareNeedsALoginOnlyWhenTheCampaignSaysSo() {
-        Intent members = new Intent().putExtra("url", "https://shop.example/page/1.html").putExtra("id", "1")
-                .putExtra("isLogin", "true").putExtra("share_url", "https://shop.example/api/v5/activity/shareInfo.jhtml");
-        BannertwoDetailsActivity page = open(BannertwoDetailsActivity.class, members);
-        page.findViewById(R.id.web_share).performClick();
-        settle();
-        started(page, LoginActivity.class);
-        assertNull(last("/api/v5/activity/shareInfo.jhtml"));
-
-        BannertwoDetailsActivity open = open(BannertwoDetailsActivity.class, members.putExtra("isLogin", "false"));
-        open.findViewById(R.id.web_share).performClick();
-        settle();
-        Backend.Request sent = last("/api/v5/activity/shareInfo.jhtml");
-        assertEquals("1", sent.param("id"));
-        assertNull(sent.param("token"));
     }
 
     @Test

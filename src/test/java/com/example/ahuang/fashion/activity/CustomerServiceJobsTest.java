@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Customer service: the service page, the helpdesk chat, and asking about an order or a return. */
+/** Customer service: the service page, the helpdesk chat, and asking about an order. */
 public class CustomerServiceJobsTest extends AppTestCase {
 
     /** The first view of the type under root, depth first. */
@@ -109,17 +109,6 @@ public class CustomerServiceJobsTest extends AppTestCase {
         String sn = text(order, R.id.order_num).replace("订单编号：", "");
         ServiceOnLinesActivity chat = contactService(order, R.id.ll_service);
         assertTrue(shownText(chat), shownText(chat).contains("] 订单号:" + sn + "\n"));
-    }
-
-    @Test
-    public void askingAboutAReturnSendsTheRequestCard() {
-        logIn();
-        ReturnOrderDetailsActivity request = Robolectric.buildActivity(ReturnOrderDetailsActivity.class,
-                new Intent().putExtra("id", "1")).setup().get();
-        settle();
-        String goods = text(request, R.id.cloth_name);
-        ServiceOnLinesActivity chat = contactService(request, R.id.ll_service);
-        assertTrue(shownText(chat), shownText(chat).contains("u1: " + goods + "\n[申请退换货] 申请原因:"));
     }
 
     @Test

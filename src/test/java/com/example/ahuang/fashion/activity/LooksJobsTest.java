@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +18,16 @@ import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.create.ModifyLooksActivity;
 import com.example.ahuang.fashion.utils.PrefsManager;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -85,6 +91,19 @@ public class LooksJobsTest extends AppTestCase {
         return null;
     }
 
+    /** Drags a finger over the list from one height to another, then waits out its 1 s delay. */
+    private static void drag(View list, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, toY, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+    }
+
     static void dialogTap(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
@@ -106,6 +125,13 @@ public class LooksJobsTest extends AppTestCase {
         list.findViewById(R.id.hot).performClick();
         settle();
         assertTrue(last("/collocation/list/").path.contains("/order-like/"));
+
+        // pulling the list down reloads its first page; dragging past its end asks for the next
+        XRecyclerView rows = (XRecyclerView) list.findViewById(R.id.looks_list_Recycler);
+        drag(rows, 10, 400);
+        assertEquals("1", last("/collocation/list/").param("page_index"));
+        drag(rows, 300, -3000);
+        assertEquals("2", last("/collocation/list/").param("page_index"));
 
         tap(list.getWindow().getDecorView(), "Memo 1");
         LooksDetailsActivity details = follow(list, LooksDetailsActivity.class);

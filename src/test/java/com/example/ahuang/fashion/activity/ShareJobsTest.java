@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Arrays;
 
@@ -26,6 +28,7 @@ public class ShareJobsTest extends AppTestCase {
 
     private static final String PAGE = "https://shop.example/page/1.html";
     private static final String IMG = "https://shop.example/img/1.jpg";
+    private static final String LINK = "https://shop.example/page/share.html";
     private static final String SHARE_INFO = "https://shop.example/api/v5/activity/shareInfo.jhtml";
 
     /** Opens a screen with string extras, as its callers do, and lets it load. */
@@ -50,8 +53,11 @@ public class ShareJobsTest extends AppTestCase {
         return last;
     }
 
-    /** Taps share, picks WeChat on the board; the stand-in ends every share in an error. */
-    private static void shareFails(Activity a, int shareButton) {
+    /**
+     * Taps share, picks WeChat on the board; the item's title, text, link and image reach the
+     * share, which the stand-in ends in an error.
+     */
+    private static void shareFails(Activity a, int shareButton, String... titleTextLinkImage) {
         a.findViewById(shareButton).performClick();
         settle();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
@@ -59,6 +65,10 @@ public class ShareJobsTest extends AppTestCase {
         assertEquals("[微信好友, 微信朋友圈, QQ, 新浪微博]", Arrays.toString(shadowOf(board).getItems()));
         shadowOf(board).clickOnItem(0);
         settle();
+        ShareAction s = ShareAction.last();
+        assertEquals(SHARE_MEDIA.WEIXIN, s.getPlatform());
+        assertEquals(Arrays.asList(titleTextLinkImage),
+                Arrays.asList(s.getTitle(), s.getText(), s.getTargetUrl(), s.getImageUrl()));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         // Points are asked for only after a share went through.
         assertNull(sent("/b180/api/v1/point/variation"));
@@ -66,36 +76,40 @@ public class ShareJobsTest extends AppTestCase {
 
     @Test
     public void sharingAProduct() {
-        shareFails(open(SingleDetailsActivity.class, "goods_id", "1"), R.id.share);
+        shareFails(open(SingleDetailsActivity.class, "goods_id", "1"), R.id.share,
+                "单品 1", "ProductDesc 1", "https://shop.example/page/1.html", IMG);
     }
 
     @Test
     public void sharingALook() {
-        shareFails(open(LooksDetailsActivity.class, "looks_id", "1"), R.id.share);
+        shareFails(open(LooksDetailsActivity.class, "looks_id", "1"), R.id.share,
+                "Title 1", "Memo 1", "https://shop.example/page/1.html", IMG);
     }
 
     @Test
     public void sharingACollection() {
-        shareFails(open(CollectionDetailActivity.class, "theme_id", "1"), R.id.share);
+        shareFails(open(CollectionDetailActivity.class, "theme_id", "1"), R.id.share,
+                "Name 1", "Memo 1", "https://shop.example/page/1.html", IMG);
     }
 
     @Test
     public void sharingAnArticle() {
         shareFails(open(TopicWebViewActivity.class, "url", PAGE, "name", "资讯 1", "inform_id", "1",
-                "memo", "说明", "img", IMG, "shareUrl", PAGE), R.id.topic_web_share);
+                "memo", "说明", "img", IMG, "shareUrl", LINK), R.id.topic_web_share,
+                "资讯 1", "说明", LINK, IMG);
     }
 
     @Test
     public void sharingABannerPage() {
         shareFails(open(BannerDetailsActivity.class, "url", PAGE, "title", "专题", "memo", "说明",
-                "img", IMG, "shareUrl", PAGE, "id", "1"), R.id.web_share);
+                "img", IMG, "shareUrl", LINK, "id", "1"), R.id.web_share, "专题", "说明", LINK, IMG);
     }
 
     @Test
     public void sharingAnEventPageUsesTheEventInfoFromTheServer() {
         ActivityWebViewActivity a = open(ActivityWebViewActivity.class, "id", "1");
         assertEquals("1", sent("/api/v5/event/view.jhtml").param("id"));
-        shareFails(a, R.id.web_share);
+        shareFails(a, R.id.web_share, "活动 1", "Memo 1", "https://shop.example/page/event.html", IMG);
     }
 
     @Test
@@ -116,7 +130,7 @@ public class ShareJobsTest extends AppTestCase {
 
         logIn();
         BannertwoDetailsActivity in = open(BannertwoDetailsActivity.class, extras);
-        shareFails(in, R.id.web_share);
+        shareFails(in, R.id.web_share, "活动 1", "活动说明", "https://shop.example/page/activity.html", IMG);
         Backend.Request info = sent("/api/v5/activity/shareInfo.jhtml");
         assertEquals("tok-1", info.param("token"));
         assertEquals("1", info.param("id"));
