@@ -1,17 +1,22 @@
 package com.example.ahuang.fashion;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -121,5 +127,154 @@ public abstract class AppTestCase {
 
     public static String shownText(Activity a) {
         return String.join("\n", texts(a.getWindow().getDecorView()));
+    }
+
+    /** The app's prefs, where it keeps the login. */
+    public static PrefsManager prefs() {
+        return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in and opens the My tab, as the tab bar does. */
+    public static MainActivity myHub() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.my_diary_layout).performClick();
+        settle();
+        return main;
+    }
+
+    /** The last request whose path passes the check, or null when none was sent. */
+    public static Backend.Request lastOrNull(Predicate<String> path) {
+        List<Backend.Request> all = Backend.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (path.test(all.get(i).path)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The last request whose path passes the check; fails, naming the path, when none was sent. */
+    public static Backend.Request last(Predicate<String> path, String name) {
+        Backend.Request found = lastOrNull(path);
+        if (found == null) {
+            throw new AssertionError("no request to " + name + " in " + Backend.requests());
+        }
+        return found;
+    }
+
+    /** The last request whose path contains the part; fails when none was sent. */
+    public static Backend.Request last(String pathPart) {
+        return last(p -> p.contains(pathPart), pathPart);
+    }
+
+    /** The last request whose path ends with the part; fails when none was sent. */
+    public static Backend.Request lastEnding(String pathEnd) {
+        return last(p -> p.endsWith(pathEnd), pathEnd);
+    }
+
+    /** The last request to exactly this path; fails when none was sent. */
+    public static Backend.Request sent(String path) {
+        return last(path::equals, path);
+    }
+
+    /** How many requests went to paths that pass the check. */
+    public static int count(Predicate<String> path) {
+        int n = 0;
+        for (Backend.Request r : Backend.requests()) {
+            n += path.test(r.path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Checks that the activity started one of the expected class, and returns its intent. */
+    public static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Types the text into the activity's field. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Lays the window out tall, so every row of its lists is bound. */
+    public static void tall(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 12000);
+    }
+
+    /** Taps the first view showing the text, or its nearest clickable parent. */
+    public static void tap(View root, String text) {
+        tall(root);
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row that holds the text. */
+    public static View row(View root, String text) {
+        tall(root);
+        View v = find(root, text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The first shown TextView under v with exactly the text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view of the latest dialog and lets the screen settle. */
+    public static void dialogTap(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The texts of the latest dialog, which must be showing. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return String.join("\n", texts(d.getWindow().getDecorView()));
     }
 }

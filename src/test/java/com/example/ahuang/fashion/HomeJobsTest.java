@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -76,22 +75,6 @@ public class HomeJobsTest extends AppTestCase {
         throw new AssertionError("no row of type " + type);
     }
 
-    private static Intent started(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
     /** A finger drag over the view by dy pixels (down when positive). */
     private static void drag(View v, int dy) {
         long t = SystemClock.uptimeMillis();
@@ -106,7 +89,7 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void feedShowsBannersAndRowsRefreshesAndLoadsMore() {
         MainActivity main = home();
-        Backend.Request first = last("/b82/api/v5/index/homeindex");
+        Backend.Request first = sent("/b82/api/v5/index/homeindex");
         assertEquals("1", first.param("pageIndex"));
         assertEquals("10", first.param("pageSize"));
         assertEquals("app", first.param("useFor"));
@@ -119,7 +102,7 @@ public class HomeJobsTest extends AppTestCase {
         Backend.reset();
         drag(refresh, 300);
         settle();
-        assertEquals("1", last("/b82/api/v5/index/homeindex").param("pageIndex"));
+        assertEquals("1", sent("/b82/api/v5/index/homeindex").param("pageIndex"));
         assertEquals(6, rows(main));
 
         ListView list = main.findViewById(R.id.listView);
@@ -128,7 +111,7 @@ public class HomeJobsTest extends AppTestCase {
         }
         drag(refresh, -300);
         settle();
-        assertEquals("2", last("/b82/api/v5/index/homeindex").param("pageIndex"));
+        assertEquals("2", sent("/b82/api/v5/index/homeindex").param("pageIndex"));
         assertEquals(7, rows(main));
         assertEquals(4, gallery.getAdapter().getCount());
     }
@@ -223,7 +206,7 @@ public class HomeJobsTest extends AppTestCase {
         showLikeButtons();
         row(main, 1).findViewById(R.id.type_one_favor).performClick();
         settle();
-        Backend.Request like = last("/b82/api/v5/thumb");
+        Backend.Request like = sent("/b82/api/v5/thumb");
         assertEquals("inform", like.param("type"));
         assertEquals("2", like.param("id"));
         assertEquals("tok-1", like.param("token"));
@@ -254,7 +237,7 @@ public class HomeJobsTest extends AppTestCase {
         row(main, 2).findViewById(R.id.enjoy).performClick();
         settle();
         started(main, LoginActivity.class);
-        assertEquals(null, last("/b82/api/v5/thumb"));
+        assertEquals(null, lastOrNull("/b82/api/v5/thumb"::equals));
     }
 
     @Test
@@ -265,7 +248,7 @@ public class HomeJobsTest extends AppTestCase {
         main.findViewById(R.id.ll_home_share).performClick();
         SingleShowListActivity list = follow(main, SingleShowListActivity.class);
         settle();
-        Backend.Request sent = last("/b82/api/v5/index/selectGoods");
+        Backend.Request sent = sent("/b82/api/v5/index/selectGoods");
         assertEquals("0", sent.param("pageIndex"));
         assertEquals("tok-1", sent.param("token"));
         assertTrue(shownText(list), shownText(list).contains("BrandName 1"));

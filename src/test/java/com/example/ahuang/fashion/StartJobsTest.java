@@ -20,7 +20,6 @@ import com.example.ahuang.fashion.activity.LoginActivity;
 import com.example.ahuang.fashion.fragment.ClassifyFragment;
 import com.example.ahuang.fashion.fragment.HomePageFragment;
 import com.example.ahuang.fashion.fragment.assistant.AssistantFragment;
-import com.example.ahuang.fashion.utils.PrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,10 +51,6 @@ public class StartJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no dialog shows " + id);
-    }
-
-    private static PrefsManager prefs() {
-        return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private static Fragment shownTab(MainActivity main) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,14 +13,9 @@ import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.MainActivity;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.person.ModifyPasswordActivity;
-import com.example.ahuang.fashion.utils.PrefsManager;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -29,39 +23,12 @@ import backend.Backend;
 /** Registering, changing my password, logging out. */
 public class AccountJobsTest extends AppTestCase {
 
-    private static PrefsManager prefs() {
-        return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static Backend.Request last(String pathPart) {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.contains(pathPart)) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + pathPart + " in " + all);
-    }
-
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The text of the dialog on screen. */
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return String.join("\n", texts(d.getWindow().getDecorView()));
-    }
-
-    /** Taps a button of the dialog on screen. */
-    private static void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle();
     }
 
@@ -74,7 +41,7 @@ public class AccountJobsTest extends AppTestCase {
         click(reg, R.id.obtin_code);
         assertEquals("register", last("sendSMSCode").param("smsType"));
         assertTrue(dialogText().contains("验证码已发送"));
-        tapDialog(R.id.tv_button);
+        dialogTap(R.id.tv_button);
         assertFalse(reg.findViewById(R.id.obtin_code).isEnabled());
 
         View root = reg.getWindow().getDecorView();
@@ -84,7 +51,7 @@ public class AccountJobsTest extends AppTestCase {
         click(reg, R.id.register);
         assertEquals("1234", last("register.jhtml").param("smsValite"));
         assertTrue(dialogText().contains("注册成功"));
-        tapDialog(R.id.tv_button);
+        dialogTap(R.id.tv_button);
         assertEquals("13800000000", last("login.jhtml").param("username"));
         assertEquals("tok-1", prefs().getString2("token"));
         follow(reg, MainActivity.class);
@@ -100,7 +67,7 @@ public class AccountJobsTest extends AppTestCase {
         click(hk, R.id.obtin_code);
         assertEquals("user1@shop.example", last("sendMailCode").param("email"));
         assertTrue(dialogText().contains("验证码已发送"));
-        tapDialog(R.id.tv_button);
+        dialogTap(R.id.tv_button);
 
         type(root, R.id.et_password, "123456");
         type(root, R.id.et_password_confirm, "123456");
@@ -110,7 +77,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("POST", sent.method);
         assertEquals("user1@shop.example", sent.param("email"));
         assertTrue(dialogText().contains("注册成功"));
-        tapDialog(R.id.tv_button);
+        dialogTap(R.id.tv_button);
         assertEquals("user1@shop.example", last("login.jhtml").param("username"));
         assertEquals("tok-1", prefs().getString2("token"));
         follow(hk, MainActivity.class);
@@ -163,7 +130,7 @@ public class AccountJobsTest extends AppTestCase {
         SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         click(setUp, R.id.login_out);
         assertTrue(dialogText().contains("账号将退出"));
-        tapDialog(R.id.tv_button_two);
+        dialogTap(R.id.tv_button_two);
         assertEquals("tok-1", last("logout").param("token"));
         assertEquals("", prefs().getString2("token"));
         assertFalse(prefs().getBoolean("loginStatus", true));

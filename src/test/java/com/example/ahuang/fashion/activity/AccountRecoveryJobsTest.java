@@ -25,19 +25,6 @@ import backend.Backend;
 /** Password recovery by SMS or e-mail, and binding a phone after a WeChat sign-in. */
 public class AccountRecoveryJobsTest extends AppTestCase {
 
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        if (found == null) {
-            throw new AssertionError(path + " not sent: " + Backend.requests());
-        }
-        return found;
-    }
-
     private static ForgetPasswordActivity openRecovery() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forget_password).performClick();
@@ -53,10 +40,6 @@ public class AccountRecoveryJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static String dialogText() {
-        return String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     /** Asks for a code, confirms the dialog, then submits the code. */
@@ -81,15 +64,15 @@ public class AccountRecoveryJobsTest extends AppTestCase {
     public void forgottenPasswordIsResetWithAnSmsCode() {
         ForgetPasswordActivity recovery = openRecovery();
         requestAndSubmit(page(recovery, FindPassWordPhoneFragment.class), "13800000000");
-        Backend.Request sms = last("/api/v5/sms/sendSMSCode.jhtml");
+        Backend.Request sms = sent("/api/v5/sms/sendSMSCode.jhtml");
         assertEquals("13800000000", sms.param("mobile"));
         assertEquals("findpassword", sms.param("smsType"));
-        assertEquals("1234", last("/api/v5/password/find.jhtml").param("code"));
+        assertEquals("1234", sent("/api/v5/password/find.jhtml").param("code"));
         assertTrue(recovery.isFinishing());
 
         ResetPassWordActivity reset = follow(recovery, ResetPassWordActivity.class);
         resetTo(reset, "654321");
-        Backend.Request sent = last("/api/v5/password/resetPwd.jhtml");
+        Backend.Request sent = sent("/api/v5/password/resetPwd.jhtml");
         assertEquals("0", sent.param("type"));
         assertEquals("13800000000", sent.param("value"));
         assertEquals("654321", sent.param("password"));
@@ -104,14 +87,14 @@ public class AccountRecoveryJobsTest extends AppTestCase {
         recovery.findViewById(R.id.find_password_email).performClick();
         settle();
         requestAndSubmit(page(recovery, FindPassWordEmailFragment.class), "me@example.com");
-        assertEquals("me@example.com", last("/api/v5/mail/sendMailCode.jhtml").param("email"));
-        Backend.Request check = last("/api/v5/password/checkEmaile.jhtml");
+        assertEquals("me@example.com", sent("/api/v5/mail/sendMailCode.jhtml").param("email"));
+        Backend.Request check = sent("/api/v5/password/checkEmaile.jhtml");
         assertEquals("POST", check.method);
         assertEquals("1234", check.param("code"));
 
         ResetPassWordActivity reset = follow(recovery, ResetPassWordActivity.class);
         resetTo(reset, "654321");
-        Backend.Request sent = last("/api/v5/password/resetPwd.jhtml");
+        Backend.Request sent = sent("/api/v5/password/resetPwd.jhtml");
         assertEquals("1", sent.param("type"));
         assertEquals("me@example.com", sent.param("value"));
         assertTrue(reset.isFinishing());
@@ -152,13 +135,13 @@ public class AccountRecoveryJobsTest extends AppTestCase {
         bind.findViewById(R.id.obtin_code).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_button_two).performClick();
         settle();
-        assertEquals("bind", last("/api/v5/sms/sendSMSCode.jhtml").param("smsType"));
+        assertEquals("bind", sent("/api/v5/sms/sendSMSCode.jhtml").param("smsType"));
         assertTrue(dialogText().contains("验证码已发送"));
 
         ((EditText) bind.findViewById(R.id.et_password)).setText("1234");
         bind.findViewById(R.id.done).performClick();
         settle();
-        Backend.Request sent = last("/api/v5/member/bindle.jhtml");
+        Backend.Request sent = sent("/api/v5/member/bindle.jhtml");
         assertEquals("13800000000", sent.param("mobile"));
         assertEquals("1234", sent.param("messageCode"));
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());

@@ -29,22 +29,6 @@ public class ArticleJobsTest extends AppTestCase {
         return a;
     }
 
-    private static Intent started(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
     /** A link tapped in the page, as the WebView hands it to the screen. */
     private static void tapLink(WebView web, String url) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
@@ -76,7 +60,7 @@ public class ArticleJobsTest extends AppTestCase {
     @Test
     public void articleListOpensAnArticle() {
         InforListActivity list = open(InforListActivity.class, new Intent());
-        Backend.Request sent = last("/b82/api/v5/index/infromlist");
+        Backend.Request sent = sent("/b82/api/v5/index/infromlist");
         assertEquals("1", sent.param("pageIndex"));
         assertEquals("10", sent.param("pageSize"));
         assertTrue(shownText(list), shownText(list).contains("CategoryName 2"));
@@ -101,7 +85,7 @@ public class ArticleJobsTest extends AppTestCase {
         // T5: the event page loads the link the event API gives.
         tapLink(web, "app-ssrj-pushnative:type=3&id=5");
         ActivityWebViewActivity event = open(ActivityWebViewActivity.class, started(topic, ActivityWebViewActivity.class));
-        assertEquals("5", last("/api/v5/event/view.jhtml").param("id"));
+        assertEquals("5", sent("/api/v5/event/view.jhtml").param("id"));
         assertEquals("https://shop.example/page/event.html",
                 shadowOf((WebView) event.findViewById(R.id.webView)).getLastLoadedUrl());
     }
@@ -147,8 +131,8 @@ public class ArticleJobsTest extends AppTestCase {
     @Test
     public void nativeCampaignListsItsTaggedGoods() {
         BannerthreeDetailsActivity page = open(BannerthreeDetailsActivity.class, new Intent().putExtra("id", "4"));
-        assertEquals("4", last("/api/v5/event/nativeActivity.jhtml").param("id"));
-        Backend.Request goods = last("/api/v5/product/list.jhtml");
+        assertEquals("4", sent("/api/v5/event/nativeActivity.jhtml").param("id"));
+        Backend.Request goods = sent("/api/v5/product/list.jhtml");
         assertEquals("1", goods.param("tagsId"));
         assertEquals("0", goods.param("start"));
         assertTrue(shownText(page), shownText(page).contains("单品 1"));

@@ -33,16 +33,6 @@ public class BagJobsTest extends AppTestCase {
         return ((android.view.ViewGroup) bag.findViewById(R.id.shop_cart_Recycler)).getChildAt(index + 1);
     }
 
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.endsWith(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
     @Test
     public void bagIconOnAProductShowsTheBag() {
         logIn();
@@ -53,7 +43,7 @@ public class BagJobsTest extends AppTestCase {
         settle();
         String shown = shownText(bag);
         assertTrue(shown, shown.contains("单品 1") && shown.contains("尺码 Specification 2"));
-        assertEquals("tok-1", last("/member/cart.jhtml").param("token"));
+        assertEquals("tok-1", lastEnding("/member/cart.jhtml").param("token"));
     }
 
     @Test
@@ -61,7 +51,7 @@ public class BagJobsTest extends AppTestCase {
         ShoppingCartActivity bag = openBag();
         row(bag, 0).findViewById(R.id.plus).performClick();
         settle();
-        Backend.Request update = last("/cart/update.jhtml");
+        Backend.Request update = lastEnding("/cart/update.jhtml");
         assertEquals("1", update.param("id"));
         assertEquals("1", update.param("type"));
         assertEquals("2", ((TextView) row(bag, 0).findViewById(R.id.number)).getText().toString());
@@ -87,7 +77,7 @@ public class BagJobsTest extends AppTestCase {
         row(bag, 1).findViewById(R.id.check_item).performClick();
         bag.findViewById(R.id.balance).performClick();
         settle();
-        assertEquals("2", last("/cart/delete.jhtml").param("id"));
+        assertEquals("2", lastEnding("/cart/delete.jhtml").param("id"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(shownText(bag).contains("单品 2"));
     }
@@ -98,6 +88,6 @@ public class BagJobsTest extends AppTestCase {
         row(bag, 0).findViewById(R.id.subtract).performClick();
         settle();
         assertEquals("数量不能为 0!", ShadowToast.getTextOfLatestToast());
-        assertNull(last("/cart/update.jhtml"));
+        assertNull(lastOrNull(p -> p.endsWith("/cart/update.jhtml")));
     }
 }

@@ -1,7 +1,6 @@
 package com.example.ahuang.fashion.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,26 +33,15 @@ public class BrandJobsTest extends AppTestCase {
         return ((TextView) brand.findViewById(id)).getText().toString();
     }
 
-    private static Backend.Request last(String pathEnd) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.endsWith(pathEnd)) {
-                found = r;
-            }
-        }
-        assertNotNull(pathEnd + " not requested: " + Backend.requests(), found);
-        return found;
-    }
-
     @Test
     public void brandPageShowsItsHeaderProductsAndPosts() {
         BrandDetailsActivity brand = openBrand();
         assertEquals("品牌 2", text(brand, R.id.brand_name));
         assertEquals("1", text(brand, R.id.flavor_num));
         assertEquals(" + 关注", text(brand, R.id.attention));
-        assertEquals("2", last("/brand/view.jhtml").param("id"));
-        assertEquals("2", last("/product/list.jhtml").param("brands"));
-        assertEquals("2", last("/findbranddynamic").param("id"));
+        assertEquals("2", lastEnding("/brand/view.jhtml").param("id"));
+        assertEquals("2", lastEnding("/product/list.jhtml").param("brands"));
+        assertEquals("2", lastEnding("/findbranddynamic").param("id"));
         // The products page and, beside it, the posts page.
         String shown = shownText(brand);
         assertTrue(shown, shown.contains("单品 1") && shown.contains("Name 1"));
@@ -65,7 +53,7 @@ public class BrandJobsTest extends AppTestCase {
         BrandDetailsActivity brand = openBrand();
         brand.findViewById(R.id.attention).performClick();
         settle();
-        Backend.Request follow = last("/subscribeBrand.jhtml");
+        Backend.Request follow = lastEnding("/subscribeBrand.jhtml");
         assertEquals("POST", follow.method);
         assertEquals("2", follow.param("id"));
         assertEquals("tok-1", follow.param("token"));
@@ -80,14 +68,14 @@ public class BrandJobsTest extends AppTestCase {
         brand.findViewById(R.id.follower_ll).performClick();
         FollowingActivity fans = follow(brand, FollowingActivity.class);
         settle();
-        assertEquals("2", last("/listBrandFans.jhtml").param("id"));
+        assertEquals("2", lastEnding("/listBrandFans.jhtml").param("id"));
         String shown = shownText(fans);
         assertTrue(shown, shown.contains("粉丝") && shown.contains("Name 1"));
 
         brand.findViewById(R.id.following_ll).performClick();
         FollowingActivity followed = follow(brand, FollowingActivity.class);
         settle();
-        assertEquals("2", last("/listBrandSubscribes.jhtml").param("id"));
+        assertEquals("2", lastEnding("/listBrandSubscribes.jhtml").param("id"));
         assertTrue(shownText(followed), shownText(followed).contains("Name 2"));
     }
 

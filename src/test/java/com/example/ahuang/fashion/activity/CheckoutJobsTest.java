@@ -65,16 +65,6 @@ public class CheckoutJobsTest extends AppTestCase {
         settle();
     }
 
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.endsWith(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
     private static String pref(String key) {
         return PrefsManager.getInstance(RuntimeEnvironment.getApplication()).getString2(key);
     }
@@ -82,7 +72,7 @@ public class CheckoutJobsTest extends AppTestCase {
     @Test
     public void checkoutShowsAddressItemsShippingAndPayment() {
         PaymentOrderActivity checkout = openCheckout("1");
-        assertEquals("1", last("/order/checkout_orders.jhtml").param("ids"));
+        assertEquals("1", lastEnding("/order/checkout_orders.jhtml").param("ids"));
         String shown = shownText(checkout);
         assertTrue(shown, shown.contains("Consignee 1") && shown.contains("单品 2") && shown.contains("¥310"));
         scrollToSummary(checkout);
@@ -104,7 +94,7 @@ public class CheckoutJobsTest extends AppTestCase {
         ((ViewGroup) addresses.findViewById(R.id.address_Recycler)).getChildAt(2)
                 .findViewById(R.id.rl_listen).performClick();
         returnTo(checkout, addresses);
-        assertEquals("2", last("/order/settlement.jhtml").param("receiverId"));
+        assertEquals("2", lastEnding("/order/settlement.jhtml").param("receiverId"));
         assertTrue(shownText(checkout).contains("Consignee 2"));
     }
 
@@ -115,12 +105,12 @@ public class CheckoutJobsTest extends AppTestCase {
         checkout.findViewById(R.id.ll_coupon).performClick();
         UseCashCouponActivity coupons = follow(checkout, UseCashCouponActivity.class);
         settle();
-        assertEquals("1", last("/couponCode/listValid.jhtml").param("cartItemIds"));
+        assertEquals("1", lastEnding("/couponCode/listValid.jhtml").param("cartItemIds"));
         // rows: pull-to-refresh, the redeem field, then the coupons
         ((ViewGroup) coupons.findViewById(R.id.coupon_can_use_Recycler)).getChildAt(2).performClick();
         assertTrue(coupons.isFinishing());
         returnTo(checkout, coupons);
-        assertEquals("CODE1", last("/order/settlement.jhtml").param("code"));
+        assertEquals("CODE1", lastEnding("/order/settlement.jhtml").param("code"));
         scrollToSummary(checkout);
         assertEquals("已减免:¥100", text(checkout, R.id.priceCoupon));
         assertEquals("¥210", text(checkout, R.id.all_price));
@@ -136,7 +126,7 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, checkout.findViewById(R.id.pay_type).getVisibility());
         checkout.findViewById(R.id.tv_balance).performClick();
         settle();
-        Backend.Request order = last("/order/create_orders.jhtml");
+        Backend.Request order = lastEnding("/order/create_orders.jhtml");
         assertEquals("290", order.param("balance"));
         assertEquals("20", order.param("exchangePointAmount"));
         assertNull(order.param("paymentMethodId"));
@@ -158,7 +148,7 @@ public class CheckoutJobsTest extends AppTestCase {
         checkout.findViewById(R.id.tv_balance).performClick();
         assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
         settle();
-        assertNull(last("/order/create_orders.jhtml"));
+        assertNull(lastOrNull(p -> p.endsWith("/order/create_orders.jhtml")));
     }
 
     @Test
@@ -166,16 +156,16 @@ public class CheckoutJobsTest extends AppTestCase {
         PaymentOrderActivity checkout = openCheckout("1");
         checkout.findViewById(R.id.tv_balance).performClick();
         settle();
-        Backend.Request order = last("/order/create_orders.jhtml");
+        Backend.Request order = lastEnding("/order/create_orders.jhtml");
         assertEquals("1", order.param("paymentMethodId"));
         assertEquals("2", order.param("shippingMethodId"));
         assertEquals("CT1", order.param("cartToken"));
         assertEquals("1", pref("orderId"));
-        Backend.Request sign = last("/api/v5/payment.jhtml");
+        Backend.Request sign = lastEnding("/api/v5/payment.jhtml");
         assertEquals("SN20240001", sign.param("sn"));
         assertEquals("310", sign.param("amount"));
         // Alipay answers 6001, cancelled; the server then reports the payment not done
-        assertEquals("6001", last("/payment/payment_result.jhtml").param("trade_status_code"));
+        assertEquals("6001", lastEnding("/payment/payment_result.jhtml").param("trade_status_code"));
         follow(checkout, PayOrderFailActivity.class);
     }
 
@@ -186,7 +176,7 @@ public class CheckoutJobsTest extends AppTestCase {
         box(checkout, R.id.pay_type_list, 1, R.id.check_type).performClick();
         checkout.findViewById(R.id.tv_balance).performClick();
         settle();
-        assertEquals("SN20240001", last("/payment/weixinPayment.jhtml").param("sn"));
+        assertEquals("SN20240001", lastEnding("/payment/weixinPayment.jhtml").param("sn"));
         assertEquals("SN20240001", pref("wx_payment_sn"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("您未安装微信,请重新选择付款方式"));
@@ -202,7 +192,7 @@ public class CheckoutJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         OrderDetailsActivity order = follow(success, OrderDetailsActivity.class);
         settle();
-        assertEquals("1", last("/order/view.jhtml").param("id"));
+        assertEquals("1", lastEnding("/order/view.jhtml").param("id"));
         assertTrue(shownText(order).contains("订单编号：SN20240001"));
         order.findViewById(R.id.ll_withdraw).performClick();
         assertEquals("", pref("orderId"));
@@ -218,8 +208,8 @@ public class CheckoutJobsTest extends AppTestCase {
         settle();
         order.findViewById(R.id.to_pay).performClick();
         settle();
-        assertEquals("100", last("/api/v5/payment.jhtml").param("amount"));
-        assertEquals("6001", last("/payment/payment_result.jhtml").param("trade_status_code"));
+        assertEquals("100", lastEnding("/api/v5/payment.jhtml").param("amount"));
+        assertEquals("6001", lastEnding("/payment/payment_result.jhtml").param("trade_status_code"));
         follow(order, PayOrderFailActivity.class);
     }
 

@@ -1,9 +1,5 @@
 package com.example.ahuang.fashion.activity;
 
-import static com.example.ahuang.fashion.activity.LooksJobsTest.dialogTap;
-import static com.example.ahuang.fashion.activity.LooksJobsTest.last;
-import static com.example.ahuang.fashion.activity.LooksJobsTest.row;
-import static com.example.ahuang.fashion.activity.LooksJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

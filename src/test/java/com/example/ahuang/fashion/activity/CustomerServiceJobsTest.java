@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,22 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Customer service: the service page, the helpdesk chat, and asking about an order. */
 public class CustomerServiceJobsTest extends AppTestCase {
-
-    /** The first view of the type under root, depth first. */
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Logs in and opens the service page from the "my" hub's grid, as a user does. */
     private static CustomerServiceActivity openServicePage() {

@@ -15,21 +15,15 @@ import com.example.ahuang.fashion.MainActivity;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.fragment.HomePageFragment;
 import com.example.ahuang.fashion.fragment.MyDiary.MyDiaryFragment;
-import com.example.ahuang.fashion.utils.PrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 public class LoginJobsTest extends AppTestCase {
-
-    private static PrefsManager prefs() {
-        return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     private static void typeAndLogIn(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.et_account)).setText(account);

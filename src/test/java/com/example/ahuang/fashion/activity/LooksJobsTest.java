@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.ahuang.fashion.AppTestCase;
@@ -20,13 +17,11 @@ import com.example.ahuang.fashion.utils.PrefsManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,62 +29,6 @@ import backend.Backend;
 
 /** Looks: the list, a look's page, the owner's edit and delete, putting a look into collections. */
 public class LooksJobsTest extends AppTestCase {
-
-    static Backend.Request last(String pathPart) {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.contains(pathPart)) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + pathPart + " in " + all);
-    }
-
-    /** Lays the window out tall, so every row of its lists is bound. */
-    static void tall(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 12000);
-    }
-
-    /** Taps the first view showing the text, or its nearest clickable parent. */
-    static void tap(View root, String text) {
-        tall(root);
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list row that holds the text. */
-    static View row(View root, String text) {
-        tall(root);
-        View v = find(root, text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Drags a finger over the list from one height to another, then waits out its 1 s delay. */
     private static void drag(View list, int fromY, int toY) {
@@ -101,12 +40,6 @@ public class LooksJobsTest extends AppTestCase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, toY, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        settle();
-    }
-
-    static void dialogTap(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
         settle();
     }
 

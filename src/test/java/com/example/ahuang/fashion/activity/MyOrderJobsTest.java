@@ -45,12 +45,7 @@ public class MyOrderJobsTest extends AppTestCase {
 
     /** The logged-in user's "My" tab, then its "我的订单" cell. */
     private static MyOrderActivity myOrders() {
-        logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.my_diary_layout).performClick();
-        settle();
+        MainActivity main = myHub();
         GridView grid = (GridView) main.findViewById(R.id.gridview_account);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         MyOrderActivity orders = follow(main, MyOrderActivity.class);
@@ -83,11 +78,6 @@ public class MyOrderJobsTest extends AppTestCase {
         throw new AssertionError("no row " + sn);
     }
 
-    /** The last request to the path. */
-    private static Backend.Request sent(String path) {
-        return sent(path, null, null);
-    }
-
     /** The last request to the path whose parameter has the value (any, for a null name). */
     private static Backend.Request sent(String path, String name, String value) {
         List<Backend.Request> all = Backend.requests();
@@ -97,14 +87,6 @@ public class MyOrderJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError("nothing sent to " + path + ": " + all);
-    }
-
-    private static int count(String path) {
-        int n = 0;
-        for (Backend.Request r : Backend.requests()) {
-            n += r.path.equals(path) ? 1 : 0;
-        }
-        return n;
     }
 
     private static WheelView wheelIn(View v) {
@@ -189,7 +171,7 @@ public class MyOrderJobsTest extends AppTestCase {
         row(page(orders, MyAllOrderFragment.class), "SN20240001").findViewById(R.id.cancle_order).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.not_want_buy).performClick();
-        int lists = count(LIST);
+        int lists = count(LIST::equals);
         settle();
         Backend.Request cancel = sent("/api/v5/member/order/cancel.jhtml");
         assertEquals("POST", cancel.method);
@@ -197,7 +179,7 @@ public class MyOrderJobsTest extends AppTestCase {
         assertEquals(URLEncoder.encode("我不想买了", "utf-8"), cancel.param("reason"));
         assertFalse(sheet.isShowing());
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(lists + 1, count(LIST));
+        assertEquals(lists + 1, count(LIST::equals));
     }
 
     @Test
@@ -207,7 +189,7 @@ public class MyOrderJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.wrong_size).performClick();
         settle();
         assertEquals("SN20240004", sent("/api/v5/member/order/apply/refund.jhtml").param("orderSn"));
-        assertEquals(0, count("/api/v5/member/order/cancel.jhtml"));
+        assertEquals(0, count("/api/v5/member/order/cancel.jhtml"::equals));
     }
 
     @Test
@@ -229,10 +211,10 @@ public class MyOrderJobsTest extends AppTestCase {
         orders.findViewById(R.id.order_to_take).performClick();
         settle();
         row(page(orders, MyReceiptOrderFragment.class), "SN20240002").findViewById(R.id.cancle_order).performClick();
-        int lists = count(LIST);
+        int lists = count(LIST::equals);
         settle();
         assertEquals("SN20240002", sent("/api/v5/member/order/receive.jhtml").param("orderSn"));
-        assertEquals(lists + 1, count(LIST));
+        assertEquals(lists + 1, count(LIST::equals));
         assertEquals("shipped", sent(LIST).param("status"));
     }
 
@@ -306,7 +288,7 @@ public class MyOrderJobsTest extends AppTestCase {
         apply.findViewById(R.id.subbmit).performClick();
         assertEquals("信息填写不完整", ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals(0, count("/api/v5/member/returns/doApply.jhtml"));
+        assertEquals(0, count("/api/v5/member/returns/doApply.jhtml"::equals));
 
         apply.findViewById(R.id.exchange_size).performClick();
         pickInWheel(1);
@@ -361,13 +343,13 @@ public class MyOrderJobsTest extends AppTestCase {
         MyOrderActivity orders = myOrders();
         TextView cancel = (TextView) reviewedRequest(orders).findViewById(R.id.query_order);
         assertEquals("撤销申请", cancel.getText().toString());
-        int lists = count("/api/v5/member/customerService/list.jhtml");
+        int lists = count("/api/v5/member/customerService/list.jhtml"::equals);
         cancel.performClick();
         settle();
         Backend.Request sent = sent("/api/v5/member/returns/cancel/1.jhtml");
         assertEquals("POST", sent.method);
         assertEquals("1", sent.param("id"));
-        assertEquals(lists + 1, count("/api/v5/member/customerService/list.jhtml"));
+        assertEquals(lists + 1, count("/api/v5/member/customerService/list.jhtml"::equals));
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
     }
 

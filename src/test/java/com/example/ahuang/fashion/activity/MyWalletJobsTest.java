@@ -30,34 +30,14 @@ import backend.Backend;
 /** Coupons, balance, points and grade, reached from the logged-in user's "My" hub. */
 public class MyWalletJobsTest extends AppTestCase {
 
-    private static MainActivity hub() {
-        logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.my_diary_layout).performClick();
-        settle();
-        return main;
-    }
-
     /** Taps the hub's account grid cell and opens the screen it starts. */
     private static <T extends Activity> T cell(int position, Class<T> screen) {
-        MainActivity main = hub();
+        MainActivity main = myHub();
         GridView grid = (GridView) main.findViewById(R.id.gridview_account);
         grid.performItemClick(grid.getChildAt(position), position, position);
         T opened = follow(main, screen);
         settle();
         return opened;
-    }
-
-    private static Backend.Request sent(String path) {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.equals(path)) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("nothing sent to " + path + ": " + all);
     }
 
     private static final String COUPONS = "/b82/api/v2/user/findcoupon";
@@ -132,7 +112,7 @@ public class MyWalletJobsTest extends AppTestCase {
 
     @Test
     public void pointsAndTheirHistoryShow() {
-        MainActivity main = hub();
+        MainActivity main = myHub();
         main.findViewById(R.id.ll_integration).performClick();
         MyIntergrationActivity points = follow(main, MyIntergrationActivity.class);
         settle();

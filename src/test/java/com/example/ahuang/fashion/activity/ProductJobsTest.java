@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -58,38 +56,13 @@ public class ProductJobsTest extends AppTestCase {
         return ((TextView) sheet.findViewById(R.id.num)).getText().toString();
     }
 
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.endsWith(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void productPageShowsTheServersDetail() {
         logIn();
         SingleDetailsActivity detail = openProduct("1");
         String shown = shownText(detail);
         assertTrue(shown, shown.contains("单品 1") && shown.contains("品牌 1") && shown.contains("\u00A5 100"));
-        assertEquals("tok-1", last("/product/detail.jhtml").param("token"));
+        assertEquals("tok-1", lastEnding("/product/detail.jhtml").param("token"));
     }
 
     @Test
@@ -98,7 +71,7 @@ public class ProductJobsTest extends AppTestCase {
         RecyclerView colours = (RecyclerView) detail.findViewById(R.id.color_recy);
         colours.getChildAt(1).findViewById(R.id.ll_single_color).performClick();
         settle();
-        assertEquals("2", last("/product/detail.jhtml").param("goodsId"));
+        assertEquals("2", lastEnding("/product/detail.jhtml").param("goodsId"));
         assertTrue(shownText(detail).contains("单品 2"));
     }
 
@@ -124,7 +97,7 @@ public class ProductJobsTest extends AppTestCase {
         SingleDetailsActivity detail = openProduct("1");
         detail.findViewById(R.id.favor).performClick();
         settle();
-        assertEquals("goods", last("/api/v5/thumb").param("type"));
+        assertEquals("goods", lastEnding("/api/v5/thumb").param("type"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.favor_num)).getText().toString());
     }
 
@@ -143,12 +116,12 @@ public class ProductJobsTest extends AppTestCase {
         AddShoppingCartActivity sheet = openSheet(openProduct("1"), R.id.put_in_shopping_bag);
         // L is sold out: tapping it asks nothing
         pickSize(sheet, 2);
-        assertNull(last("/product/check.jhtml"));
+        assertNull(lastOrNull(p -> p.endsWith("/product/check.jhtml")));
         pickSize(sheet, 0);
         sheet.findViewById(R.id.plus).performClick();
         settle();
         assertEquals("2", quantity(sheet));
-        assertEquals("1", last("/product/check.jhtml").param("productId"));
+        assertEquals("1", lastEnding("/product/check.jhtml").param("productId"));
         // M has one left
         pickSize(sheet, 1);
         sheet.findViewById(R.id.plus).performClick();
@@ -169,7 +142,7 @@ public class ProductJobsTest extends AppTestCase {
         settle();
         sheet.findViewById(R.id.commit).performClick();
         settle();
-        Backend.Request add = last("/cart/add_product.jhtml");
+        Backend.Request add = lastEnding("/cart/add_product.jhtml");
         assertEquals("1", add.param("productId"));
         assertEquals("2", add.param("quantity"));
         assertEquals("已成功加入购物车！", ShadowToast.getTextOfLatestToast());
@@ -183,7 +156,7 @@ public class ProductJobsTest extends AppTestCase {
         pickSize(sheet, 1);
         sheet.findViewById(R.id.commit).performClick();
         settle();
-        assertEquals("2", last("/cart/buy_product.jhtml").param("productId"));
+        assertEquals("2", lastEnding("/cart/buy_product.jhtml").param("productId"));
         PaymentOrderActivity checkout = follow(sheet, PaymentOrderActivity.class);
         assertEquals("1", checkout.getIntent().getStringExtra("ids"));
     }
@@ -207,7 +180,7 @@ public class ProductJobsTest extends AppTestCase {
         assertTrue(shownText(assistant).contains("55KG"));
         assistant.findViewById(R.id.buy_assistant_commit_btn).performClick();
         settle();
-        Backend.Request saved = last("/clad-aide/addbodydata");
+        Backend.Request saved = lastEnding("/clad-aide/addbodydata");
         assertEquals("55", saved.param("weight"));
         assertEquals("165", saved.param("height"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -222,7 +195,7 @@ public class ProductJobsTest extends AppTestCase {
         sheet.findViewById(R.id.commit).performClick();
         assertEquals("请选择颜色和尺码!", ShadowToast.getTextOfLatestToast());
         settle();
-        assertNull(last("/product/check.jhtml"));
+        assertNull(lastOrNull(p -> p.endsWith("/product/check.jhtml")));
     }
 
     @Test
@@ -235,7 +208,7 @@ public class ProductJobsTest extends AppTestCase {
         sheet.findViewById(R.id.commit).performClick();
         settle();
         follow(sheet, LoginActivity.class);
-        assertNull(last("/cart/add_product.jhtml"));
+        assertNull(lastOrNull(p -> p.endsWith("/cart/add_product.jhtml")));
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.example.ahuang.fashion.view.PullToRefreshView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,27 +42,9 @@ import backend.Backend;
 /** My profile: viewing it and changing avatar, nickname, gender and mobile number. */
 public class ProfileJobsTest extends AppTestCase {
 
-    private static Backend.Request last(String pathPart) {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.contains(pathPart)) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + pathPart + " in " + all);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Opens my profile from the hub's avatar, as a logged-in user. */
     private static EditPersonalProfileActivity profile() {
-        logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.my_diary_layout).performClick();
-        settle();
+        MainActivity main = myHub();
         main.findViewById(R.id.mine_header).performClick();
         EditPersonalProfileActivity profile = follow(main, EditPersonalProfileActivity.class);
         settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -28,7 +27,6 @@ import com.example.ahuang.fashion.utils.PrefsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -43,29 +41,9 @@ import backend.Backend;
 /** Settings: addresses, the cache, rating the app, about us. */
 public class SettingsJobsTest extends AppTestCase {
 
-    private static Backend.Request last(String pathPart) {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.contains(pathPart)) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + pathPart + " in " + all);
-    }
-
     private static SetUpActivity settings() {
         logIn();
         return Robolectric.buildActivity(SetUpActivity.class).setup().get();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return String.join("\n", texts(d.getWindow().getDecorView()));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The address row at the adapter position (the list's header takes position 0). */

@@ -42,17 +42,6 @@ public class ShareJobsTest extends AppTestCase {
         return a;
     }
 
-    /** The last request the app sent to the path, or null. */
-    private static Backend.Request sent(String path) {
-        Backend.Request last = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.equals(path)) {
-                last = r;
-            }
-        }
-        return last;
-    }
-
     /**
      * Taps share, picks WeChat on the board; the item's title, text, link and image reach the
      * share, which the stand-in ends in an error.
@@ -71,7 +60,7 @@ public class ShareJobsTest extends AppTestCase {
                 Arrays.asList(s.getTitle(), s.getText(), s.getTargetUrl(), s.getImageUrl()));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         // Points are asked for only after a share went through.
-        assertNull(sent("/b180/api/v1/point/variation"));
+        assertNull(lastOrNull("/b180/api/v1/point/variation"::equals));
     }
 
     @Test
@@ -126,7 +115,7 @@ public class ShareJobsTest extends AppTestCase {
         out.findViewById(R.id.web_share).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-        assertNull(sent("/api/v5/activity/shareInfo.jhtml"));
+        assertNull(lastOrNull("/api/v5/activity/shareInfo.jhtml"::equals));
 
         logIn();
         BannertwoDetailsActivity in = open(BannertwoDetailsActivity.class, extras);

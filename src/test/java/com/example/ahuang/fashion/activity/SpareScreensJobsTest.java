@@ -34,19 +34,6 @@ import backend.Backend;
  */
 public class SpareScreensJobsTest extends AppTestCase {
 
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        if (found == null) {
-            throw new AssertionError(path + " not sent: " + Backend.requests());
-        }
-        return found;
-    }
-
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
@@ -56,7 +43,7 @@ public class SpareScreensJobsTest extends AppTestCase {
         logIn();
         ShareGiftActivity gift = Robolectric.buildActivity(ShareGiftActivity.class).setup().get();
         settle();
-        assertEquals("tok-1", last("/api/v5/member/share.jhtml").param("token"));
+        assertEquals("tok-1", sent("/api/v5/member/share.jhtml").param("token"));
         WebView page = gift.findViewById(R.id.share_webView);
         assertEquals("https://shop.example/page/1.html", shadowOf(page).getLastLoadedUrl());
 
@@ -73,7 +60,7 @@ public class SpareScreensJobsTest extends AppTestCase {
         ((EditText) pay.findViewById(R.id.input_sn_order)).setText("SN1");
         pay.findViewById(R.id.pay).performClick();
         settle();
-        assertEquals("POST", last("/fin/pay/wx/order/unifiedorder/").method);
+        assertEquals("POST", sent("/fin/pay/wx/order/unifiedorder/").method);
         // No WeChat on the device.
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("您未安装微信,请重新选择付款方式"));
@@ -83,7 +70,7 @@ public class SpareScreensJobsTest extends AppTestCase {
         ((EditText) pay.findViewById(R.id.input_sum)).setText("0.01");
         pay.findViewById(R.id.alipy_pay).performClick();
         settle();
-        Backend.Request ali = last("/fin/pay/ali/order/pay/");
+        Backend.Request ali = sent("/fin/pay/ali/order/pay/");
         assertEquals("SN2", ali.param("order_no"));
         assertEquals("0.01", ali.param("total_fee"));
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -95,14 +82,14 @@ public class SpareScreensJobsTest extends AppTestCase {
         Intent open = intent(PersonalActivityOld.class).putExtra("id", "2").putExtra("user_name", "达人");
         PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
         settle();
-        assertEquals("2", last("/api/v5/user/userIndex.jhtml").param("id"));
-        assertTrue(last("/b180/api/v1/content/publish/list/user/2/").url.contains("page_index=1"));
+        assertEquals("2", sent("/api/v5/user/userIndex.jhtml").param("id"));
+        assertTrue(sent("/b180/api/v1/content/publish/list/user/2/").url.contains("page_index=1"));
         String shown = shownText(profile);
         assertTrue(shown, shown.contains("达人") && shown.contains("发布 1") && shown.contains("点赞 1"));
 
         profile.findViewById(R.id.personal_attention).performClick();
         waitUntil(() -> "已关注".contentEquals(((TextView) profile.findViewById(R.id.personal_attention)).getText()));
-        assertEquals("2", last("/api/v5/member/subscribe/subscribeUser.jhtml").param("id"));
+        assertEquals("2", sent("/api/v5/member/subscribe/subscribeUser.jhtml").param("id"));
         assertEquals("4", ((TextView) profile.findViewById(R.id.fans_num)).getText().toString());
     }
 
@@ -112,7 +99,7 @@ public class SpareScreensJobsTest extends AppTestCase {
         Intent open = intent(JoinCollectionActivityOld.class).putExtra(JoinCollectionActivityOld.EXTRA_ID, 5);
         JoinCollectionActivityOld join = Robolectric.buildActivity(JoinCollectionActivityOld.class, open).setup().get();
         settle();
-        assertEquals("5", last("/b82/api/v3/goods/findcollocationwiththeme").param("colloctionId"));
+        assertEquals("5", sent("/b82/api/v3/goods/findcollocationwiththeme").param("colloctionId"));
         RecyclerView list = join.findViewById(R.id.join_collection_xrv);
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
@@ -122,7 +109,7 @@ public class SpareScreensJobsTest extends AppTestCase {
         }
         row.performClick();
         settle();
-        Backend.Request add = last("/b82/api/v3/goods/addthemeitemcollocation");
+        Backend.Request add = sent("/b82/api/v3/goods/addthemeitemcollocation");
         assertEquals("2", add.param("themeItemId"));
         assertEquals("5", add.param("collocationId"));
         assertEquals("收集成功", ShadowToast.getTextOfLatestToast());
@@ -135,12 +122,12 @@ public class SpareScreensJobsTest extends AppTestCase {
         Intent open = intent(NewCollectionDetailActivity.class).putExtra("theme_id", "1");
         NewCollectionDetailActivity detail = Robolectric.buildActivity(NewCollectionDetailActivity.class, open).setup().get();
         settle();
-        assertEquals("1", last("/b82/api/v5/goods/findcollocationlist").param("thememItemId"));
+        assertEquals("1", sent("/b82/api/v5/goods/findcollocationlist").param("thememItemId"));
         assertEquals("Name 1", ((TextView) detail.findViewById(R.id.user_name)).getText().toString());
 
         detail.findViewById(R.id.ll_praise).performClick();
         settle();
-        Backend.Request thumb = last("/b82/api/v5/thumb");
+        Backend.Request thumb = sent("/b82/api/v5/thumb");
         assertEquals("theme_item", thumb.param("type"));
         assertEquals("1", thumb.param("id"));
         View icon = detail.findViewById(R.id.img_praise);
@@ -163,11 +150,11 @@ public class SpareScreensJobsTest extends AppTestCase {
                 .putExtra(PersonPublishActivity.nameKey, "达人").putExtra(PersonPublishActivity.typeKey, "member");
         PersonPublishActivity person = Robolectric.buildActivity(PersonPublishActivity.class, open).setup().get();
         settle();
-        assertEquals("tok-1", last("/api/v5/member/index.jhtml").param("token"));
-        Backend.Request published = last("/b82/api/v5/brand/findbranddynamic");
+        assertEquals("tok-1", sent("/api/v5/member/index.jhtml").param("token"));
+        Backend.Request published = sent("/b82/api/v5/brand/findbranddynamic");
         assertEquals("2", published.param("id"));
         assertEquals("member", published.param("type"));
-        assertEquals("2", last("/b82/api/v5/brand/findthumb").param("id"));
+        assertEquals("2", sent("/b82/api/v5/brand/findthumb").param("id"));
         String shown = shownText(person);
         assertTrue(shown, shown.contains("达人") && shown.contains("13800000000") && shown.contains("Name 1"));
     }

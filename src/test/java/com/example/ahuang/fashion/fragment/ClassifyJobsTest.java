@@ -18,12 +18,8 @@ import com.example.ahuang.fashion.activity.BrandDetailsActivity;
 import com.example.ahuang.fashion.activity.SingleProductActivity;
 import com.example.ahuang.fashion.activity.classify.MoreBrandsActivity;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import backend.Backend;
 
 public class ClassifyJobsTest extends AppTestCase {
 
@@ -34,16 +30,6 @@ public class ClassifyJobsTest extends AppTestCase {
         main.findViewById(R.id.assistant_layout).performClick();
         settle();
         return main;
-    }
-
-    private static Backend.Request lastRequest() {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.endsWith("/product/list.jhtml")) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no list request: " + all);
     }
 
     @Test
@@ -57,8 +43,8 @@ public class ClassifyJobsTest extends AppTestCase {
         SingleProductActivity products = follow(main, SingleProductActivity.class);
         settle();
         assertTrue(shownText(products), shownText(products).contains("单品 1"));
-        assertEquals("2", lastRequest().param("classifys"));
-        assertEquals("goodsOrder_desc", lastRequest().param("orderStr"));
+        assertEquals("2", lastEnding("/product/list.jhtml").param("classifys"));
+        assertEquals("goodsOrder_desc", lastEnding("/product/list.jhtml").param("orderStr"));
 
         String[][] sorts = {{"ll_single_price", "promotionPrice_asc"}, {"ll_single_price", "promotionPrice_desc"},
                 {"single_hot", "goodsOrder3_desc"}, {"single_new", "goodsOrder_desc"}};
@@ -66,9 +52,9 @@ public class ClassifyJobsTest extends AppTestCase {
             int id = products.getResources().getIdentifier(sort[0], "id", products.getPackageName());
             products.findViewById(id).performClick();
             settle();
-            assertEquals(sort[1], lastRequest().param("orderStr"));
-            assertEquals("2", lastRequest().param("classifys"));
-            assertEquals("0", lastRequest().param("start"));
+            assertEquals(sort[1], lastEnding("/product/list.jhtml").param("orderStr"));
+            assertEquals("2", lastEnding("/product/list.jhtml").param("classifys"));
+            assertEquals("0", lastEnding("/product/list.jhtml").param("start"));
         }
         assertTrue(shownText(products), shownText(products).contains("单品 3"));
     }

@@ -22,17 +22,8 @@ import backend.Backend;
 /** The brand's liked tab and the page fragments that no screen holds, shown by a bare host. */
 public class SpareFragmentsJobsTest extends AppTestCase {
 
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.startsWith(path)) {
-                found = r;
-            }
-        }
-        if (found == null) {
-            throw new AssertionError(path + " not sent: " + Backend.requests());
-        }
-        return found;
+    private static Backend.Request lastFrom(String path) {
+        return last(p -> p.startsWith(path), path);
     }
 
     private static FragmentActivity host() {
@@ -56,7 +47,7 @@ public class SpareFragmentsJobsTest extends AppTestCase {
         brand.findViewById(R.id.dianzan).performClick();
         settle();
         assertEquals(2, ((ViewPager) brand.findViewById(R.id.brands_viewPager)).getCurrentItem());
-        Backend.Request liked = last("/b82/api/v5/brand/findthumb");
+        Backend.Request liked = lastFrom("/b82/api/v5/brand/findthumb");
         assertEquals("1", liked.param("id"));
         assertEquals("brand", liked.param("type"));
         RecyclerView list = brand.findViewById(R.id.dianzan_Recycler);
@@ -68,7 +59,7 @@ public class SpareFragmentsJobsTest extends AppTestCase {
         logIn();
         FragmentActivity host = host();
         String shown = show(host, new NewBrandsPublishFragment(host, "3"));
-        assertEquals("1", last("/b180/api/v2/content/publish/list/brand/3/").param("page_index"));
+        assertEquals("1", lastFrom("/b180/api/v2/content/publish/list/brand/3/").param("page_index"));
         assertTrue(shown, shown.contains("Name 1"));
     }
 
@@ -77,7 +68,7 @@ public class SpareFragmentsJobsTest extends AppTestCase {
         logIn();
         FragmentActivity host = host();
         String shown = show(host, new MyPayOrderFragment(host, "obligation"));
-        Backend.Request list = last("/api/v5/member/order/list.jhtml");
+        Backend.Request list = lastFrom("/api/v5/member/order/list.jhtml");
         assertEquals("pendingPayment", list.param("status"));
         assertEquals("tok-1", list.param("token"));
         assertTrue(shown, shown.contains("待付款"));
@@ -87,17 +78,17 @@ public class SpareFragmentsJobsTest extends AppTestCase {
     public void singlePageStyleQuestionsShowTheirAnswers() {
         FragmentActivity host = host();
         String colors = show(host, new SelectColorFragment());
-        assertEquals("9", last("/b82/api/v3/goods/findfeatruegrouplist").param("quetionId"));
+        assertEquals("9", lastFrom("/b82/api/v3/goods/findfeatruegrouplist").param("quetionId"));
         assertTrue(colors, colors.contains("你不喜欢哪些颜色？") && colors.contains("黑色"));
 
         host = host();
         String patterns = show(host, new SelectPatternFragment());
-        assertEquals("3", last("/b82/api/v3/goods/findfeatruegrouplist").param("quetionId"));
+        assertEquals("3", lastFrom("/b82/api/v3/goods/findfeatruegrouplist").param("quetionId"));
         assertTrue(patterns, patterns.contains("你不喜欢哪些图案？") && patterns.contains("条纹"));
 
         host = host();
         String styles = show(host, new SelectStyleFragment());
-        assertEquals("5", last("/b82/api/v3/goods/findfeatruegrouplist").param("quetionId"));
+        assertEquals("5", lastFrom("/b82/api/v3/goods/findfeatruegrouplist").param("quetionId"));
         assertTrue(styles, styles.contains("你喜欢哪些风格？") && styles.contains("通勤"));
     }
 }

@@ -26,19 +26,6 @@ import backend.Backend;
 /** The e-shop owner's screens: the shop profile, its goods, adding goods, customers and orders. */
 public class EShopJobsTest extends AppTestCase {
 
-    private static Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        if (found == null) {
-            throw new AssertionError(path + " not sent: " + Backend.requests());
-        }
-        return found;
-    }
-
     private static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root) && root.isShown()) {
             return type.cast(root);
@@ -66,16 +53,16 @@ public class EShopJobsTest extends AppTestCase {
     public void shopProfileShowsItsCountsAndFollows() {
         logIn();
         MyEShopActivity shop = openShop();
-        assertEquals("2", last("/b180/api/v1/content/user_info/").param("id"));
+        assertEquals("2", sent("/b180/api/v1/content/user_info/").param("id"));
         String shown = shownText(shop);
         assertTrue(shown, shown.contains("店主") && shown.contains("发布 1") && shown.contains("推荐商品 1"));
         // The two tabs: the shop's posts and the goods it recommends.
-        assertTrue(last("/b180/api/v2/content/publish/list/user/2/").url.contains("page_index=1"));
-        assertEquals("goods", last("/b82/api/v5/find-thumb-list").param("type"));
+        assertTrue(sent("/b180/api/v2/content/publish/list/user/2/").url.contains("page_index=1"));
+        assertEquals("goods", sent("/b82/api/v5/find-thumb-list").param("type"));
 
         shop.findViewById(R.id.e_shop_attention_status_iv).performClick();
         waitUntil(() -> "已关注".contentEquals(((TextView) shop.findViewById(R.id.personal_attention)).getText()));
-        Backend.Request follow = last("/inner_api/v1/social/follow/person/1/2");
+        Backend.Request follow = sent("/inner_api/v1/social/follow/person/1/2");
         assertEquals("POST", follow.method);
         assertEquals("person", follow.param("kind"));
         assertEquals("2", ((TextView) shop.findViewById(R.id.fans_num)).getText().toString());
@@ -93,7 +80,7 @@ public class EShopJobsTest extends AppTestCase {
         logIn();
         MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
         settle();
-        Backend.Request list = last("/api/v1/mshop/goods/list");
+        Backend.Request list = sent("/api/v1/mshop/goods/list");
         assertEquals("192.168.1.173:8888", list.host);
         assertEquals("1", list.param("member"));
         assertTrue(shownText(goods).contains("我的商品"));
@@ -108,7 +95,7 @@ public class EShopJobsTest extends AppTestCase {
         assertEquals("添加 (1)", count.getText().toString());
         count.performClick();
         settle();
-        Backend.Request sent = last("/api/v1/mshop/goods/add");
+        Backend.Request sent = sent("/api/v1/mshop/goods/add");
         assertEquals("tok-1", sent.param("token"));
         assertEquals("1", sent.param("id"));
 
@@ -122,13 +109,13 @@ public class EShopJobsTest extends AppTestCase {
         logIn();
         MyCustomersActivity customers = Robolectric.buildActivity(MyCustomersActivity.class).setup().get();
         settle();
-        assertEquals("tok-1", last("/api/v1/yidian/record").param("token"));
+        assertEquals("tok-1", sent("/api/v1/yidian/record").param("token"));
         String shown = shownText(customers);
         assertTrue(shown, shown.contains("MemberName 1") && shown.contains("时尚币: 1"));
 
         customers.findViewById(R.id.my_customers_item_more_btn).performClick();
         settle();
-        assertEquals("1", last("/api/v1/yidian/customer").param("member"));
+        assertEquals("1", sent("/api/v1/yidian/customer").param("member"));
         shown = shownText(customers);
         assertTrue(shown, shown.contains("收起 ▲") && shown.contains("2024-01-03 10:00:00"));
     }

@@ -2,14 +2,11 @@ package com.example.ahuang.fashion.activity.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -17,8 +14,6 @@ import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.BrandDetailsActivity;
 import com.example.ahuang.fashion.activity.SingleProductActivity;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,55 +40,13 @@ public class FilterJobsTest extends AppTestCase {
                 shadowOf(callee).getResultIntent());
     }
 
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text + " not shown in " + texts(root), v);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Backend.Request lastList() {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.endsWith("/product/list.jhtml")) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no list request: " + all);
-    }
-
-    private static int catalogueRequests() {
-        int n = 0;
-        for (Backend.Request r : Backend.requests()) {
-            n += r.path.endsWith("/findproductcategory") ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void chosenCategoryBrandPriceAndColourFilterTheList() {
         SingleProductActivity products = openCategory();
         products.findViewById(R.id.ll_single_filter).performClick();
         FilterActivity filter = follow(products, FilterActivity.class);
         settle();
-        assertEquals(1, catalogueRequests());
+        assertEquals(1, count(p -> p.endsWith("/findproductcategory")));
 
         // The category screen offers only the list's own category, 裙装.
         filter.findViewById(R.id.filter_classify_ll).performClick();
@@ -126,7 +79,7 @@ public class FilterJobsTest extends AppTestCase {
         filter.findViewById(R.id.title_right).performClick();
         back(filter, products);
         settle();
-        Backend.Request list = lastList();
+        Backend.Request list = lastEnding("/product/list.jhtml");
         assertEquals("2", list.param("classifys"));
         assertEquals("21", list.param("categoryTag"));
         assertEquals("3", list.param("brands"));
@@ -141,7 +94,7 @@ public class FilterJobsTest extends AppTestCase {
         products.findViewById(R.id.ll_single_filter).performClick();
         follow(products, FilterActivity.class);
         settle();
-        assertEquals(1, catalogueRequests());
+        assertEquals(1, count(p -> p.endsWith("/findproductcategory")));
         Backend.reset();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
@@ -152,13 +105,13 @@ public class FilterJobsTest extends AppTestCase {
         brand.findViewById(R.id.ll_brands_filter).performClick();
         FilterActivity filter = follow(brand, FilterActivity.class);
         settle();
-        assertEquals(0, catalogueRequests());
+        assertEquals(0, count(p -> p.endsWith("/findproductcategory")));
         assertFalse(filter.findViewById(R.id.filter_brands_ll).isEnabled());
         assertEquals("1个选择", ((TextView) filter.findViewById(R.id.filter_brands_value_tv)).getText().toString());
 
         filter.findViewById(R.id.title_right).performClick();
         back(filter, brand);
         settle();
-        assertEquals("2", lastList().param("brands"));
+        assertEquals("2", lastEnding("/product/list.jhtml").param("brands"));
     }
 }

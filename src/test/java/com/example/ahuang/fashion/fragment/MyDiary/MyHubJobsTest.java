@@ -34,10 +34,8 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,26 +44,6 @@ import backend.Backend;
 
 /** The "My" tab: the hub, its background, and the lists of what I liked. */
 public class MyHubJobsTest extends AppTestCase {
-
-    private static Backend.Request last(String pathPart) {
-        List<Backend.Request> all = Backend.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).path.contains(pathPart)) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + pathPart + " in " + all);
-    }
-
-    /** Logs in and opens the My tab, as the tab bar does. */
-    private static MainActivity hub() {
-        logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.my_diary_layout).performClick();
-        settle();
-        return main;
-    }
 
     private static MyDiaryFragment hubFragment(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -84,7 +62,7 @@ public class MyHubJobsTest extends AppTestCase {
 
     /** Opens the hub's list entry and returns the screen it started. */
     private static <T extends Activity> T openFromHub(int position, Class<T> type) {
-        MainActivity main = hub();
+        MainActivity main = myHub();
         tapRow((ListView) main.findViewById(R.id.mine_listView), position);
         T screen = follow(main, type);
         settle();
@@ -93,7 +71,7 @@ public class MyHubJobsTest extends AppTestCase {
 
     @Test
     public void theHubShowsMyAccountAndOpensSettings() {
-        MainActivity main = hub();
+        MainActivity main = myHub();
         assertEquals("tok-1", last("member/index.jhtml").param("token"));
         assertEquals("tok-1", last("findfavoritecount").param("token"));
         String shown = shownText(main);
@@ -116,7 +94,7 @@ public class MyHubJobsTest extends AppTestCase {
         camera.activityInfo.name = "camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        MainActivity main = hub();
+        MainActivity main = myHub();
         main.findViewById(R.id.my_diary_background_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
         Intent capture = shadowOf(main).getNextStartedActivity();

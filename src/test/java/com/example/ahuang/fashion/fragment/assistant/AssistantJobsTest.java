@@ -2,17 +2,13 @@ package com.example.ahuang.fashion.fragment.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.MainActivity;
@@ -43,34 +39,6 @@ public class AssistantJobsTest extends AppTestCase {
         return main;
     }
 
-    /** Taps the shown text, through its nearest clickable view. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text + " not shown in " + texts(root), v);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The view of one page of the style screen's pager. */
     private static View page(StyleSelectActivity style, Class<? extends Fragment> type) {
         for (Fragment f : style.getSupportFragmentManager().getFragments()) {
@@ -79,18 +47,6 @@ public class AssistantJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    /** The last recorded request whose path ends with the given text. */
-    private static Backend.Request last(String pathEnd) {
-        Backend.Request found = null;
-        for (Backend.Request r : Backend.requests()) {
-            if (r.path.endsWith(pathEnd)) {
-                found = r;
-            }
-        }
-        assertNotNull(pathEnd + " not requested: " + Backend.requests(), found);
-        return found;
     }
 
     @Test
@@ -104,8 +60,8 @@ public class AssistantJobsTest extends AppTestCase {
         Backend.reset();
         scenes.getChildAt(1).findViewById(R.id.assistant_select).performClick();
         settle();
-        assertEquals("2", last("/find-goods").param("scene"));
-        assertEquals("2", last("/find-collocations").param("scene"));
+        assertEquals("2", lastEnding("/find-goods").param("scene"));
+        assertEquals("2", lastEnding("/find-collocations").param("scene"));
 
         tap(main.getWindow().getDecorView(), "单品 1");
         Intent product = shadowOf(main).getNextStartedActivity();
@@ -129,7 +85,7 @@ public class AssistantJobsTest extends AppTestCase {
         tap(page(style, SelectStylesFragment.class), "通勤");
         tap(page(style, SelectStylesFragment.class), "开启你的专属推荐");
         settle();
-        Backend.Request saved = last("/addfeatrueuser");
+        Backend.Request saved = lastEnding("/addfeatrueuser");
         assertEquals("11", saved.param("color"));
         assertEquals("31", saved.param("shape"));
         assertEquals("51", saved.param("style"));
@@ -141,7 +97,7 @@ public class AssistantJobsTest extends AppTestCase {
                 shadowOf(style).getResultIntent());
         settle();
         for (String page : new String[] {"/find-goods", "/find-collocations"}) {
-            Backend.Request r = last(page);
+            Backend.Request r = lastEnding(page);
             assertEquals(page, "11", r.param("color"));
             assertEquals(page, "31", r.param("shape"));
             assertEquals(page, "51", r.param("style"));
@@ -178,13 +134,8 @@ public class AssistantJobsTest extends AppTestCase {
     public void bagAndPreferencesSendALoggedOutUserToLogin() {
         MainActivity main = openAssistant();
         main.findViewById(R.id.rl_shopping_bag).performClick();
-        assertStarted(main, LoginActivity.class);
+        started(main, LoginActivity.class);
         main.findViewById(R.id.img_preference).performClick();
-        assertStarted(main, LoginActivity.class);
-    }
-
-    private static void assertStarted(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        started(main, LoginActivity.class);
     }
 }
