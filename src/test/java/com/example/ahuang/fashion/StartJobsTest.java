@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -64,12 +62,7 @@ public class StartJobsTest extends AppTestCase {
 
     @Test
     public void olderVersionIsOfferedAnUpdateInAnInstalledStore() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.xiaomi.market";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.nonLocalizedLabel = "小米应用商店";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        installStore();
 
         MainActivity main = start("0.9").get();
         Dialog update = dialogWith(R.id.tv_button_two);

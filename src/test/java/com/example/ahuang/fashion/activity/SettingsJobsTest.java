@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -205,12 +203,7 @@ public class SettingsJobsTest extends AppTestCase {
 
     @Test
     public void rateTheAppInAnInstalledStore() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.xiaomi.market";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.nonLocalizedLabel = "小米应用商店";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        installStore();
         SetUpActivity setUp = settings();
         setUp.findViewById(R.id.ll_mark).performClick();
         ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_market);
