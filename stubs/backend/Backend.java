@@ -5,7 +5,8 @@
  * arrives in absolute form; https arrives as CONNECT, and the TLS server side is done here with
  * the certificate in backend.p12 (the same file is the clients' trust store). Replies come from
  * the files in data/, chosen by routes.txt; every request is recorded for tests to read.
- * Payment results answer unpaid unless a test calls setPaid(true).
+ * Accounts registered during the run log in and pass the token check like the data's account,
+ * each with a token of its own. Payment results answer unpaid unless a test calls setPaid(true).
  */
 package backend;
 
@@ -90,6 +91,8 @@ public final class Backend {
 
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
     private static volatile boolean paid;
+    /** Accounts registered in this run: the mobile or e-mail, then its password and its token. */
+    private static final Map<String, String[]> ACCOUNTS = new LinkedHashMap<>();
     private static Backend instance;
 
     private final ServerSocket server;
@@ -115,9 +118,12 @@ public final class Backend {
         }
     }
 
-    /** Forgets the recorded requests and sets payments back to unpaid. */
+    /** Forgets the recorded requests and the registered accounts, and sets payments back to unpaid. */
     public static void reset() {
         REQUESTS.clear();
+        synchronized (ACCOUNTS) {
+            ACCOUNTS.clear();
+        }
         paid = false;
     }
 
@@ -231,10 +237,13 @@ public final class Backend {
         int status = 200;
         String type = "application/json;charset=utf-8";
         byte[] reply;
+        String account = registered(request);
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")) {
             type = "image/png";
             reply = PLACEHOLDER_PNG;
+        } else if (account != null) {
+            reply = account.getBytes(StandardCharsets.UTF_8);
         } else {
             String file = route(request);
             if (file == null) {
@@ -257,6 +266,31 @@ public final class Backend {
             out.write(reply);
         }
         out.flush();
+    }
+
+    /**
+     * Keeps an account that registers, and answers a login or token check of a registered account
+     * as login.json and token_check.json answer the data's account, with the account's own token.
+     * Null leaves the request to the routes.
+     */
+    private static String registered(Request request) throws IOException {
+        synchronized (ACCOUNTS) {
+            String name = request.path.equals("/api/v5/register.jhtml") ? request.param("mobile")
+                    : request.path.equals("/api/v5/register/mailRegister.jhtml") ? request.param("email") : null;
+            if (name != null && !name.isEmpty() && !ACCOUNTS.containsKey(name)) {
+                ACCOUNTS.put(name, new String[]{request.param("password"), "tok-" + (ACCOUNTS.size() + 2)});
+            }
+            String[] account = request.path.equals("/api/v5/login.jhtml") ? ACCOUNTS.get(request.param("username")) : null;
+            if (account != null && account[0].equals(request.param("password"))) {
+                return new String(read("data/login.json"), StandardCharsets.UTF_8).replace("tok-1", account[1]);
+            }
+            for (String[] known : ACCOUNTS.values()) {
+                if (request.path.equals("/api/v5/token/check.jhtml") && known[1].equals(request.param("token"))) {
+                    return new String(read("data/token_check.json"), StandardCharsets.UTF_8);
+                }
+            }
+            return null;
+        }
     }
 
     /** The data file for a request: the first matching route, after its conditions. */

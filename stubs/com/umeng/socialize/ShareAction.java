@@ -1,6 +1,6 @@
-// Stands in for Umeng's share action: a title, text, link and image sent to one platform. No
-// platform app is installed to share to here, so every share ends in the listener's onError.
-// The last share asked for is kept, for tests to read through last().
+// Stands in for Umeng's share action: a title, text, link and image sent to one platform. It
+// stands for the platform app that takes the share: the share is kept, for tests to read through
+// last(), and ends in the listener's onResult, as the platform does once the user has sent it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public class ShareAction {
     private UMImage image;
     private UMShareListener listener;
 
-    /** The last share asked for, or null. */
+    /** The last share sent, or null. */
     public static ShareAction last() {
         return last;
     }
@@ -81,7 +81,7 @@ public class ShareAction {
     public void share() {
         last = this;
         if (listener != null) {
-            listener.onError(platform, new IllegalStateException("No app for " + platform + " is installed"));
+            listener.onResult(platform);
         }
     }
 }

@@ -36,15 +36,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import backend.Backend;
 
 import com.example.ahuang.fashion.utils.PrefsManager;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /** The host's part for tests: the backend stand-in, the main looper, and what a screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /** Each test starts with fresh records of the backend stand-in, signed out of WeChat. */
     @Before
     public void startBackend() {
         Backend.start();
         Backend.reset();
+        UMShareAPI.get(RuntimeEnvironment.getApplication()).deleteOauth(null, SHARE_MEDIA.WEIXIN, null);
     }
 
     /** Lets the requests a test's last screen sent finish before the next test resets the records. */

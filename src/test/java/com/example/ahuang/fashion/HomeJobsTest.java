@@ -216,6 +216,16 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
+    public void withoutTheFlagATopicRowHidesItsHeart() {
+        View row = row(home(), 1);
+        boolean hidden = false;
+        for (View v = row.findViewById(R.id.type_one_favor); v != row; v = (View) v.getParent()) {
+            hidden |= v.getVisibility() != View.VISIBLE;
+        }
+        assertTrue(hidden);
+    }
+
+    @Test
     public void enjoyAddsTheLookToACollection() {
         logIn();
         MainActivity main = home();

@@ -532,6 +532,9 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Intent i = new Intent(context, LooksDetailsActivity.class);
                     i.putExtra("looks_id", looks_id + "");
                     i.putExtra("resource", "list");
+                    if (dataList.get(position).getData().getEvent() != 2) {
+                        i.putExtra(LooksDetailsActivity.EXTRA_EDIT, "1");
+                    }
                     context.startActivity(i);
                 }
             });
@@ -757,6 +760,9 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Intent i = new Intent(context, LooksDetailsActivity.class);
                     i.putExtra("looks_id", dataList.get(position).getData().getId() + "");
                     i.putExtra("resource", "list");
+                    if (dataList.get(position).getData().getEvent() != 2) {
+                        i.putExtra(LooksDetailsActivity.EXTRA_EDIT, "1");
+                    }
                     context.startActivity(i);
                 }
             });
@@ -806,6 +812,9 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Intent i = new Intent(context, LooksDetailsActivity.class);
                     i.putExtra("looks_id", looks_id + "");
                     i.putExtra("resource", "list");
+                    if (dataList.get(position).getData().getEvent() != 2) {
+                        i.putExtra(LooksDetailsActivity.EXTRA_EDIT, "1");
+                    }
                     context.startActivity(i);
                 }
             });
@@ -816,6 +825,9 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Intent i = new Intent(context, LooksDetailsActivity.class);
                     i.putExtra("looks_id", looks_id + "");
                     i.putExtra("resource", "list");
+                    if (dataList.get(position).getData().getEvent() != 2) {
+                        i.putExtra(LooksDetailsActivity.EXTRA_EDIT, "1");
+                    }
                     context.startActivity(i);
                 }
             });

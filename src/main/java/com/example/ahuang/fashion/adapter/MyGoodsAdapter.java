@@ -1,7 +1,9 @@
 package com.example.ahuang.fashion.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -123,12 +125,31 @@ public class MyGoodsAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
+    /**
+     * 删除 sends what 1 with the item's id to the handler set by setHandler.
+     */
     public void bindHolder(GoodsViewHolder holder, int position) {
+        final MyGoodsBean.DataBean data = goods.get(position);
+        holder.titleView.setText(data.getName());
+        holder.brandView.setText(data.getBrandName());
+        holder.priceView.setText("¥ " + data.getPrice());
+        holder.markPriceView.setText("¥ " + data.getMarketPrice());
+        holder.markPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.fashionPriceView.setText("时尚币: " + data.getIntegral());
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Message message = new Message();
+                message.what = 1;
+                message.obj = "" + data.getId();
+                handler.sendMessage(message);
+            }
+        });
     }
 
     @Override
     public int getItemCount() {
-        return 10;
+        return goods == null ? 0 : goods.size();
     }
 
     public class GoodsViewHolder extends RecyclerView.ViewHolder {

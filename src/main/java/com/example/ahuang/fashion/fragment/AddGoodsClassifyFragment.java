@@ -29,6 +29,7 @@ public class AddGoodsClassifyFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProductAdapter adapter;
     private List<SingleBean.DataBean> products;
+    private String filterParams = "";
 
     public static AddGoodsClassifyFragment newInstance(int classifyId, OnClassifyCheckListener listener) {
         AddGoodsClassifyFragment fragment = new AddGoodsClassifyFragment();
@@ -51,10 +52,21 @@ public class AddGoodsClassifyFragment extends Fragment {
         return recyclerView;
     }
 
+    /**
+     * Keeps the filter's parameters for this page's product request and reloads a page that is
+     * already shown.
+     */
+    public void setFilterParams(String filterParams) {
+        this.filterParams = filterParams;
+        if (recyclerView != null) {
+            loadProducts();
+        }
+    }
+
     private void loadProducts() {
         String token = PrefsManager.getInstance(getActivity()).getString2("token");
         String url = "https://shop.example/api/v5/product/list.jhtml?classifys=" + classifyId + "&orderStr=goodsOrder_desc&appVersion="
-                + AppUtils.getAppVersion(getActivity()) + "&rows=10&token=" + token + "&start=0";
+                + AppUtils.getAppVersion(getActivity()) + "&rows=10&token=" + token + "&start=0" + filterParams;
         HttpUtils.getInstance(getActivity()).get(url, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String responseString) {

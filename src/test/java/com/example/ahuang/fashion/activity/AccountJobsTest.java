@@ -32,12 +32,21 @@ public class AccountJobsTest extends AppTestCase {
         settle();
     }
 
+    /** MainActivity opens and its token check keeps the new account, with its own token, logged in. */
+    private static void loggedInOnMain(Activity registration) {
+        follow(registration, MainActivity.class);
+        settle();
+        assertEquals("tok-2", sent("/api/v5/token/check.jhtml").param("token"));
+        assertEquals("tok-2", prefs().getString2("token"));
+        assertTrue(prefs().getBoolean("loginStatus", false));
+    }
+
     @Test
     public void registerWithAPhoneNumberLogsInAndGoesHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.register).performClick();
         RegisterActivity reg = follow(login, RegisterActivity.class);
-        type(reg.getWindow().getDecorView(), R.id.et_phone, "13800000000");
+        type(reg.getWindow().getDecorView(), R.id.et_phone, "13900000001");
         click(reg, R.id.obtin_code);
         assertEquals("register", last("sendSMSCode").param("smsType"));
         assertTrue(dialogText().contains("验证码已发送"));
@@ -52,9 +61,8 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("1234", last("register.jhtml").param("smsValite"));
         assertTrue(dialogText().contains("注册成功"));
         dialogTap(R.id.tv_button);
-        assertEquals("13800000000", last("login.jhtml").param("username"));
-        assertEquals("tok-1", prefs().getString2("token"));
-        follow(reg, MainActivity.class);
+        assertEquals("13900000001", last("login.jhtml").param("username"));
+        loggedInOnMain(reg);
     }
 
     @Test
@@ -63,9 +71,9 @@ public class AccountJobsTest extends AppTestCase {
         reg.findViewById(R.id.hongkong).performClick();
         RegisterHongKongActivity hk = follow(reg, RegisterHongKongActivity.class);
         View root = hk.getWindow().getDecorView();
-        type(root, R.id.et_email, "user1@shop.example");
+        type(root, R.id.et_email, "new@shop.example");
         click(hk, R.id.obtin_code);
-        assertEquals("user1@shop.example", last("sendMailCode").param("email"));
+        assertEquals("new@shop.example", last("sendMailCode").param("email"));
         assertTrue(dialogText().contains("验证码已发送"));
         dialogTap(R.id.tv_button);
 
@@ -75,12 +83,11 @@ public class AccountJobsTest extends AppTestCase {
         click(hk, R.id.register);
         Backend.Request sent = last("mailRegister");
         assertEquals("POST", sent.method);
-        assertEquals("user1@shop.example", sent.param("email"));
+        assertEquals("new@shop.example", sent.param("email"));
         assertTrue(dialogText().contains("注册成功"));
         dialogTap(R.id.tv_button);
-        assertEquals("user1@shop.example", last("login.jhtml").param("username"));
-        assertEquals("tok-1", prefs().getString2("token"));
-        follow(hk, MainActivity.class);
+        assertEquals("new@shop.example", last("login.jhtml").param("username"));
+        loggedInOnMain(hk);
     }
 
     @Test

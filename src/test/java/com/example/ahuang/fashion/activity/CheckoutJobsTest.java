@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +20,17 @@ import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.MainActivity;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.utils.PrefsManager;
+import com.example.ahuang.fashion.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -177,9 +183,46 @@ public class CheckoutJobsTest extends AppTestCase {
         checkout.findViewById(R.id.tv_balance).performClick();
         settle();
         assertEquals("SN20240001", lastEnding("/payment/weixinPayment.jhtml").param("sn"));
-        assertEquals("SN20240001", pref("wx_payment_sn"));
+        assertEquals("WX20240001", pref("wx_payment_sn"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("您未安装微信,请重新选择付款方式"));
+    }
+
+    @Test
+    public void wechatsAnswerReachesTheCheckoutThroughWXPayEntryActivity() {
+        Backend.setPaid(true);
+        logIn();
+        ActivityController<PaymentOrderActivity> controller = Robolectric.buildActivity(PaymentOrderActivity.class,
+                new Intent().putExtra("ids", "1")).setup();
+        PaymentOrderActivity checkout = controller.get();
+        settle();
+        scrollToSummary(checkout);
+        box(checkout, R.id.pay_type_list, 1, R.id.check_type).performClick();
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        lastEnding("/payment/weixinPayment.jhtml");
+
+        // WeChat answers the payment through the SDK's channel, to the app's wxapi entry.
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = checkout.getPackageName();
+        answer.targetClassName = checkout.getPackageName() + ".wxapi.WXPayEntryActivity";
+        answer.content = "weixin://sendresp";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(entry.isFinishing());
+
+        controller.newIntent(started(entry, PaymentOrderActivity.class));
+        settle();
+        Backend.Request result = lastEnding("/payment/payment_result.jhtml");
+        assertEquals("WX20240001", result.param("paymentSn"));
+        assertEquals("0", result.param("trade_status_code"));
+        follow(checkout, PayOrderSuccessActivity.class);
     }
 
     @Test

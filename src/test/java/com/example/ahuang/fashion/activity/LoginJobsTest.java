@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.MainActivity;
@@ -88,11 +89,27 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
-    public void weChatSignInEndsCancelledAndLeavesTheUserLoggedOut() {
+    public void weChatSignInBindsAPhoneAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wechat_login).performClick();
-        assertEquals("微信登录已取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
-        assertFalse(prefs().getBoolean("loginStatus", false));
+        assertTrue(login.isFinishing());
+        AccountBindActivity bind = follow(login, AccountBindActivity.class);
+        assertEquals("微信用户", ((TextView) bind.findViewById(R.id.nackname)).getText().toString());
+
+        type(bind, R.id.et_phone, "13900000001");
+        bind.findViewById(R.id.obtin_code).performClick();
+        dialogTap(R.id.tv_button_two);
+        assertEquals("bind", last("sendSMSCode").param("smsType"));
+        dialogTap(R.id.tv_button);
+        type(bind, R.id.et_password, "1234");
+        bind.findViewById(R.id.done).performClick();
+        settle();
+        Backend.Request sent = sent("/api/v5/member/bindle.jhtml");
+        assertEquals("13900000001", sent.param("mobile"));
+        assertEquals("1234", sent.param("messageCode"));
+        assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("tok-1", prefs().getString2("token"));
+        assertTrue(prefs().getBoolean("loginStatus", false));
+        assertTrue(bind.isFinishing());
     }
 }

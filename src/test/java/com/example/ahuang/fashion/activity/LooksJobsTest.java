@@ -81,11 +81,16 @@ public class LooksJobsTest extends AppTestCase {
     }
 
     @Test
-    public void ownerEditsThenDeletesTheLook() {
-        // opened with "edit" 1, as the old profile's list (PersonalPublishRecyAdapter) opens my looks
+    public void ownerEditsThenDeletesTheLookFromMyProfile() {
         logIn();
-        LooksDetailsActivity details = openLook(new Intent().putExtra("looks_id", "1")
-                .putExtra("resource", "list").putExtra(LooksDetailsActivity.EXTRA_EDIT, "1"));
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra("id", "1").putExtra("user_name", "Name 1");
+        PersonalActivity mine = Robolectric.buildActivity(PersonalActivity.class, profile).setup().get();
+        settle();
+        row(mine.getWindow().getDecorView(), "Memo 1").performClick();
+        LooksDetailsActivity details = follow(mine, LooksDetailsActivity.class);
+        settle();
+        assertEquals("1", details.getIntent().getStringExtra(LooksDetailsActivity.EXTRA_EDIT));
 
         details.findViewById(R.id.rl_shopping_bag).performClick();
         dialogTap(R.id.wrong_size);

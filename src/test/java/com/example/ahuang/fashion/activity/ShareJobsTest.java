@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Sharing an item: the share board, the Umeng stand-in's answer and the share points. */
+/** Sharing an item: the share board, the share sent through Umeng and the share points. */
 public class ShareJobsTest extends AppTestCase {
 
     private static final String PAGE = "https://shop.example/page/1.html";
@@ -44,9 +44,9 @@ public class ShareJobsTest extends AppTestCase {
 
     /**
      * Taps share, picks WeChat on the board; the item's title, text, link and image reach the
-     * share, which the stand-in ends in an error.
+     * share, and once it is sent the screen asks for the share points of its type.
      */
-    private static void shareFails(Activity a, int shareButton, String... titleTextLinkImage) {
+    private static void shares(Activity a, int shareButton, String pointsType, String... titleTextLinkImage) {
         a.findViewById(shareButton).performClick();
         settle();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
@@ -58,47 +58,54 @@ public class ShareJobsTest extends AppTestCase {
         assertEquals(SHARE_MEDIA.WEIXIN, s.getPlatform());
         assertEquals(Arrays.asList(titleTextLinkImage),
                 Arrays.asList(s.getTitle(), s.getText(), s.getTargetUrl(), s.getImageUrl()));
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        // Points are asked for only after a share went through.
-        assertNull(lastOrNull("/b180/api/v1/point/variation"::equals));
+        Backend.Request points = sent("/b180/api/v1/point/variation");
+        assertEquals(pointsType, points.param("type"));
+        assertEquals("tok-1", points.param("token"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void sharingAProduct() {
-        shareFails(open(SingleDetailsActivity.class, "goods_id", "1"), R.id.share,
+        logIn();
+        shares(open(SingleDetailsActivity.class, "goods_id", "1"), R.id.share, "33",
                 "单品 1", "ProductDesc 1", "https://shop.example/page/1.html", IMG);
     }
 
     @Test
     public void sharingALook() {
-        shareFails(open(LooksDetailsActivity.class, "looks_id", "1"), R.id.share,
+        logIn();
+        shares(open(LooksDetailsActivity.class, "looks_id", "1"), R.id.share, "32",
                 "Title 1", "Memo 1", "https://shop.example/page/1.html", IMG);
     }
 
     @Test
     public void sharingACollection() {
-        shareFails(open(CollectionDetailActivity.class, "theme_id", "1"), R.id.share,
+        logIn();
+        shares(open(CollectionDetailActivity.class, "theme_id", "1"), R.id.share, "34",
                 "Name 1", "Memo 1", "https://shop.example/page/1.html", IMG);
     }
 
     @Test
     public void sharingAnArticle() {
-        shareFails(open(TopicWebViewActivity.class, "url", PAGE, "name", "资讯 1", "inform_id", "1",
-                "memo", "说明", "img", IMG, "shareUrl", LINK), R.id.topic_web_share,
+        logIn();
+        shares(open(TopicWebViewActivity.class, "url", PAGE, "name", "资讯 1", "inform_id", "1",
+                "memo", "说明", "img", IMG, "shareUrl", LINK), R.id.topic_web_share, "36",
                 "资讯 1", "说明", LINK, IMG);
     }
 
     @Test
     public void sharingABannerPage() {
-        shareFails(open(BannerDetailsActivity.class, "url", PAGE, "title", "专题", "memo", "说明",
-                "img", IMG, "shareUrl", LINK, "id", "1"), R.id.web_share, "专题", "说明", LINK, IMG);
+        logIn();
+        shares(open(BannerDetailsActivity.class, "url", PAGE, "title", "专题", "memo", "说明",
+                "img", IMG, "shareUrl", LINK, "id", "1"), R.id.web_share, "35", "专题", "说明", LINK, IMG);
     }
 
     @Test
     public void sharingAnEventPageUsesTheEventInfoFromTheServer() {
+        logIn();
         ActivityWebViewActivity a = open(ActivityWebViewActivity.class, "id", "1");
         assertEquals("1", sent("/api/v5/event/view.jhtml").param("id"));
-        shareFails(a, R.id.web_share, "活动 1", "Memo 1", "https://shop.example/page/event.html", IMG);
+        shares(a, R.id.web_share, "35", "活动 1", "Memo 1", "https://shop.example/page/event.html", IMG);
     }
 
     @Test
@@ -119,7 +126,7 @@ public class ShareJobsTest extends AppTestCase {
 
         logIn();
         BannertwoDetailsActivity in = open(BannertwoDetailsActivity.class, extras);
-        shareFails(in, R.id.web_share, "活动 1", "活动说明", "https://shop.example/page/activity.html", IMG);
+        shares(in, R.id.web_share, "35", "活动 1", "活动说明", "https://shop.example/page/activity.html", IMG);
         Backend.Request info = sent("/api/v5/activity/shareInfo.jhtml");
         assertEquals("tok-1", info.param("token"));
         assertEquals("1", info.param("id"));

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.person.PersonPublishActivity;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +51,8 @@ public class SpareScreensJobsTest extends AppTestCase {
         gift.findViewById(R.id.img_shopping_bag).performClick();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(board).clickOnItem(0);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("Content 1", ShareAction.last().getText());
+        assertEquals("https://shop.example/page/1.html", ShareAction.last().getTargetUrl());
     }
 
     @Test

@@ -212,6 +212,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                         filter = gson.fromJson(result, FilterSaveBean.class);
                         LogUtils.debug("result : " + filter);
                         LogUtils.debug("current item : " + viewPager.getCurrentItem());
+                        for (Fragment fragment : fragments) {
+                            ((AddGoodsClassifyFragment) fragment).setFilterParams(buildFilterParams());
+                        }
                     } catch (Exception e){
                         e.printStackTrace();
                     }

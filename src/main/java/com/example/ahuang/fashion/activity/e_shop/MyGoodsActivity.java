@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.BaseActivity;
 import com.example.ahuang.fashion.adapter.MyGoodsAdapter;
+import com.example.ahuang.fashion.bean.MyGoodsBean;
 import com.example.ahuang.fashion.utils.AppUtils;
 import com.example.ahuang.fashion.utils.HttpUtils;
 import com.example.ahuang.fashion.utils.LogUtils;
@@ -22,6 +23,7 @@ import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -39,6 +41,22 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0:
+                    if (pageNum == 1) {
+                        recyclerView.refreshComplete();
+                        adapter.setGoods((List<MyGoodsBean.DataBean>) msg.obj);
+                    } else {
+                        recyclerView.loadMoreComplete();
+                        adapter.addGoods((List<MyGoodsBean.DataBean>) msg.obj);
+                    }
+                    break;
+                case 1:
+                    deleteGoods((String) msg.obj);
+                    break;
+                case 2:
+                    pageNum = 1;
+                    loadGoodsList();
+                    break;
                 case 3:
                     AppUtils.showToast(MyGoodsActivity.this, "数据异常");
                     break;
@@ -51,6 +69,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
         }
     };
     XRecyclerView recyclerView;
+    private MyGoodsAdapter adapter;
     private int pageNum;
     private int pageSize;
     private String userId;
@@ -92,12 +111,25 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 
         recyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
         recyclerView.setRefreshProgressStyle(22);
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                pageNum = 1;
+                loadGoodsList();
+            }
+
+            @Override
+            public void onLoadMore() {
+                pageNum++;
+                loadGoodsList();
+            }
+        });
 
 
     }
 
     private void initData() {
-        MyGoodsAdapter adapter = new MyGoodsAdapter(MyGoodsActivity.this);
+        adapter = new MyGoodsAdapter(MyGoodsActivity.this);
         recyclerView.setAdapter(adapter);
         adapter.setHandler(handler);
 
@@ -200,7 +232,15 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
         HttpUtils.getInstance(this).get(url, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                new Gson();
+                try {
+                    Message message = new Message();
+                    message.what = 0;
+                    message.obj = gson.fromJson(response, MyGoodsBean.class).getData();
+                    handler.sendMessage(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(3);
+                }
             }
 
             @Override
@@ -235,6 +275,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     LogUtils.debug("response : "+response.body().string());
+                    handler.sendEmptyMessage(2);
                 }
             });
         }catch(Exception e)

@@ -29,6 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.LoginActivity;
+import com.example.ahuang.fashion.activity.SearchActivity;
 import com.example.ahuang.fashion.activity.ShoppingCartActivity;
 import com.example.ahuang.fashion.activity.StyleSelectActivity;
 import com.example.ahuang.fashion.adapter.AssistantSightAdapter;
@@ -386,6 +387,9 @@ public class AssistantFragment extends Fragment implements
                 } else {
                     startActivityForResult(new Intent(getActivity(), StyleSelectActivity.class), REQUEST_STYLE_SELECT);
                 }
+                break;
+            case R.id.assistant_search:
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
             case R.id.rl_shopping_bag:
                 if (TextUtils.isEmpty(token)) {

@@ -15,6 +15,7 @@ import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.LoginActivity;
 import com.example.ahuang.fashion.activity.filter.FilterActivity;
+import com.example.ahuang.fashion.activity.filter.FilterBrandsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,15 +77,34 @@ public class EShopJobsTest extends AppTestCase {
     }
 
     @Test
-    public void myGoodsAreListedAndMoreCanBeAdded() {
+    public void myGoodsAreListedAndOneIsDeleted() {
         logIn();
         MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
         settle();
         Backend.Request list = sent("/api/v1/mshop/goods/list");
         assertEquals("192.168.1.173:8888", list.host);
         assertEquals("1", list.param("member"));
-        assertTrue(shownText(goods).contains("我的商品"));
+        View root = goods.getWindow().getDecorView();
+        tall(root);
+        String shown = shownText(goods);
+        assertTrue(shown, shown.contains("我的商品") && shown.contains("单品 2") && shown.contains("Brand 1")
+                && shown.contains("¥ 199") && shown.contains("时尚币: 20"));
 
+        row(root, "单品 2").findViewById(R.id.delete_btn).performClick();
+        settle();
+        Backend.Request delete = sent("/api/v1/mshop/goods/delete");
+        assertEquals("2", delete.param("id"));
+        assertEquals("tok-1", delete.param("token"));
+        // The list is asked for again, from its first page.
+        assertEquals(2, count("/api/v1/mshop/goods/list"::equals));
+        assertEquals("1", sent("/api/v1/mshop/goods/list").param("pagenum"));
+    }
+
+    @Test
+    public void goodsAreAddedFromTheFilteredCategories() {
+        logIn();
+        MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+        settle();
         goods.findViewById(R.id.title_right).performClick();
         AddGoodsActivity add = follow(goods, AddGoodsActivity.class);
         settle();
@@ -99,9 +119,22 @@ public class EShopJobsTest extends AppTestCase {
         assertEquals("tok-1", sent.param("token"));
         assertEquals("1", sent.param("id"));
 
+        // A brand chosen in the filter reloads the category pages with it.
         add.findViewById(R.id.title_right).performClick();
-        Intent filter = shadowOf(add).getNextStartedActivity();
-        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+        FilterActivity filter = follow(add, FilterActivity.class);
+        settle();
+        filter.findViewById(R.id.filter_brands_ll).performClick();
+        FilterBrandsActivity brands = follow(filter, FilterBrandsActivity.class);
+        settle();
+        tap(brands.getWindow().getDecorView(), "品牌 3");
+        brands.findViewById(R.id.title_right).performClick();
+        shadowOf(filter).receiveResult(brands.getIntent(), shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        filter.findViewById(R.id.title_right).performClick();
+        shadowOf(add).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        settle();
+        Backend.Request products = lastEnding("/product/list.jhtml");
+        assertEquals("3", products.param("brands"));
+        assertEquals("tok-1", products.param("token"));
     }
 
     @Test

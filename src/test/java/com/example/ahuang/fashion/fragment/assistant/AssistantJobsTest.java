@@ -14,6 +14,7 @@ import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.MainActivity;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.LoginActivity;
+import com.example.ahuang.fashion.activity.SearchActivity;
 import com.example.ahuang.fashion.activity.ShoppingCartActivity;
 import com.example.ahuang.fashion.activity.SingleDetailsActivity;
 import com.example.ahuang.fashion.activity.StyleSelectActivity;
@@ -128,6 +129,13 @@ public class AssistantJobsTest extends AppTestCase {
         MainActivity main = openAssistant();
         main.findViewById(R.id.rl_shopping_bag).performClick();
         follow(main, ShoppingCartActivity.class);
+    }
+
+    @Test
+    public void searchIconOpensSearch() {
+        MainActivity main = openAssistant();
+        main.findViewById(R.id.assistant_search).performClick();
+        follow(main, SearchActivity.class);
     }
 
     @Test
