@@ -284,9 +284,11 @@ public final class Backend {
             if (account != null && account[0].equals(request.param("password"))) {
                 return new String(read("data/login.json"), StandardCharsets.UTF_8).replace("tok-1", account[1]);
             }
-            for (String[] known : ACCOUNTS.values()) {
-                if (request.path.equals("/api/v5/token/check.jhtml") && known[1].equals(request.param("token"))) {
-                    return new String(read("data/token_check.json"), StandardCharsets.UTF_8);
+            if (request.path.equals("/api/v5/token/check.jhtml")) {
+                for (String[] known : ACCOUNTS.values()) {
+                    if (known[1].equals(request.param("token"))) {
+                        return new String(read("data/token_check.json"), StandardCharsets.UTF_8);
+                    }
                 }
             }
             return null;

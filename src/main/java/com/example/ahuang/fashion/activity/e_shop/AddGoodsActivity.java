@@ -212,8 +212,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                         filter = gson.fromJson(result, FilterSaveBean.class);
                         LogUtils.debug("result : " + filter);
                         LogUtils.debug("current item : " + viewPager.getCurrentItem());
+                        String filterParams = buildFilterParams();
                         for (Fragment fragment : fragments) {
-                            ((AddGoodsClassifyFragment) fragment).setFilterParams(buildFilterParams());
+                            ((AddGoodsClassifyFragment) fragment).setFilterParams(filterParams);
                         }
                     } catch (Exception e){
                         e.printStackTrace();
