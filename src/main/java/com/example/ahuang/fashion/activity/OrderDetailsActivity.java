@@ -99,6 +99,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        tradeStatusCode = getIntent().getStringExtra("errCode");
+        queryPaymentResult();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads on every resume, including the first one after onCreate and any return from a
@@ -357,6 +365,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                 try {
                                     payWechatBean = gson.fromJson(response, PayWechatBean.class);
                                     payWechatData = payWechatBean.getData();
+                                    paymentSn = payWechatData.getPaymentSn();
                                     messageHandler.sendEmptyMessage(2);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -408,6 +417,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         request.nonceStr = payWechatData.getNoncestr();
         request.timeStamp = payWechatData.getTimestamp();
         request.sign = payWechatData.getSign();
+        // WeChat hands extData back in its answer, so WXPayEntryActivity returns to this screen.
+        request.extData = OrderDetailsActivity.class.getName();
         sendWechatRequest(request);
     }
 
@@ -661,8 +672,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     //请求支付结果
     private void queryPaymentResult() {
-        // Called only from the Alipay path. paymentSn comes from the payment request and
-        // tradeStatusCode from the Alipay result.
+        // Called from the Alipay and WeChat paths. paymentSn comes from the payment request and
+        // tradeStatusCode from the Alipay result or WeChat's errCode.
         String url = "https://shop.example/api/v5/payment/payment_result.jhtml?paymentSn=" + paymentSn
                 + "&trade_status_code=" + tradeStatusCode + "&token=" + token + "&appVersion=" + appVersion;
         HttpUtils.getInstance(OrderDetailsActivity.this).get(url, new HttpUtils.HttpCallback() {

@@ -4,16 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.example.ahuang.fashion.activity.OrderDetailsActivity;
 import com.example.ahuang.fashion.activity.PaymentOrderActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat delivers a payment's response here. The code goes on to the running checkout, which asks
- * the server for the payment's result in onNewIntent.
+ * WeChat delivers a payment's response here. The code goes on to the screen that asked, named in the
+ * answer's extData (an order's detail), else to the running checkout; it asks the server for the
+ * payment's result in onNewIntent.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -39,7 +42,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Intent intent = new Intent(this, PaymentOrderActivity.class);
+        boolean fromOrder = resp instanceof PayResp
+                && OrderDetailsActivity.class.getName().equals(((PayResp) resp).extData);
+        Intent intent = new Intent(this, fromOrder ? OrderDetailsActivity.class : PaymentOrderActivity.class);
         intent.putExtra("errCode", String.valueOf(resp.errCode));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

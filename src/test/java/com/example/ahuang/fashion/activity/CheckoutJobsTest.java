@@ -23,8 +23,11 @@ import com.example.ahuang.fashion.utils.PrefsManager;
 import com.example.ahuang.fashion.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -188,6 +191,25 @@ public class CheckoutJobsTest extends AppTestCase {
                 .contains("您未安装微信,请重新选择付款方式"));
     }
 
+    /** WeChat answers the payment through the SDK's channel, to the app's wxapi entry. */
+    private static WXPayEntryActivity answerAsWechat(String extData) {
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.extData = extData;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        answer.targetClassName = answer.targetPkgName + ".wxapi.WXPayEntryActivity";
+        answer.content = "weixin://sendresp";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(entry.isFinishing());
+        return entry;
+    }
+
     @Test
     public void wechatsAnswerReachesTheCheckoutThroughWXPayEntryActivity() {
         Backend.setPaid(true);
@@ -202,21 +224,7 @@ public class CheckoutJobsTest extends AppTestCase {
         settle();
         lastEnding("/payment/weixinPayment.jhtml");
 
-        // WeChat answers the payment through the SDK's channel, to the app's wxapi entry.
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = checkout.getPackageName();
-        answer.targetClassName = checkout.getPackageName() + ".wxapi.WXPayEntryActivity";
-        answer.content = "weixin://sendresp";
-        answer.bundle = new Bundle();
-        resp.toBundle(answer.bundle);
-        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        assertTrue(entry.isFinishing());
-
+        WXPayEntryActivity entry = answerAsWechat(null);
         controller.newIntent(started(entry, PaymentOrderActivity.class));
         settle();
         Backend.Request result = lastEnding("/payment/payment_result.jhtml");
@@ -254,6 +262,38 @@ public class CheckoutJobsTest extends AppTestCase {
         assertEquals("100", lastEnding("/api/v5/payment.jhtml").param("amount"));
         assertEquals("6001", lastEnding("/payment/payment_result.jhtml").param("trade_status_code"));
         follow(order, PayOrderFailActivity.class);
+    }
+
+    @Test
+    public void wechatsAnswerForAPendingOrderReachesItsDetail() {
+        Backend.setPaid(true);
+        logIn();
+        ActivityController<OrderDetailsActivity> controller = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("id", "6")).setup();
+        OrderDetailsActivity order = controller.get();
+        settle();
+        // WeChat is there and takes the request.
+        PayReq[] asked = new PayReq[1];
+        IWXAPI sdk = order.wxApi;
+        order.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("sendReq")) {
+                        return method.invoke(sdk, args);
+                    }
+                    asked[0] = (PayReq) args[0];
+                    return true;
+                });
+        order.findViewById(R.id.to_pay).performClick();
+        settle();
+        assertEquals("SN20240006", lastEnding("/payment/weixinPayment.jhtml").param("sn"));
+
+        WXPayEntryActivity entry = answerAsWechat(asked[0].extData);
+        controller.newIntent(started(entry, OrderDetailsActivity.class));
+        settle();
+        Backend.Request result = lastEnding("/payment/payment_result.jhtml");
+        assertEquals("WX20240001", result.param("paymentSn"));
+        assertEquals("0", result.param("trade_status_code"));
+        follow(order, PayOrderSuccessActivity.class);
     }
 
     @Test
