@@ -44,6 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String loginFrom;
     private String message;
     private UserLoginBean.Data loginData;
+    /** The WeChat account (uid, name, iconurl) while its sign-in is sent to the shop, else null. */
+    private Map<String, String> wechatAccount;
 
     private Handler handler = new Handler() {
         @Override
@@ -53,6 +55,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AppUtils.showToast(LoginActivity.this, message);
                     break;
                 case 1:
+                    if (wechatAccount != null && !loginData.isBinding()) {
+                        // No phone is bound to this WeChat account yet: AccountBindActivity binds
+                        // one with this token, and logs in when that succeeds.
+                        prefs.saveString("token", loginData.getToken());
+                        prefs.saveString("userName", wechatAccount.get("name"));
+                        prefs.saveString("avater", wechatAccount.get("iconurl"));
+                        startActivity(new Intent(LoginActivity.this, AccountBindActivity.class));
+                        finish();
+                        break;
+                    }
                     saveUserInfo(loginData);
                     if (!TextUtils.isEmpty(loginFrom)) {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -120,10 +132,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login() {
+        wechatAccount = null;
         String requestURLStr = "https://fashionstore.example/api/v5/login.jhtml"
                 + "?username=" + Uri.encode(accountEdit.getText().toString().trim())
                 + "&password=" + Uri.encode(passwordEdit.getText().toString().trim())
                 + "&appVersion=" + Uri.encode(appVersion);
+        sendLogin(requestURLStr);
+    }
+
+    /** Sends a login and reads the reply: state 0 logs in with its UserLoginBean, else msg shows. */
+    private void sendLogin(String requestURLStr) {
         HttpUtils.getInstance(this).get(requestURLStr, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {
@@ -167,16 +185,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * WeChat sign-in: AccountBindActivity shows the WeChat name and avatar it reads from the prefs
-     * and binds a phone to the account.
+     * WeChat sign-in: the WeChat account logs in to the shop. A bound account is logged in at once;
+     * else AccountBindActivity shows the WeChat name and avatar it reads from the prefs and binds a
+     * phone to the account with the token of this login.
      */
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            prefs.saveString("userName", data.get("name"));
-            prefs.saveString("avater", data.get("iconurl"));
-            startActivity(new Intent(LoginActivity.this, AccountBindActivity.class));
-            finish();
+            wechatAccount = data;
+            sendLogin("https://fashionstore.example/api/v5/login/wechatLogin.jhtml"
+                    + "?uid=" + Uri.encode(data.get("uid"))
+                    + "&name=" + Uri.encode(data.get("name"))
+                    + "&iconurl=" + Uri.encode(data.get("iconurl"))
+                    + "&appVersion=" + Uri.encode(appVersion));
         }
 
         @Override

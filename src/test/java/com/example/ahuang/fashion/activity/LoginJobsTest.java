@@ -92,6 +92,8 @@ public class LoginJobsTest extends AppTestCase {
     public void weChatSignInBindsAPhoneAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wechat_login).performClick();
+        settle();
+        assertEquals("wx-1", sent("/api/v5/login/wechatLogin.jhtml").param("uid"));
         assertTrue(login.isFinishing());
         AccountBindActivity bind = follow(login, AccountBindActivity.class);
         assertEquals("微信用户", ((TextView) bind.findViewById(R.id.nackname)).getText().toString());
@@ -107,6 +109,7 @@ public class LoginJobsTest extends AppTestCase {
         Backend.Request sent = sent("/api/v5/member/bindle.jhtml");
         assertEquals("13900000001", sent.param("mobile"));
         assertEquals("1234", sent.param("messageCode"));
+        assertEquals("tok-wx", sent.param("token"));
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("tok-1", prefs().getString2("token"));
         assertTrue(prefs().getBoolean("loginStatus", false));
