@@ -104,6 +104,13 @@ public class BannertwoDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Read again on every resume, so a login opened from the share gate is seen on return.
+        token = spUtils.getString2("token");
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.web_ll_withdraw:

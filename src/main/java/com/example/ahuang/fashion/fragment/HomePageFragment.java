@@ -615,6 +615,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                         intent.putExtra("memo", memo);
                         intent.putExtra("img", img);
                         intent.putExtra("shareUrl", shareUrl);
+                        intent.putExtra("id", balanceList.get(position).getData().getId() + "");
                         startActivity(intent);
                         break;
                     case 2:

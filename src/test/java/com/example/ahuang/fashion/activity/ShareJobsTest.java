@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.example.ahuang.fashion.AppTestCase;
+import com.example.ahuang.fashion.MainActivity;
 import com.example.ahuang.fashion.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,10 +97,16 @@ public class ShareJobsTest extends AppTestCase {
     }
 
     @Test
-    public void sharingABannerPage() {
+    public void sharingAHomeCarouselBannerPageAsksThePointsWithTheBannersId() {
         logIn();
-        shares(open(BannerDetailsActivity.class, "url", PAGE, "title", "专题", "memo", "说明",
-                "img", IMG, "shareUrl", LINK, "id", "1"), R.id.web_share, "35", "专题", "说明", LINK, IMG);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        shadowOf(main).clearNextStartedActivities();
+        ViewPager gallery = main.findViewById(R.id.gallery);
+        ((View) gallery.getAdapter().instantiateItem(gallery, 1)).performClick();
+        shares(follow(main, BannerDetailsActivity.class), R.id.web_share, "35", "Title 2", "Memo 2",
+                "https://shop.example/page/2.html", "https://shop.example/img/2.jpg");
+        assertEquals("2", sent("/b180/api/v1/point/variation").param("id"));
     }
 
     @Test
@@ -117,16 +126,22 @@ public class ShareJobsTest extends AppTestCase {
 
     @Test
     public void aCampaignThatNeedsLoginSendsALoggedOutUserToLoginAndALoggedInOneToTheBoard() {
-        String[] extras = {"url", PAGE, "id", "1", "isLogin", "true", "share_url", SHARE_INFO};
-        BannertwoDetailsActivity out = open(BannertwoDetailsActivity.class, extras);
-        out.findViewById(R.id.web_share).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<BannertwoDetailsActivity> controller = Robolectric.buildActivity(BannertwoDetailsActivity.class,
+                new Intent().putExtra("url", PAGE).putExtra("id", "1").putExtra("isLogin", "true")
+                        .putExtra("share_url", SHARE_INFO)).setup();
+        BannertwoDetailsActivity page = controller.get();
+        settle();
+        page.findViewById(R.id.web_share).performClick();
+        LoginActivity login = follow(page, LoginActivity.class);
         assertNull(lastOrNull("/api/v5/activity/shareInfo.jhtml"::equals));
 
-        logIn();
-        BannertwoDetailsActivity in = open(BannertwoDetailsActivity.class, extras);
-        shares(in, R.id.web_share, "35", "活动 1", "活动说明", "https://shop.example/page/activity.html", IMG);
+        // Logged in from the page's own gate, then back on the page.
+        type(login, R.id.et_account, "13800000000");
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        controller.pause().resume();
+        shares(page, R.id.web_share, "35", "活动 1", "活动说明", "https://shop.example/page/activity.html", IMG);
         Backend.Request info = sent("/api/v5/activity/shareInfo.jhtml");
         assertEquals("tok-1", info.param("token"));
         assertEquals("1", info.param("id"));
