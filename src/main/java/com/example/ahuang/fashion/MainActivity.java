@@ -217,17 +217,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 versionCodes[i] = code;
                             }
                         }
-                        // If the current version has no dot, this stays empty and the parseInt
-                        // below throws. The catch then swallows it, so no dialog is shown and
-                        // is_btn_show is not written.
-                        String currentCode = "";
-                        if (version.contains(".")) {
-                            currentCode = version.replace(".", "");
+                        // If the current version has no dot, nothing is compared: no dialog is
+                        // shown and is_btn_show is not written.
+                        if (!version.contains(".")) {
+                            return;
                         }
-                        // With list ["1.0.0", "1.1.0"] and current "1.0.0", 100 < 110 sends
-                        // message 2. The break ensures at most one message is sent per check.
+                        // With list ["1.0.0", "1.1.0"] and current "1.0.0", 1.0.0 is older than
+                        // 1.1.0, which sends message 2. The break ensures at most one message is
+                        // sent per check.
                         for (int n = 0; n < androidVersions.size(); n++) {
-                            if (Integer.parseInt(currentCode) < versionCodes[n]) {
+                            if (versionCodes[n] != 0 && compareVersions(version, androidVersions.get(n)) < 0) {
                                 forceUpdate = false;
                                 handler.sendEmptyMessage(2);
                                 break;
@@ -237,7 +236,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         forceUpdate = true;
                         handler.sendEmptyMessage(0);
                     }
-                    // Runs after either branch, but is skipped when parsing throws.
+                    // Runs after either branch, but is skipped when parsing throws or the
+                    // current version has no dot.
                     prefs.saveBoolean("is_btn_show", false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -254,6 +254,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             }
         });
+    }
+
+    private int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
