@@ -327,6 +327,7 @@ public class ActivityWebViewActivity extends BaseActivity implements View.OnClic
             } else if (url != null && url.contains("app-userid-ssrj:userId")) {
                 // Without a token the user goes to registration. Otherwise the stored userId is
                 // inserted into the call as a bare expression, not quoted.
+                token = prefs.getString2("token");
                 if (TextUtils.isEmpty(token)) {
                     intent = new Intent(ActivityWebViewActivity.this, RegisterActivity.class);
                     startActivity(intent);
@@ -360,8 +361,10 @@ public class ActivityWebViewActivity extends BaseActivity implements View.OnClic
             else if (url != null && url.contains("app-ssrj-pushnative:")) { // 判断url中是否包含相应的字符串
 
                 // type is the text between "type=" and the first '&'. Example: type=1&tagsId=5
-                // gives "1". That '&' must follow "type=", or substring throws.
-                String pushType = url.substring(url.indexOf("type=") + 5, url.indexOf("&"));
+                // gives "1". Without a following '&' the type runs to the end of the URL.
+                int typeStart = url.indexOf("type=") + 5;
+                int typeEnd = url.indexOf("&", typeStart);
+                String pushType = url.substring(typeStart, typeEnd < 0 ? url.length() : typeEnd);
 
                 if (pushType.equals("1")) { // 单品列表
 
