@@ -395,9 +395,9 @@ public class AddShoppingCartActivity extends Activity implements View.OnClickLis
         // The quantity comes from the displayed text, which cases 0, 5 and 9 keep within stock.
         quantity = quantityText.getText().toString().trim();
         FormBody body = null;
-        // "cart" adds to the cart and "buy" buys at once. For any other source url stays empty and
-        // no request is sent.
-        if (source.equals("cart")) {
+        // "cart" and "list" add to the cart and "buy" buys at once. For any other source url stays
+        // empty and no request is sent.
+        if (source.equals("cart") || source.equals("list")) {
             url = "https://shop.example/api/v5/member/cart/add_product.jhtml";
             // The collection id is sent under the key "collocationId", and only when present.
             if (!TextUtils.isEmpty(collectionId)) {
@@ -442,11 +442,11 @@ public class AddShoppingCartActivity extends Activity implements View.OnClickLis
                     Gson gson = new Gson();
                     try {
                         cartBuyResult = gson.fromJson(result, CartBuyBean.class);
-                        // State 0 is success: "cart" leads to case 1 (toast and close) and "buy"
-                        // to case 2 (payment screen). Any other state shows the server's msg
-                        // through case 4.
+                        // State 0 is success: "cart" and "list" lead to case 1 (toast and close)
+                        // and "buy" to case 2 (payment screen). Any other state shows the
+                        // server's msg through case 4.
                         if (cartBuyResult.getState() == 0) {
-                            if (source.equals("cart")) {
+                            if (source.equals("cart") || source.equals("list")) {
                                 handler.sendEmptyMessage(1);
                             }else if(source.equals("buy")){
                                 handler.sendEmptyMessage(2);
