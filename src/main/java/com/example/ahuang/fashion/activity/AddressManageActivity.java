@@ -148,6 +148,9 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         addressList.clear();
+                        if (addressAdapter != null) {
+                            addressAdapter.notifyDataSetChanged();
+                        }
                         loadMode = 1;
                         loadAddressList(loadMode);
                     }
