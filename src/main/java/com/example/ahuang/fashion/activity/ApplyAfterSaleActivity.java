@@ -424,6 +424,9 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
      * index.
      */
     private void showServiceTypePicker() {
+        if (returnGoodsList == null) {
+            return;
+        }
         final List<String> items = new ArrayList<>();
         for (int i = 0; i < returnGoodsList.size(); i++){
             items.add(returnGoodsList.get(i).getName());
@@ -665,7 +668,7 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(String error) {
-
+                messageHandler.sendEmptyMessage(4);
             }
 
             @Override
