@@ -189,7 +189,7 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
         });
     }
 
-    private void loadProducts(int startPage, int loadPage2) {
+    private void loadProducts(int startPage, final int loadPage2) {
         String url = listUrl + startPage;
 
         HttpUtils.getInstance(this).request(url, new HttpUtils.HttpCallback() {
@@ -202,22 +202,41 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
 
                     if (productListBean.getState() == 0) {
                         handler.sendEmptyMessage(1);
+                    } else {
+                        onProductsFailed(loadPage2);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(9);
+                    onProductsFailed(loadPage2);
                 }
             }
 
             @Override
             public void onFailure(String responseBody) {
                 handler.sendEmptyMessage(911);
+                onProductsFailed(loadPage2);
             }
 
             @Override
             public void onError(String responseBody) {
                 handler.sendEmptyMessage(9);
+                onProductsFailed(loadPage2);
+            }
+        });
+    }
+
+    private void onProductsFailed(final int loadPage2) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadPage2 == 1) {
+                    recyclerView.refreshComplete();
+                } else if (loadPage2 == 2) {
+                    startIndex -= 10;
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
@@ -473,6 +492,9 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.web_share: // 分享
+                if (bannerData == null) {
+                    break;
+                }
 
                 if(bannerData.isIsLogin()){ // 需要登录
                     if(!TextUtils.isEmpty(token)){
