@@ -268,7 +268,9 @@ public class BannertwoDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 });
             } else if (url != null && url.contains("app-ssrj-pushnative:")) {
-                String type = url.substring(url.indexOf("type=") + 5, url.indexOf("&"));
+                int typeStart = url.indexOf("type=") + 5;
+                int typeEnd = url.indexOf("&", typeStart);
+                String type = url.substring(typeStart, typeEnd < 0 ? url.length() : typeEnd);
                 if (type.equals("1")) {//分类
                     String tagsId = url.substring(url.indexOf("tagsId=") + 7, url.length());
                     Intent toSingleClassify = new Intent(BannertwoDetailsActivity.this, SingleProductActivity.class);
