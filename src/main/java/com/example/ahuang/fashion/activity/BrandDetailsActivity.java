@@ -237,7 +237,9 @@ public class BrandDetailsActivity extends BaseActivity implements ViewPager.OnPa
                     brandData = headBean.getData();
                     Message message = new Message();
                     message.what = 0;
-                    messageHandler.sendMessage(message);
+                    if (brandData != null) {
+                        messageHandler.sendMessage(message);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
