@@ -36,7 +36,7 @@ public class BuyAssistantActivity extends BaseActivity implements View.OnClickLi
     private String token;
     private Gson gson;
 
-    private String weight,height,bust,waist,hip;
+    private String weight = "", height = "", bust = "", waist = "", hip = "";
     /**
      * Each index is the value minus that picker's minimum in onClick. For example, weight 55 with
      * minimum 30 gives index 25, and items.get(25) is "55".
