@@ -314,7 +314,15 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onNetworkError(String error) {
-
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recyclerView.refreshComplete();
+                        if (page > 1) {
+                            collectionAdapter.setLoadMoreEnabled(true);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -489,7 +497,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.ll_user :     //进入合辑作者的主页
-                if (collectionBean.getData() != null) {
+                if (collectionBean != null && collectionBean.getData() != null) {
                     int memberId = collectionBean.getData().getMember();
                     String userName = collectionBean.getData().getUserName();
                     Intent intent = new Intent(this, PersonalActivity.class);
@@ -500,7 +508,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.rl_shopping_bag :
-                if (collectionBean.getData() != null) {
+                if (collectionBean != null && collectionBean.getData() != null) {
                     // Same owner test as in bindCollectionData, so the icon and its click action
                     // stay in step.
                     if (userId == collectionBean.getData().getMember() && editFlag.equals("1")) {
@@ -525,7 +533,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.publish_btn :
                 //发布合辑
-                if (collectionBean.getData() != null) {
+                if (collectionBean != null && collectionBean.getData() != null) {
                     Intent intent = new Intent(this, CreateCollectionActivity.class);
                     intent.putExtra(CreateCollectionActivity.ID_KEY, collectionBean.getData().getId());
                     intent.putExtra(CreateCollectionActivity.TYPE_KEY, "1");
@@ -535,7 +543,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.share :
-                if (collectionBean.getData() != null) {
+                if (collectionBean != null && collectionBean.getData() != null) {
                     ShareBoardHelper.getInstance().share3(this, collectionBean.getData().getName(), collectionBean.getData().getMemo(),
                             collectionBean.getData().getShareInfo().getShareUrl(), shareImage,
                             collectionBean.getData().getShareInfo().getShareUrl(),
@@ -805,13 +813,15 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                     }
                     if (collectionAdapter != null) {
                         // The adapter gets the current page number and arg1 so it can tell a
-                        // loaded page from a sent comment. The header total is then taken from the
-                        // response bean.
+                        // loaded page from a sent comment. For a sent comment the header total is
+                        // then taken from the response bean.
                         collectionAdapter.updateComments(commentPage, msg.arg1, ((CommentBean) msg.obj).getData().getCommentList());
                         collectionAdapter.setSendEnabled(true);
                     }
-                    collectionBean.getData().setCountComment(((CommentBean) msg.obj).getData().getCountComment());
-                    commentNumView.setText(String.valueOf(collectionBean.getData().getCountComment()));
+                    if (msg.arg1 == 1) {
+                        collectionBean.getData().setCountComment(((CommentBean) msg.obj).getData().getCountComment());
+                        commentNumView.setText(String.valueOf(collectionBean.getData().getCountComment()));
+                    }
                     break;
                 case 913:
                     if (!isFinishing()) {
@@ -1149,8 +1159,8 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // The counter is rolled back on failure so a retry asks for the same page
-                    // again. It is never rolled back below 1.
-                    if (commentPage > 1) {
+                    // again. It is never rolled back below 0.
+                    if (commentPage > 0) {
                         commentPage = commentPage - 1;
                     }
                     CollectionDetailActivity.this.messageHandler.sendEmptyMessage(913);
@@ -1159,7 +1169,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onNetworkError(String error) {
-                if (commentPage > 1) {
+                if (commentPage > 0) {
                     commentPage = commentPage - 1;
                 }
                 CollectionDetailActivity.this.messageHandler.sendEmptyMessage(914);
@@ -1167,7 +1177,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(String error) {
-                if (commentPage > 1) {
+                if (commentPage > 0) {
                     commentPage = commentPage - 1;
                 }
                 CollectionDetailActivity.this.messageHandler.sendEmptyMessage(913);
