@@ -147,8 +147,9 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Parse errors and network failures both end in message 6, the "数据异常" toast.
-                    handler.sendEmptyMessage(6);
+                    // Parse errors and error replies end in message 6, the "数据异常" toast. A
+                    // request with no reply ends in message 7, the "网络异常" toast.
+                    handler.obtainMessage(6, whichLoad, 0).sendToTarget();
                 }
             }
 
@@ -158,7 +159,12 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String response) {
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, whichLoad, 0).sendToTarget();
+            }
+
+            @Override
+            public void onNetworkError(String response) {
+                handler.obtainMessage(7, whichLoad, 0).sendToTarget();
             }
         });
     }
@@ -173,6 +179,7 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
                     if (!isFinishing()) {
                         adapter = new CollectionAdapter(CollectionsListActivity.this, dataList);
                         recyclerView.setAdapter(adapter);
+                        recyclerView.setLoadingMoreEnabled(true);
                         progressBar.setVisibility(View.GONE);
                         adapter.setHandler(handler);
                     }
@@ -182,6 +189,7 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
                     // load having created it.
                     adapter.setData(dataList);
                     adapter.notifyDataSetChanged();
+                    recyclerView.setLoadingMoreEnabled(true);
                     recyclerView.refreshComplete();
                     break;
                 case 2:
@@ -219,11 +227,13 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 case 6:
+                    finishLoading(msg.arg1);
                     if (!isFinishing()) {
                         AppUtils.showToast(CollectionsListActivity.this, "数据异常");
                     }
                     break;
                 case 7:
+                    finishLoading(msg.arg1);
                     if (!isFinishing()) {
                         AppUtils.showToast(CollectionsListActivity.this, "网络异常");
                     }
@@ -232,6 +242,16 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
         }
     };
+
+    private void finishLoading(int whichLoad) {
+        if (whichLoad == 1) {
+            recyclerView.refreshComplete();
+        } else if (whichLoad == 2) {
+            recyclerView.loadMoreComplete();
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
 
     /**
      * 设置下拉刷新和上拉加载的监听器
