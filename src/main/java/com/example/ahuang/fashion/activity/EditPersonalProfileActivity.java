@@ -161,7 +161,8 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
      */
     private void fetchUserInfo(final int mode){
         // Modes 0 and 1 map straight to handler messages. Any other mode parses the reply and
-        // posts nothing. Parse errors are only printed.
+        // posts nothing. In mode 1 a parse error, failure or error reply still posts 1, so the
+        // refresh ends; in other modes they are only printed or ignored.
         String userInfoUrl = "https://shop.example/api/v5/member/index.jhtml?appVersion="+appVersion+"&token="+token;
         HttpUtils.getInstance(this).doGet(userInfoUrl,new HttpUtils.HttpCallback() {
             @Override
@@ -180,17 +181,24 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (mode == 1) {
+                        messageHandler.sendEmptyMessage(1);
+                    }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-
+                if (mode == 1) {
+                    messageHandler.sendEmptyMessage(1);
+                }
             }
 
             @Override
             public void onError(String msg) {
-
+                if (mode == 1) {
+                    messageHandler.sendEmptyMessage(1);
+                }
             }
         });
     }
@@ -494,6 +502,9 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
                     // column. An empty path makes the decode in compressAndUpload fail, and that
                     // failure is only printed.
                     String filePath = getRealPathFromUri(uri);
+                    if (filePath == null) {
+                        filePath = "";
+                    }
 
                     File file = new File(filePath);
                     compressAndUpload(file);
