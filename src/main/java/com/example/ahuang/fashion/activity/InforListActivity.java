@@ -251,12 +251,26 @@ public class InforListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMsg) {
-
+                onInfoListFailed(pageMode);
             }
 
             @Override
             public void onError(String errorMsg) {
+                onInfoListFailed(pageMode);
+            }
+        });
+    }
 
+    private void onInfoListFailed(final int pageMode) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (pageMode == 1) {
+                    recyclerView.refreshComplete();
+                } else if (pageMode == 2) {
+                    pageIndex--;
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
