@@ -243,7 +243,7 @@ public class JoinCollectionActivity extends BaseActivity implements View.OnClick
                 if (myThemeData.getData().size() < 10) {
                     listView.setLoadingMoreEnabled(false);
                 } else {
-                    listView.setLoadingMoreEnabled(false);
+                    listView.setLoadingMoreEnabled(true);
                 }
             }
         } catch (Exception e) {
