@@ -676,7 +676,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
         collocations = detailBean.getData().getCollocations();
         nowCollocation = detailBean.getData().getNowCollocation();
 
-        shareImage = new UMImage(this, nowCollocation.getShareInfo().getImg());
+        shareImage = nowCollocation.getShareInfo() != null ? new UMImage(this, nowCollocation.getShareInfo().getImg()) : null;
 
         String picUrl = nowCollocation.getPicture();
         if (!TextUtils.isEmpty(picUrl)) {
@@ -791,9 +791,9 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
 
         singleProducts = detailBean.getData().getSingleProduct();
 
-        // loadMode keeps its last value, so any later loadCollocation, including the reload after
-        // editing, is handled as the last kind of load. Message 0, which binds the tag row and
-        // product list, runs only while loadMode is still 0.
+        // loadMode keeps its last value, so any later loadCollocation is handled as the last kind
+        // of load; the reload after editing resets it to 0. Message 0, which binds the tag row and
+        // product list, runs only while loadMode is 0.
         switch (loadMode) {
             case 0:
                 uiHandler.sendEmptyMessage(0);
@@ -821,6 +821,12 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
             shopNumView.setVisibility(View.VISIBLE);
         }
 
+
+        for (int i = uploadTagLayout.getChildCount() - 1; i >= 0; i--) {
+            if (uploadTagLayout.getChildAt(i) instanceof TagView) {
+                uploadTagLayout.removeViewAt(i);
+            }
+        }
 
         try {
             // Status 1 builds tags from the collocation images and status 2 from the draft JSON.
@@ -1182,7 +1188,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.rl_shopping_bag:
-                if (userId.equals("" + detailBean.getData().getNowCollocation().getMemberId()) && editMode.equals("1")) {
+                if (nowCollocation != null && userId.equals("" + detailBean.getData().getNowCollocation().getMemberId()) && editMode.equals("1")) {
                     showEditMenu();
                 } else {
                     startActivity(new Intent(this, ShoppingCartActivity.class));
@@ -1227,7 +1233,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.share:
-                if (nowCollocation.getShareInfo() != null) {
+                if (nowCollocation != null && nowCollocation.getShareInfo() != null) {
                     ShareBoardHelper.getInstance().share3(LooksDetailsActivity.this,
                             nowCollocation.getShareInfo().getTitle(),
                             nowCollocation.getShareInfo().getMemo(),
@@ -1409,6 +1415,8 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case 0:
                 tagFlowLayout.removeAllViews();
+                pageIndex = 1;
+                loadMode = 0;
                 loadCollocation(1);
                 break;
         }
