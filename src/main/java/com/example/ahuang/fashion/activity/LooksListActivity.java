@@ -76,6 +76,8 @@ public class LooksListActivity extends BaseActivity implements View.OnClickListe
                         // every new one.
                         adapter = new LooksAdapter(LooksListActivity.this, dataList);
                         listView.setAdapter(adapter);
+                        listView.setLoadingMoreEnabled(true);
+                        listView.setIsnomore(false);
                         progressBar.setVisibility(View.GONE);
                         adapter.setHandler(messageHandler);
                     }
@@ -84,6 +86,7 @@ public class LooksListActivity extends BaseActivity implements View.OnClickListe
                     adapter.setLooks(dataList);
                     adapter.notifyDataSetChanged();
                     listView.refreshComplete();
+                    listView.setLoadingMoreEnabled(true);
                     break;
                 case 2:
 
@@ -211,7 +214,7 @@ public class LooksListActivity extends BaseActivity implements View.OnClickListe
     /**
      * mode picks the handler message: 0 builds a new adapter, 1 replaces the list, 2 appends. Any
      * other mode parses the data but posts nothing. Parse errors are printed and dropped, and
-     * failure and error callbacks do nothing, so the list and progress bar stay as they were.
+     * failure and error callbacks stop the progress indicators and step back a load-more page.
      */
     private void loadList(int pageIndex, final int mode) {
 
@@ -250,10 +253,27 @@ public class LooksListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String msg) {
+                onLoadFailed(mode);
             }
 
             @Override
             public void onError(String msg) {
+                onLoadFailed(mode);
+            }
+        });
+    }
+
+    private void onLoadFailed(final int mode) {
+        messageHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                if (mode == 1) {
+                    listView.refreshComplete();
+                } else if (mode == 2) {
+                    pageIndex--;
+                    listView.loadMoreComplete();
+                }
             }
         });
     }
