@@ -176,12 +176,14 @@ public class ManageCollectionContentActivity extends BaseActivity implements Vie
 
                     //取消收藏
                     ManageCollectionDeleteResponseBean bean = gson.fromJson(result, ManageCollectionDeleteResponseBean.class);
-                    // Any response that parses moves the id into the removed list on the main
+                    // Only state 0 moves the id into the removed list on the main
                     // thread.
-                    Message message = new Message();
-                    message.what = 1;
-                    message.arg1 = collocationId;
-                    handler.sendMessage(message);
+                    if (bean.getState() == 0) {
+                        Message message = new Message();
+                        message.what = 1;
+                        message.arg1 = collocationId;
+                        handler.sendMessage(message);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
