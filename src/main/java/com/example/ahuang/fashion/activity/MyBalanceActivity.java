@@ -68,9 +68,19 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 3:
                     AppUtils.showToast(MyBalanceActivity.this, "数据异常");
+                    if (loadMode == 1) {
+                        recordList.refreshComplete();
+                    } else if (loadMode == 2) {
+                        recordList.loadMoreComplete();
+                    }
                     break;
                 case 4:
                     AppUtils.showToast(MyBalanceActivity.this, "网络异常");
+                    if (loadMode == 1) {
+                        recordList.refreshComplete();
+                    } else if (loadMode == 2) {
+                        recordList.loadMoreComplete();
+                    }
                     break;
             }
             super.handleMessage(msg);
