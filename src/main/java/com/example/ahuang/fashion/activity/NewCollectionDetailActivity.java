@@ -202,8 +202,8 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
                         Gson gson = new Gson();
                         try {
                             collectionDetail = gson.fromJson(response.toString(), CollectionDetailBean.class);
-                            // Only state 0 is handled. Any other state, or a network error, leaves
-                            // the screen as it was.
+                            // Only state 0 updates the screen. Any other state, or a network error,
+                            // only ends the refresh or load-more indicator.
                             if (collectionDetail.getState() == 0) {
                                 shareImage = new UMImage(NewCollectionDetailActivity.this, collectionDetail.getData().getPicture());
                                 // Replaces the list with just this page's items. For load-more,
@@ -258,17 +258,29 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
                                     default:
                                         break;
                                 }
+                            } else {
+                                finishLoading(type);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishLoading(type);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                finishLoading(type);
             }
         });
         requestQueue.add(request);
+    }
+
+    private void finishLoading(int type) {
+        if (type == 1) {
+            recyclerView.refreshComplete();
+        } else if (type == 2) {
+            recyclerView.loadMoreComplete();
+        }
     }
 
     private void setListeners() {
@@ -361,8 +373,8 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
                         startActivity(intent);
                     } else {
                         // Any type other than "detail" makes the result arrive as message 6.
-                        // itemType 4 is sent as "theme_item".
-                        requestThumb("list", (String)msg.obj, 4);
+                        // itemType 2 is sent as "collocation".
+                        requestThumb("list", (String)msg.obj, 2);
                     }
                     break;
                 case 5:// praise result of the collection itself
@@ -476,6 +488,9 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.ll_user:
+                if (collectionDetail == null || collectionDetail.getData() == null) {
+                    break;
+                }
                 int userId = collectionDetail.getData().getId();
                 String userName = collectionDetail.getData().getName();
                 Intent userIntent = new Intent(NewCollectionDetailActivity.this, PersonalActivity.class);
@@ -498,6 +513,9 @@ public class NewCollectionDetailActivity extends BaseActivity implements View.On
 
                 break;
             case R.id.share:
+                if (collectionDetail == null || collectionDetail.getData() == null) {
+                    break;
+                }
                 ShareBoardHelper.getInstance().share3(NewCollectionDetailActivity.this, collectionDetail.getData().getName(), collectionDetail.getData().getMemo(),
                         collectionDetail.getData().getShareInfo().getShareUrl(), shareImage,
                         collectionDetail.getData().getShareInfo().getShareUrl(), new ShareBoardHelper.ShareCompleteCallback() {
