@@ -518,17 +518,22 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 1:
+                    progressBar.setVisibility(View.GONE);
                     payWithAlipay();
                     break;
                 case 2:
                     payWithWechat();
                     break;
                 case 7:
+                    progressBar.setVisibility(View.GONE);
+                    refreshView.onHeaderRefreshComplete();
                     if (!isFinishing()) {
                         AppUtils.showToast(OrderDetailsActivity.this, "数据异常");
                     }
                     break;
                 case 8:
+                    progressBar.setVisibility(View.GONE);
+                    refreshView.onHeaderRefreshComplete();
                     if (!isFinishing()) {
                         AppUtils.showToast(OrderDetailsActivity.this, "网络异常");
                     }
