@@ -55,6 +55,11 @@ public class PayOrderFailActivity extends BaseActivity implements View.OnClickLi
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
     class OrderRedirectTimer extends CountDownTimer {
         public OrderRedirectTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
