@@ -25,6 +25,12 @@ public class PayOrderProcessingActivity extends BaseActivity implements View.OnC
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initViews() {
         leftTitle = (TextView) findViewById(R.id.left_title);
         leftTitle.setText("关闭");
