@@ -56,6 +56,12 @@ public class PayOrderSuccessActivity extends BaseActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
     class OrderRedirectTimer extends CountDownTimer {
         public OrderRedirectTimer(long millisInFuture, long countDownInterval) {
