@@ -765,6 +765,11 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                     AppUtils.showToast(PaymentOrderActivity.this, errorMessage);
                     break;
                 case 5:
+                    balanceCheck.setChecked(false);
+                    deductionCheck.setChecked(false);
+                    balanceText = "";
+                    exchangePointText = "";
+                    payTypeLayout.setVisibility(View.VISIBLE);
                     bindAddressAndPrices();
                     totalAmountText = totalView.getText().toString().trim();
                     totalAmountText = totalAmountText.substring(totalAmountText.indexOf("¥") + 1, totalAmountText.length());
@@ -940,6 +945,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                     .add("cartToken", cartToken).add("receiverId", addressId).add("paymentMethodId", paymentMethodId)
                     .add("shippingMethodId", shippingMethodId).add("code", couponCode).add("balance", balanceText)
                     .add("exchangePointAmount", exchangePointText).add("clientType", "android").build();
+            payMode = 10010;
         }
         HttpUtils.getInstance(this).post("https://shop.example/api/v5/member/order/create_orders.jhtml", formBody,
                 new HttpUtils.HttpCallback() {
@@ -963,9 +969,13 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             messageHandler.sendEmptyMessage(1);
                         }
+                    } else {
+                        errorMessage = generateOrderBean.getMsg();
+                        messageHandler.sendEmptyMessage(4);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(7);
                 }
             }
 

@@ -3,10 +3,15 @@ package com.example.ahuang.fashion.bean;
 public class GenerateOrderBean {
 
     private DataBean data;
+    private String msg;
     private int state;
 
     public DataBean getData() {
         return data;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public int getState() {
