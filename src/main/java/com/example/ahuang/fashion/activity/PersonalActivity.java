@@ -400,6 +400,9 @@ public class PersonalActivity extends BaseActivity implements ViewPager.OnPageCh
             case R.id.e_shop_attention_status_iv:
                 // Needs userBean loaded; the id sent is the profile's own id from the server, not
                 // personId.
+                if (userBean == null) {
+                    break;
+                }
                 if (userBean.getData().isIsSubscribe()) {
 
                 }
@@ -554,14 +557,15 @@ public class PersonalActivity extends BaseActivity implements ViewPager.OnPageCh
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         //这个也是android封装的一个查询接口
         Cursor cursor = loader.loadInBackground();
-        // Returns "" when no cursor comes back; only the first row is read.
+        // Returns "" when no cursor, row or path comes back; only the first row is read.
         if (cursor != null) {
             //获得用户选择的图片的索引值
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             //将光标移至开头
-            cursor.moveToFirst();
-            //最后根据索引值获取图片路径
-            path = cursor.getString(column_index);
+            if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+                //最后根据索引值获取图片路径
+                path = cursor.getString(column_index);
+            }
             cursor.close();
             LogUtils.d("path : " + path);
         }
