@@ -532,7 +532,9 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
                     Uri selectedImageUri = intent.getData();
                     LogUtils.d("uri : " + selectedImageUri);
                     String path = getPathFromUri(selectedImageUri);
-                    compressAndUpload(new File(path));
+                    if (path != null) {
+                        compressAndUpload(new File(path));
+                    }
                 }
                 break;
         }
