@@ -143,7 +143,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String result) {
-
+                resultMessage = result;
+                messageHandler.sendEmptyMessage(1);
             }
 
             @Override
