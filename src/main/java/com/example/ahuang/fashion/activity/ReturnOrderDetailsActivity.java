@@ -152,14 +152,13 @@ public class ReturnOrderDetailsActivity extends BaseActivity implements View.OnC
                 }
             }
 
+            // An error reply also ends up here, since onError is not overridden.
             @Override
             public void onFailure(String s) {
-
-            }
-
-            @Override
-            public void onError(String s) {
-
+                if (mode == 1) {
+                    refreshView.onHeaderRefreshComplete();
+                }
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -369,6 +368,10 @@ public class ReturnOrderDetailsActivity extends BaseActivity implements View.OnC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (detailData == null) {
+                    Toast.makeText(getApplicationContext(), "订单详情未加载", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("status","申请退换货");
                 if (!TextUtils.isEmpty(detailData.getReason())) {
