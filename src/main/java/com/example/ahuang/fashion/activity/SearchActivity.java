@@ -366,9 +366,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
                             @Override
                             public void onItemClick(AdapterView<?> arg0,
                                                     View arg1, int arg2, long arg3) {
-                                // allHotList and historyList refer to the same list after
-                                // loadAllHotWords.
-                                String testString = allHotList.get(arg2);
+                                // Reads the item the list shows at that position, so a filtered
+                                // list maps to the tapped word.
+                                String testString = String.valueOf(arg0.getItemAtPosition(arg2));
                                 Intent intent = new Intent(SearchActivity.this, SearchDetailsActivity.class);
                                 intent.putExtra("content", testString);
                                 startActivity(intent);
