@@ -255,6 +255,9 @@ public class ShareGiftActivity extends BaseActivity implements View.OnClickListe
 
                 // Title, content and image come from the loaded data, and the redirect URL is
                 // passed in both link positions.
+                if (dataBean == null) {
+                    break;
+                }
                 ShareBoardHelper.getInstance().share3(ShareGiftActivity.this, dataBean.getTitle(), dataBean.getContent(), dataBean.getRedirectUrl(), shareImage, dataBean.getRedirectUrl(), new ShareBoardHelper.ShareCompleteCallback() {
                     @Override
                     public void onComplete() {
