@@ -98,24 +98,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         cartAdapter.setItems(items);
                         cartAdapter.resetCheckedStates();
                         cartRecycler.setLoadingMoreEnabled(false);
-                        // The quantity listener is installed only on the first load (type 0);
-                        // reloads keep the one already set.
-                        cartAdapter.setQuantityListener(new ShoppingCartAdapter.QuantityChangeListener() {
-                            @Override
-                            public void updateQuantity(String customerId, String id, String quantity, String type) {
-                                // A zero quantity is refused with a toast and no request is sent.
-                                if (Integer.parseInt(quantity) == 0) {
-                                    AppUtils.showToast(ShoppingCartActivity.this, "数量不能为 0!");
-                                } else {
-                                    updateCartItem(id, quantity, type);
-                                }
-                            }
-                        });
                     }
                     break;
                 case 1:
                     if (cartAdapter != null) {
                         cartAdapter.setItems(items);
+                        // Every row of the new list needs a checked state, also when the first
+                        // load (case 0) brought none.
+                        cartAdapter.resetCheckedStates();
                         cartAdapter.notifyDataSetChanged();
                         cartRecycler.refreshComplete();
                         cartAdapter.deselectAll();
@@ -338,6 +328,18 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         token = prefs.getString2("token");
         cartAdapter = new ShoppingCartAdapter(ShoppingCartActivity.this, handler, items);
         cartRecycler.setAdapter(cartAdapter);
+        // The quantity listener is set once here, so it is in place whichever load fills the cart.
+        cartAdapter.setQuantityListener(new ShoppingCartAdapter.QuantityChangeListener() {
+            @Override
+            public void updateQuantity(String customerId, String id, String quantity, String type) {
+                // A zero quantity is refused with a toast and no request is sent.
+                if (Integer.parseInt(quantity) == 0) {
+                    AppUtils.showToast(ShoppingCartActivity.this, "数量不能为 0!");
+                } else {
+                    updateCartItem(id, quantity, type);
+                }
+            }
+        });
     }
 
     /**
@@ -402,14 +404,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         cartRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // After a one second delay the current list is cleared and the cart is fetched
-                // again with type 1.
+                // After a one second delay the cart is fetched again with type 1. The shown list
+                // stays until the reply replaces it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (items != null && items.size() > 0) {
-                            items.clear();
-                        }
                         loadMode = 1;
                         loadCart(loadMode);
                     }
