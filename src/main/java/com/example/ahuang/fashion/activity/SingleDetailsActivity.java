@@ -689,9 +689,11 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                    }
                     break;
                 case 3://数据异常
+                    mainRecycler.refreshComplete();//刷新结束
                     AppUtils.showToast(SingleDetailsActivity.this, "数据异常");
                     break;
                 case 4://网络异常
+                    mainRecycler.refreshComplete();//刷新结束
                     AppUtils.showToast(SingleDetailsActivity.this, "网络异常");
                     break;
                 case 5:
@@ -850,7 +852,9 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                 if(token!=null&&!token.equals("")){
                     // This relies on the detail having loaded, because the product id comes from
                     // detailBean. The result returns as message 5.
-                    submitThumb(String.valueOf(detailBean.getData().getId()), 9, 5);
+                    if(detailBean!=null && detailBean.getData()!=null){
+                        submitThumb(String.valueOf(detailBean.getData().getId()), 9, 5);
+                    }
 
                 }else{
                     Intent intent2 = new Intent();
@@ -871,6 +875,9 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                 break;
             case R.id.look_more://品牌详情
                 // Like the like button, this reads brand id and name from the loaded detail.
+                if(detailBean==null || detailBean.getData()==null){
+                    break;
+                }
                 String brandId=detailBean.getData().getBrandId()+"";
                 String   brandName = detailBean.getData().getBrandName();/**品牌名称*/
                Intent intentBrand=new Intent(this, BrandDetailsActivity.class);
