@@ -203,6 +203,7 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
                 }
             } else if (intent.getAction().equals("action.refresh.single.list")) {
                 LogUtils.d("refresh");
+                offset = 0;
                 loadList(0, 0);
             }
         }
@@ -804,6 +805,7 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
                     try {
                         filterSave = gson.fromJson(data.getStringExtra("result"), FilterSaveBean.class);
                         LogUtils.d("result : " + filterSave);
+                        offset = 0;
                         loadList(0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
