@@ -72,9 +72,13 @@ public class SingleShowListActivity extends BaseActivity implements View.OnClick
                     break;
                 case 3:
                     AppUtils.showToast(SingleShowListActivity.this, "数据异常");
+                    listRecycler.refreshComplete();
+                    listRecycler.loadMoreComplete();
                     break;
                 case 4:
                     AppUtils.showToast(SingleShowListActivity.this, "网络异常");
+                    listRecycler.refreshComplete();
+                    listRecycler.loadMoreComplete();
                     break;
                 default:
                     break;
@@ -174,9 +178,8 @@ public class SingleShowListActivity extends BaseActivity implements View.OnClick
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Starts over after a one second delay: the list is cleared, the offset is
-                        // reset, and the first page is fetched again with type 1.
-                        items.clear();
+                        // Starts over after a one second delay: the offset is reset and the first
+                        // page is fetched again with type 1, whose reply replaces the shown list.
                         pageOffset = 0;
                         loadMode = 1;
                         loadGoods(pageOffset, loadMode);
