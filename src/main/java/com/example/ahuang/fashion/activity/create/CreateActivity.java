@@ -46,6 +46,10 @@ public class CreateActivity extends Activity implements View.OnClickListener {
      * Set to -1 while no sticker is selected.
      */
     private int selectedIndex;
+    /**
+     * The selected sticker view; null while no sticker is selected.
+     */
+    private View selectedView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,10 +123,10 @@ public class CreateActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        // The custom flag only chooses which drawable is shown.
-        if (custom) {
+        // The custom flag only chooses which drawable a new sticker shows; reused ones keep theirs.
+        if (new_sticker == null && custom) {
             stickerView.setImageResource(R.drawable.chuangjianzhuti);
-        } else {
+        } else if (new_sticker == null) {
             stickerView.setImageResource(R.drawable.alipay);
         }
 
@@ -132,6 +136,7 @@ public class CreateActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSelected(int index) {
                 selectedIndex = index;
+                selectedView = stickerView;
                 historyToolLayout.setVisibility(View.GONE);
                 toolLayout.setVisibility(View.VISIBLE);
                 // Up is enabled only when the sticker with index 0 is selected.
@@ -142,7 +147,7 @@ public class CreateActivity extends Activity implements View.OnClickListener {
                 }
                 // Keeps a single active sticker by turning off every other one.
                 for (int i = 0; i < stickers.size(); i++) {
-                    if (i != index) {
+                    if (stickers.get(i) != stickerView) {
                         StickerView stickerView1 = (StickerView) stickers.get(i);
                         stickerView1.setActive(false);
                     }
@@ -154,6 +159,7 @@ public class CreateActivity extends Activity implements View.OnClickListener {
                 // Deselecting clears all stickers and swaps the edit tools back to the history
                 // tools.
                 selectedIndex = -1;
+                selectedView = null;
                 for (int i = 0; i < stickers.size(); i++) {
                     StickerView stickerView1 = (StickerView) stickers.get(i);
                     stickerView1.deselect();
@@ -214,12 +220,7 @@ public class CreateActivity extends Activity implements View.OnClickListener {
                 addSticker(null, true);
                 break;
             case R.id.up_ll:
-                View view_ = null;
-                for (int i = 0; i < stickers.size(); i++) {
-                    if (i == selectedIndex) {
-                        view_ = stickers.get(i);
-                    }
-                }
+                View view_ = selectedView;
                 // Moving the selected view to the end of the list makes it draw last.
                 stickers.remove(view_);
                 stickers.add(view_);
@@ -228,14 +229,13 @@ public class CreateActivity extends Activity implements View.OnClickListener {
                 // After the loop this ends at len - 1, so the next new sticker continues from
                 // there.
                 stickerIndex = -1;
-                // The size is read once because each addSticker call appends to stickers.
-                int len = stickers.size();
+                // The list is rebuilt from a copy because each addSticker call appends to
+                // stickers. Re-added stickers keep their own image.
+                ArrayList<View> ordered = new ArrayList<>(stickers);
+                stickers.clear();
+                int len = ordered.size();
                 for (int i = 0; i < len; i++) {
-                    if (i == selectedIndex) {
-                        addSticker((StickerView) stickers.get(i), true);
-                    } else {
-                        addSticker((StickerView) stickers.get(i), false);
-                    }
+                    addSticker((StickerView) ordered.get(i), false);
                 }
                 break;
             default:
