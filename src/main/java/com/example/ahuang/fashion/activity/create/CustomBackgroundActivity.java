@@ -236,6 +236,9 @@ public class CustomBackgroundActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(String errorString) {
+                    if(pageNum > 1) {
+                        pageNum --;
+                    }
                     uiHandler.sendEmptyMessage(4);
                 }
 
