@@ -238,7 +238,7 @@ public class ModifyLooksActivity extends BaseActivity implements View.OnClickLis
             if (myThemeBean.getData().size() < 10) {
                 joinRecyclerView.setLoadingMoreEnabled(false);
             } else {
-                joinRecyclerView.setLoadingMoreEnabled(false);
+                joinRecyclerView.setLoadingMoreEnabled(true);
             }
         }
         requestJoinCollections();
