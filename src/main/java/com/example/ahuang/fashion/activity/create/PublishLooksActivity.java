@@ -227,7 +227,7 @@ public class PublishLooksActivity extends BaseActivity implements View.OnClickLi
                 if (themeBean.getData().size() < 10) {
                     recyclerView.setLoadingMoreEnabled(false);
                 } else {
-                    recyclerView.setLoadingMoreEnabled(false);
+                    recyclerView.setLoadingMoreEnabled(true);
                 }
             }
         } catch (Exception e) {
@@ -615,6 +615,7 @@ public class PublishLooksActivity extends BaseActivity implements View.OnClickLi
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                         handler.sendEmptyMessage(3);
                     }
                 }
@@ -627,11 +628,13 @@ public class PublishLooksActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(String msg) {
+                    progressDialog.dismiss();
                     handler.sendEmptyMessage(3);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
             handler.sendEmptyMessage(3);
         }
     }
