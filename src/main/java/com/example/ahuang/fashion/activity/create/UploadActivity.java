@@ -269,12 +269,11 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        // Cleared even after an exception, so a failed replace does not turn the
-                        // next pick into a replace.
-                        pendingTagId = -1;
                     }
                 }
+                // Cleared after every result, including a cancelled pick or a failed replace, so
+                // the next pick is not turned into a replace.
+                pendingTagId = -1;
                 break;
         }
     }
