@@ -167,6 +167,16 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 6:
                     AppUtils.showToast(MyCustomersActivity.this, "网络异常");
+                    if (msg.arg1 == 1){
+                        if (pageNum == 1){
+                            recyclerView.refreshComplete();
+                        } else {
+                            recyclerView.loadMoreComplete();
+                        }
+
+                        if (pageNum > 1)
+                            pageNum--;
+                    }
                     break;
                 case 4:
                     MyCustomersBean.DataBean dataBean2 = customersBean.getData().get(msg.arg1);
@@ -197,7 +207,7 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onNetworkError(String errorString) {
-                handler.sendEmptyMessage(6);
+                handler.sendMessage(handler.obtainMessage(6, 1, 0));
             }
 
             @Override
