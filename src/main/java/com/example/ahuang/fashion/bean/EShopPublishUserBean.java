@@ -69,5 +69,9 @@ public class EShopPublishUserBean {
         public boolean isIsSubscribe() {
             return isSubscribe;
         }
+
+        public void setIsSubscribe(boolean isSubscribe) {
+            this.isSubscribe = isSubscribe;
+        }
     }
 }

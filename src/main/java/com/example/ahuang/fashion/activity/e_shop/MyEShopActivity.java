@@ -115,6 +115,13 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
                     break;
                 case 1:
                     fansNumView.setText(""+msg.arg1);
+                    // arg2 is the action just done (0 follow, 1 unfollow), so the icon and the
+                    // flag its next tap reads follow it.
+                    if(userData != null)
+                    {
+                        userData.setIsSubscribe(msg.arg2 == 0);
+                        attentionStatusIcon.setBackgroundResource(msg.arg2 == 0 ? R.drawable.e_shop_yiguanzhu : R.drawable.e_shop_guanzhu);
+                    }
                     break;
                 case 5:
                     bindUserInfo();
@@ -270,7 +277,10 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
                 {
                     userBean  = gson.fromJson(response, EShopPublishUserBean.class);
                     userData = userBean.getData();
-                    handler.sendEmptyMessage(5);
+                    if(userData != null)
+                    {
+                        handler.sendEmptyMessage(5);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -546,6 +556,7 @@ public class MyEShopActivity extends BaseActivity implements ViewPager.OnPageCha
                         Message message=new Message();
                         message.what=1;
                         message.arg1=responseValue;
+                        message.arg2=followAction;
                         handler.sendMessage(message);
 
                         new FollowStatusThread(personId).start();
