@@ -58,9 +58,11 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                     loadGoodsList();
                     break;
                 case 3:
+                    loadFailed();
                     AppUtils.showToast(MyGoodsActivity.this, "数据异常");
                     break;
                 case 4:
+                    loadFailed();
                     AppUtils.showToast(MyGoodsActivity.this, "网络异常");
                     break;
                 default:
@@ -220,6 +222,15 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
             }
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
+        }
+    }
+
+    private void loadFailed() {
+        if (pageNum <= 1) {
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+            pageNum--;
         }
     }
 
