@@ -364,6 +364,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
                 refreshFilterLabels();
 
+                applyPresetFilters();
+
                 intent = null;
                 requestCode = -1;
                 break;
