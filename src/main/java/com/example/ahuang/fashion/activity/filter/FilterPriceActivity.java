@@ -137,16 +137,18 @@ public class FilterPriceActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.filter_brands_reset_btn:
-                // Unlike the handler, this branch has no null check on filterSaveBean. It empties
+                // Like the handler, this branch does nothing while filterSaveBean is null. It empties
                 // the saved prices and clears the flags so list and saved state agree.
-                filterSaveBean.setPrices(new ArrayList<FilterSaveBean.PricesBean>());
-                List<FilterBean.DataBean.PricesBean> prices = filterBean.getData().getPrices();
-                for (FilterBean.DataBean.PricesBean pricesBean : prices) {
-                    if (pricesBean.isSelected()) {
-                        pricesBean.setSelected(false);
+                if (filterSaveBean != null) {
+                    filterSaveBean.setPrices(new ArrayList<FilterSaveBean.PricesBean>());
+                    List<FilterBean.DataBean.PricesBean> prices = filterBean.getData().getPrices();
+                    for (FilterBean.DataBean.PricesBean pricesBean : prices) {
+                        if (pricesBean.isSelected()) {
+                            pricesBean.setSelected(false);
+                        }
                     }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
                 break;
         }
     }
