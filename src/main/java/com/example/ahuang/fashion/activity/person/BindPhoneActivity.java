@@ -115,12 +115,19 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 .get(url, new HttpUtils.HttpCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        // Any body delivered to onSuccess counts as success, because the json is
-                        // never read; the screen then closes via code 1.
+                        // Only state 0 counts as success; the screen then closes via code 1.
+                        // Any other state shows the server's msg as a toast.
                         try {
+                            JSONObject jsonObject = new JSONObject(json);
+                            int state = jsonObject.has("state") ? jsonObject.getInt("state") : -1;
                             Message msg = new Message();
-                            msg.what = 1;
-                            msg.obj = "修改成功";
+                            if (state == 0) {
+                                msg.what = 1;
+                                msg.obj = "修改成功";
+                            } else {
+                                msg.what = 0;
+                                msg.obj = jsonObject.optString("msg");
+                            }
                             messageHandler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -246,7 +253,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 msg = jsonObject.getString("msg");
                             }
                             // state defaults to -1, so a missing field counts as failure. Any
-                            // non-zero state posts no message, and the user then sees nothing.
+                            // non-zero state shows the server's msg in a dialog (code 5).
                             int state = -1;
                             if (jsonObject.has("state")) {
                                 state = jsonObject.getInt("state");
@@ -254,6 +261,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             if (state == 0) {
                                 Message message = new Message();
                                 message.what = 4;
+                                message.obj = msg;
+                                messageHandler.sendMessage(message);
+                            } else {
+                                Message message = new Message();
+                                message.what = 5;
                                 message.obj = msg;
                                 messageHandler.sendMessage(message);
                             }
