@@ -263,17 +263,19 @@ public class MemberDegreeActivity extends BaseActivity implements View.OnClickLi
                     bindGrade();
                     break;
                 case 1:     // 下拉刷新，重刷用户等级
-                    // Only the refresh path stops the pull-down indicator, and it does so before
-                    // rebinding.
+                    // The refresh path stops the pull-down indicator before rebinding.
                     refreshView.stopRefresh();
                     bindGrade();
                     refreshView.setLoadMoreEnable(false);
                     break;
-                // Errors only show a toast. The grade already on screen stays as it was.
+                // Errors stop the pull-down indicator and show a toast. The grade already on screen
+                // stays as it was.
                 case 3:     // 服务器数据异常
+                    refreshView.stopRefresh();
                     AppUtils.showToast(MemberDegreeActivity.this, "数据异常");
                     break;
                 case 4:     // 网络异常
+                    refreshView.stopRefresh();
                     AppUtils.showToast(MemberDegreeActivity.this, "网络异常");
                     break;
             }
