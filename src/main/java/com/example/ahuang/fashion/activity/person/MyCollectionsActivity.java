@@ -57,6 +57,9 @@ public class MyCollectionsActivity extends BaseActivity implements View.OnClickL
                     loadingView.setVisibility(View.GONE);
                     if (items.size() == 0){
                         emptyView.setVisibility(View.VISIBLE);
+                        adapter.setItems(items);
+                        adapter.notifyDataSetChanged();
+                        refreshView.onHeaderRefreshComplete();
                     }else{
                         refreshView.setVisibility(View.VISIBLE);
                         adapter.setItems(items);
@@ -218,6 +221,12 @@ public class MyCollectionsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String errorMsg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    refreshView.onFooterLoadComplete();
+                } else {
+                    refreshView.onHeaderRefreshComplete();
+                }
                 handler.sendEmptyMessage(7);
             }
 
