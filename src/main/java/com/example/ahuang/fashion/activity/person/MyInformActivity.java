@@ -175,7 +175,13 @@ public class MyInformActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onNetworkError(String response) {
-                handler.sendEmptyMessage(8);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    refreshView.onFooterLoadFinish();
+                    handler.obtainMessage(8, 1, 0).sendToTarget();
+                } else {
+                    handler.sendEmptyMessage(8);
+                }
             }
 
 
@@ -207,6 +213,9 @@ public class MyInformActivity extends BaseActivity implements View.OnClickListen
                     loadingView.setVisibility(View.GONE);
                     if (informList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                        adapter.setData(informList);
+                        adapter.notifyDataSetChanged();
+                        refreshView.onHeaderRefreshFinish();
                     } else {
                         refreshView.setVisibility(View.VISIBLE);
                         adapter.setData(informList);
@@ -252,7 +261,9 @@ public class MyInformActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 8://网络异常
                     loadingView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (msg.arg1 == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     AppUtils.showToast(MyInformActivity.this, "网络异常");
                     break;
                 case 10:
@@ -288,7 +299,8 @@ public class MyInformActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onFooterLoad(PullToRefreshView view) {
-        // The page number advances before the request; onDataError undoes it if that page fails.
+        // The page number advances before the request; onDataError and onNetworkError undo it if
+        // that page fails.
         pageIndex += 1;
         loadInformList();
     }
