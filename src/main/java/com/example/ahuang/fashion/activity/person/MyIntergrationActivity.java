@@ -51,7 +51,7 @@ public class MyIntergrationActivity extends BaseActivity implements View.OnClick
         initView();
         initData();
         // Mode 0 makes the handler build a new adapter. Refresh later uses mode 1 to reuse that
-        // adapter.
+        // adapter, or to build it if this first load failed.
         loadIntegration(refreshMode);
         initListeners();
     }
@@ -108,8 +108,8 @@ public class MyIntergrationActivity extends BaseActivity implements View.OnClick
                 Gson gson = new Gson();
                 try {
                     integrationBean = gson.fromJson(response, IntegrationBean.class);
-                    // Only responses with state 0 reach the handler. Other states, parse failures
-                    // and network or data errors leave the screen as it is.
+                    // Only responses with state 0 reach the handler with data. Other states, parse
+                    // failures and network or data errors only end the refresh and show a message.
                     if (integrationBean.getState() == 0) {
                         dataList = integrationBean.getData();
                         switch (mode) {
@@ -122,21 +122,24 @@ public class MyIntergrationActivity extends BaseActivity implements View.OnClick
                             default:
                                 break;
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void onNetworkError(String response) {
-
+                handler.sendEmptyMessage(2);
             }
 
             @Override
             public void onDataError(String response) {
-
+                handler.sendEmptyMessage(2);
             }
         });
     }
@@ -170,10 +173,19 @@ public class MyIntergrationActivity extends BaseActivity implements View.OnClick
                 case 1://刷新
                     int totalPoint = integrationBean.getTotalPoints();
                     integrationText.setText(totalPoint + "");
-                    // This assumes an earlier mode-0 load has already created the adapter.
-                    adapter.setItems(dataList);
-                    adapter.notifyDataSetChanged();
+                    // If no earlier load created the adapter, it is created here.
+                    if (adapter == null) {
+                        adapter = new IntegrationAdapter(MyIntergrationActivity.this, dataList);
+                        recyclerView.setAdapter(adapter);
+                    } else {
+                        adapter.setItems(dataList);
+                        adapter.notifyDataSetChanged();
+                    }
                     recyclerView.refreshComplete();
+                    break;
+                case 2://失败
+                    recyclerView.refreshComplete();
+                    AppUtils.showToast(MyIntergrationActivity.this, "加载失败");
                     break;
 
             }
@@ -193,9 +205,11 @@ public class MyIntergrationActivity extends BaseActivity implements View.OnClick
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dataList.clear();
+                        if (dataList != null) {
+                            dataList.clear();
+                        }
                         // Once a refresh has happened, refreshMode stays at 1, so later responses
-                        // update the existing adapter instead of creating a new one.
+                        // update the existing adapter, creating it only if none was built yet.
                         refreshMode = 1;
                         loadIntegration(refreshMode);
                     }
