@@ -187,7 +187,8 @@ public class MyLooksActivity extends BaseActivity implements View.OnClickListene
                 if(pageNumber>1) {
                     --pageNumber;
                     refreshView.onFooterLoadComplete();
-                }
+                }else
+                    refreshView.onHeaderRefreshComplete();
                 handler.sendEmptyMessage(7);
             }
         });
@@ -234,9 +235,12 @@ public class MyLooksActivity extends BaseActivity implements View.OnClickListene
             switch (msg.what){
                 case 0:
                     loadingView.setVisibility(View.GONE);
-                    // An empty first page shows the empty view and leaves the list hidden.
+                    // An empty first page shows the empty view and clears the list.
                     if(looks.size()==0){ //列表为空
                         emptyView.setVisibility(View.VISIBLE);
+                        looksAdapter.setLooks(looks);
+                        looksAdapter.notifyDataSetChanged();
+                        refreshView.onHeaderRefreshComplete();
                     }else {
                         refreshView.setVisibility(View.VISIBLE);
                         looksAdapter.setLooks(looks);
