@@ -64,6 +64,7 @@ public class MySingleProductActivity extends BaseActivity implements ViewPager.O
         // initFragments must run before setAdapter because the page count is read from fragments.
         initViews();
         initPrefs();
+        loadCartNum();
         initIndicator();//初始化导航线
         initFragments();
         viewPager.setCurrentItem(0);//默认显示第1页
