@@ -85,56 +85,53 @@ public class AssistantSingleAdapter extends BaseAdapter {
             holder = (SingleViewHolder) convertView.getTag();
         }
 
-        // Fields are filled only when the parent's child count equals position. In any other call
-        // the view comes back showing whatever it held before.
-        if (parent.getChildCount() == position) {
-            holder.nameText.setText(data.get(position).getName());
-            holder.brandText.setText(data.get(position).getBrandName());
-            holder.priceText.setText("" + data.get(position).getPrice());
-            holder.marketPriceText.setText("" + data.get(position).getMarketPrice());
-            // The strike-through flag stays on this view's paint while it is reused.
-            holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Fields are filled on every call, so a reused view shows the product at this position.
+        holder.nameText.setText(data.get(position).getName());
+        holder.brandText.setText(data.get(position).getBrandName());
+        holder.priceText.setText("" + data.get(position).getPrice());
+        holder.marketPriceText.setText("" + data.get(position).getMarketPrice());
+        // The strike-through flag stays on this view's paint while it is reused.
+        holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-            boolean is_new = data.get(position).isIsNewProduct();
-            boolean is_special = data.get(position).isIsSpecialPrice();
-            boolean is_thumb = data.get(position).isIsThumbsup();
+        boolean is_new = data.get(position).isIsNewProduct();
+        boolean is_special = data.get(position).isIsSpecialPrice();
+        boolean is_thumb = data.get(position).isIsThumbsup();
 
-            // New takes priority over special price. Only special price turns the price red.
-            if (is_new) {
-                holder.typeImage.setVisibility(View.VISIBLE);
-                holder.typeImage.setImageResource(R.drawable.price_xinpin);
-                holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
-            } else if (is_special) {
-                holder.typeImage.setVisibility(View.VISIBLE);
-                holder.typeImage.setImageResource(R.drawable.price_tejia);
-                holder.priceText.setTextColor(context.getResources().getColor(R.color.red));
+        // New takes priority over special price. Only special price turns the price red.
+        if (is_new) {
+            holder.typeImage.setVisibility(View.VISIBLE);
+            holder.typeImage.setImageResource(R.drawable.price_xinpin);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
+        } else if (is_special) {
+            holder.typeImage.setVisibility(View.VISIBLE);
+            holder.typeImage.setImageResource(R.drawable.price_tejia);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.typeImage.setVisibility(View.GONE);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
+        }
+
+        PrefsManager mPrefsManager = new PrefsManager();
+        boolean is_show = mPrefsManager.getBoolean("is_btn_show", false);
+        // Uses the same "is_btn_show" flag as the collection adapter.
+        if (is_show) {
+            holder.flavorImage.setVisibility(View.VISIBLE);
+
+            if (is_thumb) {
+                holder.flavorImage.setImageResource(R.drawable.dianzan_red);
             } else {
-                holder.typeImage.setVisibility(View.GONE);
-                holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
+                holder.flavorImage.setImageResource(R.drawable.dianzan_gray);
             }
+        } else {
+            holder.flavorImage.setVisibility(View.GONE);
+        }
 
-            PrefsManager mPrefsManager = new PrefsManager();
-            boolean is_show = mPrefsManager.getBoolean("is_btn_show", false);
-            // Uses the same "is_btn_show" flag as the collection adapter.
-            if (is_show) {
-                holder.flavorImage.setVisibility(View.VISIBLE);
+        // Holds only the thumbnails of the row filled last and is cleared on each fill.
+        imageThumbnails.clear();
+        for (int i = 0; i < data.get(position).getImgsList().size(); i++) {
+            String img_thumbnail = data.get(position).getImgsList().get(i).getImgThumbnail();
 
-                if (is_thumb) {
-                    holder.flavorImage.setImageResource(R.drawable.dianzan_red);
-                } else {
-                    holder.flavorImage.setImageResource(R.drawable.dianzan_gray);
-                }
-            } else {
-                holder.flavorImage.setVisibility(View.GONE);
-            }
-
-            // Holds only the thumbnails of the row filled last and is cleared on each fill.
-            imageThumbnails.clear();
-            for (int i = 0; i < data.get(position).getImgsList().size(); i++) {
-                String img_thumbnail = data.get(position).getImgsList().get(i).getImgThumbnail();
-
-                imageThumbnails.add(img_thumbnail);
-            }
+            imageThumbnails.add(img_thumbnail);
         }
 
         return convertView;
