@@ -99,11 +99,16 @@ public class AssortGridAdapter extends BaseAdapter {
             Glide.with(context).load(picture).
                     placeholder(R.drawable.default_square_four).
                     into(holder.pictureImage);
+        } else {
+            Glide.clear(holder.pictureImage);
+            holder.pictureImage.setImageResource(R.drawable.default_square_four);
         }
 
         String name = assortList.get(position).getName();
         if (!TextUtils.isEmpty(name)){
             holder.nameText.setText(name);
+        } else {
+            holder.nameText.setText("");
         }
 
         String avatar = memberPOBean.getAvatar();
@@ -113,11 +118,16 @@ public class AssortGridAdapter extends BaseAdapter {
                     placeholder(R.drawable.default_square_four).
                     transform(new CircleCropTransformation(context)).
                     into(holder.avatarImage);
+        } else {
+            Glide.clear(holder.avatarImage);
+            holder.avatarImage.setImageResource(R.drawable.default_square_four);
         }
 
         String avatar_name = memberPOBean.getName();
         if (!TextUtils.isEmpty(avatar_name)){
             holder.avatarNameText.setText(avatar_name);
+        } else {
+            holder.avatarNameText.setText("");
         }
 
         return convertView;
