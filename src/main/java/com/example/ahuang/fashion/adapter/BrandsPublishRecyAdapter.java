@@ -566,14 +566,16 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
 
             if (!TextUtils.isEmpty(memo)) {
                 ((FourViewHolder)viewHolder).memoText.setText(memo);
+            } else {
+                ((FourViewHolder)viewHolder).memoText.setText("");
             }
 
             if (!TextUtils.isEmpty(avatar)) {
                 Glide.with(this.context).load(avatar).placeholder(R.drawable.default_square_four).transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)}).into(((FourViewHolder)viewHolder).avatarImage);
             }
 
-            if (!TextUtils.isEmpty(name)) {
-                ((FourViewHolder)viewHolder).avatarNameText.setText(name);
+            if (!TextUtils.isEmpty(member.getName())) {
+                ((FourViewHolder)viewHolder).avatarNameText.setText(member.getName());
             }
 
             //从sp中获取是否显示点赞和浏览量
