@@ -129,8 +129,9 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips only the visible box. The child bean's selected flag is left as it was.
+                // Flips the visible box and stores the new state in the child bean's selected flag.
                 holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                categories.get(groupPosition).getChildren().get(childPosition).setSelected(holder.checkBox.isChecked());
                 Message msg = new Message();
                 msg.what = 0;
                 // arg1 carries the group's pro and obj the child's. Nothing is sent while no
