@@ -155,6 +155,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         String memo = dataList.get(position).getMemo();
         if (!TextUtils.isEmpty(memo)){
             holder.memoText.setText(memo);
+        } else {
+            holder.memoText.setText("");
         }
 
         String avatar = dataList.get(position).getMember().getAvatar();
@@ -198,6 +200,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                     .placeholder(R.drawable.default_square_four)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.extraImage);
+        } else {
+            Glide.clear(holder.extraImage);
+            holder.extraImage.setImageDrawable(null);
         }
 
         // Every bind sets the strip to match the parent's width and to 270dp high, the same height
