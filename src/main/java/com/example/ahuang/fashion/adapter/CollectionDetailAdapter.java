@@ -90,6 +90,8 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<CollectionDeta
         String name = collocations.get(position).getName();
         if (!TextUtils.isEmpty(name)) {
             viewHolder.nameView.setText(name);
+        } else {
+            viewHolder.nameView.setText("");
         }
         boolean isNewProduct = collocations.get(position).isIsNewProduct();
         boolean isSpecialPrice = collocations.get(position).isIsSpecialPrice();
@@ -129,6 +131,9 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<CollectionDeta
         }
         if (!TextUtils.isEmpty(collocations.get(position).getPicture())) {
             com.bumptech.glide.Glide.with(context).load(collocations.get(position).getPicture()).placeholder(R.drawable.default_square_four).into(viewHolder.pictureView);
+        } else {
+            com.bumptech.glide.Glide.clear(viewHolder.pictureView);
+            viewHolder.pictureView.setImageResource(R.drawable.default_square_four);
         }
         viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
