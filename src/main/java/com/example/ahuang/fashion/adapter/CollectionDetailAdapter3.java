@@ -257,6 +257,7 @@ public class CollectionDetailAdapter3 extends RecyclerView.Adapter<CollectionDet
                     if (obj.has("data")) {
                         List<UploadTagBean> list;
                         holder.tagLayout.setVisibility(View.VISIBLE);
+                        holder.tagLayout.removeAllViews();
 
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         list = gson.fromJson(obj.getString("data"), new com.google.gson.reflect.TypeToken<List<UploadTagBean>>() {
