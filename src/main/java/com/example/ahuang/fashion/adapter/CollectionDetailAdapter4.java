@@ -558,6 +558,8 @@ public class CollectionDetailAdapter4 extends RecyclerView.Adapter<RecyclerView.
 
             commentsRecycler.setAdapter(commentsAdapter);
 
+            commentsRecycler.setVisibility(View.VISIBLE);
+
             replyCommentId = 0;
         }
 
