@@ -150,15 +150,8 @@ public class CollectionsDetailRecycleAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemViewType(int position) {
-        //如果数值为单数 则返回第一种布局
-        int id = collocations.get(position).getId();
-        // The parity tested is the list size, not the position. With an odd size every row is type
-        // One. With an even size the item's id is returned as its view type.
-        if (collocations.size() % 2 == 1) {
-            return BrandsPublishRecyAdapter.ITEM_TYPE.ITEM_TYPE_One.ordinal();
-        } else {
-            return id;
-        }
+        // Every row is a collocation, so every row uses the item layout.
+        return BrandsPublishRecyAdapter.ITEM_TYPE.ITEM_TYPE_One.ordinal();
     }
 
     @Override
