@@ -20,6 +20,7 @@ public class ColorGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     List<SelectColorBean.DataBean.AnswersBean> answers;
     private ColorListAdapter colorAdapter;
+    private SelectColorBean.DataBean.AnswersBean noDislikeAnswer;
 
     public ColorGridAdapter(Context context, List<SelectColorBean.DataBean.AnswersBean> answers) {
 
@@ -61,6 +62,7 @@ public class ColorGridAdapter extends BaseAdapter {
 
         }
         //添加“没有不喜欢”选项
+        if (noDislikeAnswer == null || !answers.contains(noDislikeAnswer)) {
         SelectColorBean.DataBean.AnswersBean answersBean=new SelectColorBean.DataBean.AnswersBean();
         // This option must be appended after all colours, because ColorListAdapter treats the last
         // answer as it. The caller's list is changed in place.
@@ -68,6 +70,8 @@ public class ColorGridAdapter extends BaseAdapter {
         answersBean.setStatus(false);
         answersBean.setName("没有不喜欢");
         answers.add(answersBean);
+        noDislikeAnswer = answersBean;
+        }
 
 
         // A new ColorListAdapter is built on every getView, which resets the shared static
