@@ -120,6 +120,7 @@ public class ColorListAdapter extends BaseAdapter {
             holder = (ColorViewHolder) convertView.getTag();
         }
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         // The last row has no image, and its checked state comes from that answer's status.
         if (position == answers.size() - 1) {
             holder.colorImage.setVisibility(View.GONE);
@@ -148,7 +149,7 @@ public class ColorListAdapter extends BaseAdapter {
                 LogUtils.log("position--" + position);
 
                 if (position < answers.size() - 1) {
-                    itemStatus = !itemStatus;
+                    itemStatus = isChecked;
                     // The new state is written back to the bean so it survives row recycling.
                     answers.get(position).setStatus(itemStatus);
 
@@ -159,6 +160,7 @@ public class ColorListAdapter extends BaseAdapter {
                         noLikeFlag = 1;
                     }
                 } else if (position == answers.size() - 1) {
+                    answers.get(position).setStatus(isChecked);
                     noLikeFlag = 0;
                 }
             }
