@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,10 +142,10 @@ public class CommentAdapter2 extends BaseAdapter {
                         Html.fromHtml("<a>回复 </a>" +
                                 "<a href='com.example.sample.fashion://" +
                                 comments.getCommentList().get(position).getReplyMember().getId() +
-                                "/" + comments.getCommentList().get(position)
-                                .getReplyMember().getName() + "'>" +
+                                "/" + TextUtils.htmlEncode(comments.getCommentList().get(position)
+                                .getReplyMember().getName()) + "'>" +
                                 "@" +
-                                comments.getCommentList().get(position).getReplyMember().getName() +
+                                TextUtils.htmlEncode(comments.getCommentList().get(position).getReplyMember().getName()) +
                                 "</a>" +
                                 "<a> : " + comments.getCommentList().get(position).getComment().substring(comments.getCommentList().get(position).getReplyMember().getName().length() + 3 + 1) + "</a>"));
             } catch (Exception e) {
