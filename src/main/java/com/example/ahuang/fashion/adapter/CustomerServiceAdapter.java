@@ -126,6 +126,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
         int orderStatus = data.get(position).getOrderStatus();
         int statusValue = data.get(position).getStatusValue();
         holder.cancelButton.setVisibility(View.GONE);
+        holder.queryButton.setVisibility(View.GONE);
         // The query button becomes the cancel-application action when the return type is 0, or
         // type 2 with status 0. The switch and the check below can hide it again, so the order
         // matters. For example, type 0 with status 3 ends up hidden.
