@@ -604,6 +604,7 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (localJsonObject.has("data")) {
 
                             ((TypeTwoHolder) holder).uploadTagLayout.setVisibility(View.VISIBLE);
+                            ((TypeTwoHolder) holder).uploadTagLayout.removeAllViews();
 
                             List<UploadTagBean> mUploadTagList = new com.google.gson.Gson().fromJson(localJsonObject.getString("data"), new com.google.gson.reflect.TypeToken<List<UploadTagBean>>() {
                             }.getType());
