@@ -50,7 +50,7 @@ public class GoodsGridAdapter extends BaseAdapter {
 
     /**
      * Selected page for each row, indexed by row position, so a recycled row restores its dot
-     * instead of going back to the first one. Sized from the list given to the constructor.
+     * instead of going back to the first one. Sized from the current goods list.
      */
     private int currentIndex[];
 
@@ -77,6 +77,7 @@ public class GoodsGridAdapter extends BaseAdapter {
 
     public void setGoods(List<HomePageBean.DataBeanEx.HomeListBean.DataBean.GoodsListBean> goods) {
         this.goodsList = goods;
+        currentIndex = new int[goods == null ? 0 : goods.size()];
         notifyDataSetChanged();
     }
 
@@ -217,11 +218,15 @@ public class GoodsGridAdapter extends BaseAdapter {
         String nametext = goodsListBean.getName();
         if (!TextUtils.isEmpty(nametext)) {
             goodsViewHolder.titleText.setText(nametext);
+        } else {
+            goodsViewHolder.titleText.setText("");
         }
 
         String brandName = goodsList.get(position).getBrandName();
         if (!TextUtils.isEmpty(brandName)) {
             goodsViewHolder.brandText.setText(brandName);
+        } else {
+            goodsViewHolder.brandText.setText("");
         }
 
         int effectivePrice = goodsList.get(position).getEffectivePrice();
