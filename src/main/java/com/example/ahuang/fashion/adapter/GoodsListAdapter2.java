@@ -91,6 +91,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
         if (isNewProduct) {
             holder.newTag.setVisibility(View.VISIBLE);
             holder.newTag.setImageResource(R.drawable.price_xinpin);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
         } else if (!isNewProduct && isSpecialPrice) {
             // Special price alone shows its tag and turns the price red.
             holder.newTag.setVisibility(View.VISIBLE);
