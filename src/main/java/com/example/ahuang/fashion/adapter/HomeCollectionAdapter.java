@@ -179,9 +179,11 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter {
         holder1.nameView.setText(name);
 
         String memo = dataList.get(position).getMemo();
-        // An empty or null memo leaves the view's current text as it is.
+        // An empty or null memo clears the view's text.
         if (!TextUtils.isEmpty(memo)) {
             holder1.memoView.setText(memo);
+        } else {
+            holder1.memoView.setText("");
         }
         String avatarPath = dataList.get(position).getMember().getAvatar();
         Glide.with(context).load(avatarPath).placeholder(R.drawable.default_square_four)
@@ -208,7 +210,9 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter {
             holder1.favorCountView.setVisibility(View.GONE);
         }
 
-        // Guard before get(0). An empty collocation list leaves secondImage untouched.
+        // Guard before get(0). An empty collocation list leaves secondImage showing the placeholder.
+        Glide.clear(holder1.secondImage);
+        holder1.secondImage.setImageResource(R.drawable.default_square_four);
         if (dataList.get(position).getCollocationList().size() > 0) {
             if (!TextUtils.isEmpty(dataList.get(position).getCollocationList().get(0).getPath())) {
                 Glide.with(context).load(dataList.get(position).getCollocationList().get(0).getPath()).placeholder(R.drawable.default_square_four)
