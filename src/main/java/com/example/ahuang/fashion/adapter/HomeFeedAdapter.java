@@ -582,9 +582,12 @@ public class HomeFeedAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            // Unknown types return convertView as passed in, which is null when no view was
+            // Unknown types return convertView as passed in, or an empty view when no view was
             // recycled.
             default:
+                if (convertView == null) {
+                    convertView = new View(context);
+                }
                 break;
         }
         return convertView;
