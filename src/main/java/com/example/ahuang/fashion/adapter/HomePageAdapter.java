@@ -217,7 +217,6 @@ public class HomePageAdapter extends BaseAdapter {
                             .into(holderZero.image);
                 }
                 ArrayList arrayList = new ArrayList(goodsList.size() + 1);
-                HomePageBean.DataBeanEx.HomeListBean.DataBean.GoodsListBean goodsListBean = goodsList.get(0);
                 LinearLayoutManager llm = new LinearLayoutManager(context);
                 //设置布局管理器
                 llm.setOrientation(LinearLayoutManager.HORIZONTAL);
