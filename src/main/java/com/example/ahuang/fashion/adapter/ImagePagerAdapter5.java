@@ -59,9 +59,10 @@ public class ImagePagerAdapter5 extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Views stay in the container here. instantiateItem detaches a reused view before adding
-        // it again.
+        // The page view is removed here. instantiateItem gives a page a copy when the shared view
+        // is still shown by another live page.
         int index = position % productImages.size();
+        container.removeView((View) object);
     }
 
     @Override
@@ -81,14 +82,8 @@ public class ImagePagerAdapter5 extends PagerAdapter {
         // With 3 images, page 7 maps to index 1. productImages must be non-empty, or the modulo
         // throws ArithmeticException, and views needs at least as many entries as productImages.
         final int index = position % productImages.size();
-        final ImageView iv = (ImageView) views.get(index);
+        final ImageView iv = pageView((ImageView) views.get(index));
         if (iv != null) {
-            ViewGroup parent = (ViewGroup) iv.getParent();
-            // The same ImageView serves pages 1, 4, 7 and so on. A view can have only one parent,
-            // so it is detached before addView, which would otherwise throw IllegalStateException.
-            if (parent != null) {
-                parent.removeView(iv);
-            }
             Glide.with(context).load(productImages.get(index).getLarge()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
             container.addView(iv);
             // 图片被点击
@@ -118,6 +113,16 @@ public class ImagePagerAdapter5 extends PagerAdapter {
             });
         }
         return iv;
+    }
+
+    // Returns the shared view, or a copy of it when another live page still shows it.
+    private ImageView pageView(ImageView shared) {
+        if (shared == null || shared.getParent() == null) {
+            return shared;
+        }
+        ImageView copy = new ImageView(context);
+        copy.setScaleType(shared.getScaleType());
+        return copy;
     }
 
     @Override
