@@ -207,6 +207,8 @@ public class LooksAdapter extends RecyclerView.Adapter {
         holder.avatarNameText.setText(memberName);
         if (!TextUtils.isEmpty(looks.get(position).getMemo())) {
             holder.memoText.setText(looks.get(position).getMemo());
+        } else {
+            holder.memoText.setText("");
         }
 
         /**点赞数*/
