@@ -103,6 +103,7 @@ public class LooksAdapter2 extends BaseAdapter {
 		if (is_new){
 			holder.typeImage.setVisibility(View.VISIBLE);
 			holder.typeImage.setImageResource(R.drawable.price_xinpin);
+			holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
 		}else if (!is_new && is_discount){
 			holder.typeImage.setVisibility(View.VISIBLE);
 			holder.typeImage.setImageResource(R.drawable.price_tejia);
