@@ -151,6 +151,8 @@ public class LooksAdapter3 extends RecyclerView.Adapter<LooksAdapter3.LooksViewH
         String memoText = looks.get(position).getMemo();
         if (!TextUtils.isEmpty(memoText)) {
             holder.memoText.setText(memoText);
+        } else {
+            holder.memoText.setText("");
         }
 
         final List<SearchLooksBean.DataBean.ThemeTagListBean> tagList = looks.get(position).getThemeTagList();
@@ -242,6 +244,7 @@ public class LooksAdapter3 extends RecyclerView.Adapter<LooksAdapter3.LooksViewH
                     JSONObject object = new JSONObject(looks.get(position).getDraft());
                     if (object.has("data")) {
                         holder.uploadTagLayout.setVisibility(View.VISIBLE);
+                        holder.uploadTagLayout.removeAllViews();
                         List<UploadTagBean> tagBeanlist = new Gson().fromJson(object.getString("data"), new TypeToken<List<UploadTagBean>>() {
                         }.getType());
                         for (int i = 0; i < tagBeanlist.size(); i++) {
