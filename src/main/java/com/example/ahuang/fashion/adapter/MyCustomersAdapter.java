@@ -75,12 +75,19 @@ public class MyCustomersAdapter extends RecyclerView.Adapter<MyCustomersAdapter.
             com.bumptech.glide.Glide.with(context).load(customers.get(position).getAvatar())
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
                     .into(holder.headImage);
+        } else {
+            com.bumptech.glide.Glide.clear(holder.headImage);
+            holder.headImage.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(customers.get(position).getMemberName())) {
             holder.nameText.setText(customers.get(position).getMemberName());
+        } else {
+            holder.nameText.setText("");
         }
         if (!TextUtils.isEmpty(customers.get(position).getTotalIntegral())) {
             holder.fashionMoneyText.setText("时尚币: " + customers.get(position).getTotalIntegral() );
+        } else {
+            holder.fashionMoneyText.setText("");
         }
         holder.orderCountText.setText("" + customers.get(position).getOrdersQuantity());
         // arg1 carries the position this row was bound at. setHandler must be called before a tap.
