@@ -256,6 +256,7 @@ public class MyLooksAdapter extends BaseAdapter {
         boolean isLoad = new PrefsManager().getBoolean("is_btn_show", false);
         if (isLoad) {
             holder.enjoyText.setVisibility(View.VISIBLE);
+            holder.favorImage.setVisibility(View.VISIBLE);
             holder.favorNumText.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty("" + thumbUpCount)) {
@@ -341,6 +342,7 @@ public class MyLooksAdapter extends BaseAdapter {
                     if (json.has("data")) {
 
                         holder.uploadTagLayout.setVisibility(View.VISIBLE);
+                        holder.uploadTagLayout.removeAllViews();
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         Type type = new com.google.gson.reflect.TypeToken<List<UploadTagBean>>() {
                         }.getType();
