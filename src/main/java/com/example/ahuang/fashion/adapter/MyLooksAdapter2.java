@@ -87,6 +87,7 @@ public class MyLooksAdapter2 extends BaseAdapter {
         if (isNewProduct) {
             holder.typeView.setVisibility(View.VISIBLE);
             holder.typeView.setImageResource(R.drawable.price_xinpin);
+            holder.priceView.setTextColor(context.getResources().getColor(R.color.normal_price_color));
         } else if (!isNewProduct && isSpecialPrice) {
             holder.typeView.setVisibility(View.VISIBLE);
             holder.typeView.setImageResource(R.drawable.price_tejia);
