@@ -161,6 +161,8 @@ public class MyNewsAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(data.get(position).getCategoryName())) {
             holder.categoryView.setText(data.get(position).getCategoryName());
+        } else {
+            holder.categoryView.setText("");
         }
 
         // Listeners are replaced on every bind, so a recycled row never keeps the previous row's
