@@ -125,8 +125,12 @@ public class NineGridGoodsAdapter extends RecyclerView.Adapter<NineGridGoodsAdap
             ((ImageView) holder.dotsLayout.getChildAt(i)).setImageResource(R.drawable.selector_dot);
             dots[i].setEnabled(false);
         }
+        for (int i=currentImgs.size();i<holder.dotsLayout.getChildCount();i++){
+            holder.dotsLayout.getChildAt(i).setVisibility(View.GONE);
+        }
 
         currentPages[position] = 0;
+        final int[] pages = currentPages;
         // A new pager adapter opens on page 0, so only the first dot starts lit; with no images
         // there is no dot to light.
         if (dots.length > 0) dots[0].setEnabled(true);
@@ -150,13 +154,13 @@ public class NineGridGoodsAdapter extends RecyclerView.Adapter<NineGridGoodsAdap
 
             @Override
             public void onPageSelected(int position1) {
-                if (position1 >=0 && position1<= views.size()-1){
+                if (position1 >=0 && position1<= dots.length-1){
                     // Skips reselection of the current page; otherwise the same dot would be
                     // enabled and then disabled again, leaving no dot lit.
-                    if (currentPages[position] != position1){
+                    if (pages[position] != position1){
                         dots[position1].setEnabled(true);
-                        dots[currentPages[position]].setEnabled(false);
-                        currentPages[position] = position1;
+                        dots[pages[position]].setEnabled(false);
+                        pages[position] = position1;
                     }
                 }
             }
@@ -198,6 +202,7 @@ public class NineGridGoodsAdapter extends RecyclerView.Adapter<NineGridGoodsAdap
         if (is_new_product){
             holder.typeView.setVisibility(View.VISIBLE);
             holder.typeView.setImageResource(R.drawable.price_xinpin);
+            holder.priceView.setTextColor(context.getResources().getColor(R.color.black));
         }else if (!is_new_product && is_special_price){
             holder.typeView.setVisibility(View.VISIBLE);
             holder.typeView.setImageResource(R.drawable.price_tejia);
