@@ -217,6 +217,9 @@ public class PayOrderAdapter extends BaseAdapter {
                 holder.payView.setText("去付款");
                 holder.payView.setTextColor(context.getResources().getColor(R.color.white));
                 holder.payView.setBackgroundResource(R.drawable.shape_rectangle_masters_color_corner);
+            } else {
+                holder.cancelView.setVisibility(View.GONE);
+                holder.payView.setVisibility(View.GONE);
             }
         } else if (statuss.equals("shipped")) { //已发货
             // For shipped orders the left button becomes 确认收货, and the right one becomes a grey
