@@ -101,6 +101,7 @@ public class PersonalGoodsAdapter extends BaseAdapter {
         if (isNewProduct) {
             holder.newTag.setVisibility(View.VISIBLE);
             holder.newTag.setImageResource(R.drawable.price_xinpin);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
         } else if (!isNewProduct && isSpecialPrice) {
             // Special price alone shows its tag and a red price.
             holder.newTag.setVisibility(View.VISIBLE);
