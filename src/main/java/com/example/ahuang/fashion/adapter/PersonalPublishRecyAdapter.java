@@ -629,10 +629,14 @@ public class PersonalPublishRecyAdapter extends RecyclerView.Adapter<RecyclerVie
 
             if (!TextUtils.isEmpty(data.getName())) {
                 mHolder.nameTv.setText(data.getName());
+            } else {
+                mHolder.nameTv.setText("");
             }
 
             if (!TextUtils.isEmpty(data.getMemo())) {
                 mHolder.memoTv.setText(data.getMemo());
+            } else {
+                mHolder.memoTv.setText("");
             }
 
             if (!TextUtils.isEmpty(data.getMember().getAvatar())) {
@@ -695,17 +699,18 @@ public class PersonalPublishRecyAdapter extends RecyclerView.Adapter<RecyclerVie
             });
 
             //GridView的点击事件
+            final int itemPosition = position;
             mHolder.collocationGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 // Inside this listener, position is the tapped grid cell and shadows the adapter
-                // position. So arg1 of this what=8 message is a cell index, while the what=8 from
-                // llLayout carries the list position.
+                // position. So arg1 of this what=8 message uses itemPosition, the list position,
+                // just as the what=8 from llLayout does.
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     Message message = new Message();
                     message.what = 8;
-                    message.arg1 = position;
+                    message.arg1 = itemPosition;
                     eventHandler.sendMessage(message);
                 }
             });
