@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     private GoodsCallback listener;
     private List<SingleBean.DataBean.ImgsListBean> imageList;
     private ArrayList<String> imageUrls;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     /**
      * 注释:构造器
@@ -178,11 +180,14 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
         //当点击在选择物品CheckBox上时，传递给activity一个信号，动态显示
         //单选框按钮
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedStates.get(data.getId()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // what 0 carries the position captured at bind time in arg1 and the Boolean
                 // checked state in obj. setHandler must be called before any box is toggled.
+                checkedStates.put(data.getId(), isChecked);
                 Message message = new Message();
 
                 message.what = 0;
