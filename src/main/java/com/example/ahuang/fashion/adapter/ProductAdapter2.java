@@ -191,6 +191,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         // A new pager adapter on every bind, so pages always match this product's images. The id
         // is passed as text.
         pagerAdapter = new ImagePagerAdapter(context, currentImages, pageViews,""+id);
+        final List<View> rowPageViews = pageViews;
         holder.pager.setAdapter(pagerAdapter);
         holder.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Gives the selected page's dot the enabled drawable and every other dot the normal
@@ -198,7 +199,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             @Override
             public void onPageSelected(int position) {
                 // 清除状态
-                for (int i = 0; i < pageViews.size(); i++) {
+                for (int i = 0; i < rowPageViews.size(); i++) {
                     ((ImageView) holder.dotContainer.getChildAt(i))
                             .setImageResource(i == position ? R.drawable.point_bg_enable : R.drawable.point_bgnormal2);
                     LogUtils.log("i="+i+"--posi="+position);
