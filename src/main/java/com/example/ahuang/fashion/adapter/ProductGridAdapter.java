@@ -85,61 +85,57 @@ public class ProductGridAdapter extends BaseAdapter {
         } else {
             holder = (GridViewHolder) convertView.getTag();
         }
-        // Data is written only when the parent holds exactly position children. Any other call
-        // returns the view with whatever it last showed.
-        if (parent.getChildCount() == position) {
+        // Data is written on every call, so a recycled view always shows its own position.
+        holder.nameView.setText(goods.get(position).getName());
+        holder.brandView.setText(goods.get(position).getBrandName());
+        holder.priceView.setText("" + goods.get(position).getPrice());
+        holder.marketPriceView.setText("" + goods.get(position).getMarketPrice());
+        holder.marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
-            holder.nameView.setText(goods.get(position).getName());
-            holder.brandView.setText(goods.get(position).getBrandName());
-            holder.priceView.setText("" + goods.get(position).getPrice());
-            holder.marketPriceView.setText("" + goods.get(position).getMarketPrice());
-            holder.marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        boolean isNewProduct = goods.get(position).isIsNewProduct();
+        boolean isSpecialPrice = goods.get(position).isIsSpecialPrice();
+        boolean isThumbsUp = goods.get(position).isIsThumbsup();
+        // New product takes precedence over special price. Only the special-price badge turns
+        // the price red, and the no-badge branch sets it back to black.
+        if (isNewProduct) {
+            holder.productTypeIcon.setVisibility(View.VISIBLE);
+            holder.productTypeIcon.setImageResource(R.drawable.price_xinpin);
+        } else if (!isNewProduct && isSpecialPrice) {
+            holder.productTypeIcon.setVisibility(View.VISIBLE);
+            holder.productTypeIcon.setImageResource(R.drawable.price_tejia);
+            holder.priceView.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.productTypeIcon.setVisibility(View.GONE);
+            holder.priceView.setTextColor(context.getResources().getColor(R.color.black));
+        }
 
-            boolean isNewProduct = goods.get(position).isIsNewProduct();
-            boolean isSpecialPrice = goods.get(position).isIsSpecialPrice();
-            boolean isThumbsUp = goods.get(position).isIsThumbsup();
-            // New product takes precedence over special price. Only the special-price badge turns
-            // the price red, and the no-badge branch sets it back to black.
-            if (isNewProduct) {
-                holder.productTypeIcon.setVisibility(View.VISIBLE);
-                holder.productTypeIcon.setImageResource(R.drawable.price_xinpin);
-            } else if (!isNewProduct && isSpecialPrice) {
-                holder.productTypeIcon.setVisibility(View.VISIBLE);
-                holder.productTypeIcon.setImageResource(R.drawable.price_tejia);
-                holder.priceView.setTextColor(context.getResources().getColor(R.color.red));
+        PrefsManager mPm = new PrefsManager();
+        // The thumbs-up icon shows only when the "is_btn_show" preference is true, and it
+        // defaults to hidden. Red or grey follows isIsThumbsup.
+        boolean isShow = mPm.getBoolean("is_btn_show", false);
+        if (isShow) {
+            holder.flavorIcon.setVisibility(View.VISIBLE);
+
+            if (isThumbsUp) {
+                holder.flavorIcon.setImageResource(R.drawable.dianzan_red);
             } else {
-                holder.productTypeIcon.setVisibility(View.GONE);
-                holder.priceView.setTextColor(context.getResources().getColor(R.color.black));
+                holder.flavorIcon.setImageResource(R.drawable.dianzan_gray);
             }
-
-            PrefsManager mPm = new PrefsManager();
-            // The thumbs-up icon shows only when the "is_btn_show" preference is true, and it
-            // defaults to hidden. Red or grey follows isIsThumbsup.
-            boolean isShow = mPm.getBoolean("is_btn_show", false);
-            if (isShow) {
-                holder.flavorIcon.setVisibility(View.VISIBLE);
-
-                if (isThumbsUp) {
-                    holder.flavorIcon.setImageResource(R.drawable.dianzan_red);
-                } else {
-                    holder.flavorIcon.setImageResource(R.drawable.dianzan_gray);
-                }
-            } else {
-                holder.flavorIcon.setVisibility(View.GONE);
-            }
+        } else {
+            holder.flavorIcon.setVisibility(View.GONE);
+        }
 
 
-            for (int i = 0; i < goods.get(position).getImgsList().size(); i++) {
-            }
-            // imageUrls is one shared list, cleared and refilled on each bind, so it holds only
-            // the thumbnails of the last row bound.
-            imageUrls.clear();
-            for (int i = 0; i < goods.get(position).getImgsList().size(); i++) {
-                String imgThumbnail = goods.get(position).getImgsList().get(i).getImgThumbnail();
-                imageUrls.add(imgThumbnail);
-            }
-            for (int i = 0; i < goods.get(position).getImgsList().size(); i++) {
-            }
+        for (int i = 0; i < goods.get(position).getImgsList().size(); i++) {
+        }
+        // imageUrls is one shared list, cleared and refilled on each bind, so it holds only
+        // the thumbnails of the last row bound.
+        imageUrls.clear();
+        for (int i = 0; i < goods.get(position).getImgsList().size(); i++) {
+            String imgThumbnail = goods.get(position).getImgsList().get(i).getImgThumbnail();
+            imageUrls.add(imgThumbnail);
+        }
+        for (int i = 0; i < goods.get(position).getImgsList().size(); i++) {
         }
 
         return convertView;
