@@ -59,16 +59,17 @@ public class ShippingMethodAdapter extends BaseAdapter {
     }
 
     /**
-     * Must run before the list is drawn, because getView unboxes checkedMap.get for every
-     * position. mOrderAmount must be a plain integer string; "12.50" throws NumberFormatException.
+     * getView shows a position without an entry as unchecked. mOrderAmount must be a plain
+     * integer string; "12.50" throws NumberFormatException.
      */
     public void updateDefaultSelection(String mOrderAmount, boolean isSelfFreeShipping) {
         if (!isSelfFreeShipping) {
-            // preselect the first method from an amount of 450 on, otherwise the second
+            // preselect the first method from an amount of 450 on when it is available, otherwise
+            // the second
             int orderAmount = Integer.parseInt(mOrderAmount);
             // For example, "450" preselects index 0 and "449" preselects index 1. With a single
             // method and an amount under 450, nothing is checked.
-            if (orderAmount >= 450) {
+            if (orderAmount >= 450 && !shippingMethods.isEmpty() && shippingMethods.get(0).isIsAvailable()) {
                 for (int i = 0; i < shippingMethods.size(); ++i) {
                     if (i == 0) {
                         checkedMap.put(i, true);
@@ -158,7 +159,7 @@ public class ShippingMethodAdapter extends BaseAdapter {
             }
         });
 
-        if (checkedMap.get(position)) {
+        if (Boolean.TRUE.equals(checkedMap.get(position))) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
