@@ -78,15 +78,17 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 
     public void clearItems() {
         items.clear();
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
     /**
      * Gives each current index a false entry. computeTotalPrice and onBindViewHolder unbox these
      * Booleans, so every index below items.size() needs an entry before binding. selectedItems is
-     * left as it was.
+     * cleared as well.
      */
     public void resetCheckedStates() {
+        selectedItems.clear();
         for (int i = 0; i < items.size(); i++) {
             checkedStates.put(i, false);
         }
