@@ -27,7 +27,7 @@ public class SingleGridAdapter extends BaseAdapter {
     private int[] positions;
     private int pageCount;
     private List<SingleBean.DataBean.ImgsListBean> imgsList;
-    private ArrayList<String> selectedImages;
+    private ArrayList<String> selectedImages = new ArrayList<String>();
     private int currentIndex=0; //当前索引
     private List<View> pageViews; //图片页
     private GoodsImagePagerAdapter listener;
