@@ -35,7 +35,25 @@ public class AddGoodsClassifyFragment extends Fragment {
         AddGoodsClassifyFragment fragment = new AddGoodsClassifyFragment();
         fragment.classifyId = classifyId;
         fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putInt("classifyId", classifyId);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            classifyId = getArguments().getInt("classifyId", classifyId);
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof OnClassifyCheckListener) {
+                listener = (OnClassifyCheckListener) getParentFragment();
+            } else if (getActivity() instanceof OnClassifyCheckListener) {
+                listener = (OnClassifyCheckListener) getActivity();
+            }
+        }
     }
 
     @Nullable
