@@ -133,7 +133,7 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
      * This handler is built on the thread that creates the fragment, normally the main thread, so
      * every view change in handleMessage runs there. Codes 0, 1 and 2 are the first page, a
      * refresh and the next page, and 4 is a thumb result. Codes 3 and 6 are never sent from this
-     * class; the adapter is given this handler in case 0.
+     * class; the adapter is given this handler in case 0, or in case 1 if it was not made yet.
      */
     private Handler handler = new Handler() {
         @Override
@@ -152,6 +152,11 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
                     }
                     break;
                 case 1:
+                    if (adapter == null) {
+                        adapter = new BrandsPublishRecyAdapter(getActivity(), publishItems);
+                        adapter.setHandler(handler);
+                        recyclerView.setAdapter(adapter);
+                    }
                     adapter.setData(publishItems);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
@@ -180,8 +185,8 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
                     break;
                 case 4:
                     ThumbResultBean data = (ThumbResultBean) msg.obj;
-                    // The adapter exists only once a first page with items has arrived, so it can
-                    // still be null here.
+                    // The adapter exists only once a first or refreshed page with items has
+                    // arrived, so it can still be null here.
                     if (adapter != null) {
                         adapter.updateThumbsup(data.getId(), data.getData().isThumb(), data.getData().getThumbCount());
                     }
@@ -263,14 +268,18 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
                 Gson gson = new Gson();
                 try {
                     publishResult = gson.fromJson(response.toString(), BrandsPublishBean.class);
-                    // Any state other than 0 is ignored. An empty page only shows the empty view
-                    // and sends no handler message, so on the first load the adapter is never
-                    // created.
+                    // Any state other than 0 is ignored. An empty next page ends load-more and any
+                    // other empty page shows the empty view, so on the first load the adapter is
+                    // never created.
                     if (publishResult.getState() == 0) {
                         // The list is replaced by the new page, not appended; case 2 is where a
                         // page is added to the adapter.
                         publishItems = publishResult.getData();
                         if (publishItems.size()==0){
+                            if (type == 2) {
+                                recyclerView.noMoreLoading();
+                                recyclerView.loadMoreComplete();
+                            } else
                             emptyView.setVisibility(View.VISIBLE);
                         }else {
                             emptyView.setVisibility(View.GONE);
@@ -298,7 +307,12 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (type == 1) {
+                    recyclerView.refreshComplete();
+                } else if (type == 2) {
+                    pageIndex--;
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
         requestQueue.add(request);
