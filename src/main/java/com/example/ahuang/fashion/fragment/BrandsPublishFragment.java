@@ -124,10 +124,11 @@ public class BrandsPublishFragment extends BrandBaseFragment {
     }
 
     /**
-     * All view changes go through this handler, and the HttpUtils callbacks only post codes to it.
-     * 0, 1 and 2 update the list, 4 applies a thumb result, 7 and 8 show and hide the empty view,
-     * 9 fills the header and 10 shows a data-error toast. Codes 3 and 6 are not sent from this
-     * class; the adapter is given this handler in case 0.
+     * All view changes go through this handler, and the HttpUtils callbacks only post codes or
+     * tasks to it. 0, 1 and 2 update the list, 4 applies a thumb result, 7 and 8 show and hide the
+     * empty view, 9 fills the header, 10 shows a data-error toast and 11 a network-error toast.
+     * Codes 3 and 6 are not sent from this class; the adapter is given this handler in case 0, or
+     * in case 1 if it was not made yet.
      */
     private Handler handler = new Handler() {
         @Override
@@ -146,7 +147,12 @@ public class BrandsPublishFragment extends BrandBaseFragment {
                     }
                     break;
                 case 1:
-                    adapter.setData(publishItems);
+                    if (adapter == null) {
+                        adapter = new BrandsPublishRecyAdapter(getActivity(), publishItems);
+                        recyclerView.setAdapter(adapter);
+                        adapter.setHandler(handler);
+                    } else
+                        adapter.setData(publishItems);
                     recyclerView.refreshComplete();
                     // The brand header is reloaded only after a pull-to-refresh.
                     loadBrandDetails();
@@ -158,8 +164,9 @@ public class BrandsPublishFragment extends BrandBaseFragment {
                     recyclerView.loadMoreComplete();
                     break;
                 case 3:
-                    // This uses the token read once in initData. Without one, the login screen
+                    // The token is read again from the prefs here. Without one, the login screen
                     // opens instead of the request.
+                    token = userPrefs.getString2("token");
                     if (token == null || token.equals("")) {
                         Intent login_intent = new Intent();
                         login_intent.setClass(getContext(), LoginActivity.class);
@@ -169,12 +176,14 @@ public class BrandsPublishFragment extends BrandBaseFragment {
                     break;
                 case 4:
                     ThumbResultBean data = (ThumbResultBean) msg.obj;
-                    // The adapter may still be null if no first page with items has arrived.
+                    // The adapter may still be null if no first or refreshed page with items has
+                    // arrived.
                     if (adapter != null) {
                         adapter.updateThumbsup(data.getId(), data.getData().isThumb(), data.getData().getThumbCount());
                     }
                     break;
                 case 6:
+                    token = userPrefs.getString2("token");
                     if (token == null || token.equals("")) {
                         Intent login_intent = new Intent();
                         login_intent.setClass(getContext(), LoginActivity.class);
@@ -227,7 +236,7 @@ public class BrandsPublishFragment extends BrandBaseFragment {
         publishItems = new ArrayList<>();
         appVersion = AppUtils.getVersionName(getActivity());
         // This needs userPrefs from initViews, so initData must run second. The token and version
-        // are read once here.
+        // are first read here.
         token = userPrefs.getString2("token");
         pageSize = 10;
         //注册广播
@@ -262,13 +271,16 @@ public class BrandsPublishFragment extends BrandBaseFragment {
                 try {
                     Gson gson = new Gson();
                     publishResult = gson.fromJson(content, BrandsPublishBean.class);
-                    // A reply without a data list throws inside the try, and the error is only
-                    // printed.
+                    // A reply without a data list throws inside the try and is handled as a data
+                    // error.
                     publishItems = publishResult.getData();
 
                     //判断列表数据的长度是否为0
                     if (publishItems.size() == 0) {
-                        handler.sendEmptyMessage(7);
+                        if (type != 2)
+                            handler.sendEmptyMessage(7);
+                        if (type != 0)
+                            handler.sendEmptyMessage(type);
                     } else {
                         // Code 8 is queued before the list code, and the handler keeps the order
                         // in which messages are sent, so the empty view is hidden before the list
@@ -291,16 +303,41 @@ public class BrandsPublishFragment extends BrandBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A reply without a data list left publishItems null, which the next
+                    // pull-to-refresh would clear.
+                    if (publishItems == null)
+                        publishItems = new ArrayList<>();
+                    loadFailed(type, 10);
                 }
             }
 
-            //失败的话不进行任何操作
+            //失败时提示，并结束刷新或加载状态
             @Override
             public void onFailure(String error) {
+                loadFailed(type, 11);
             }
 
             @Override
             public void onError(String error) {
+                loadFailed(type, 11);
+            }
+        });
+    }
+
+    /*
+    * 加载失败时提示，并结束刷新或加载状态
+    * */
+    private void loadFailed(final int type, int code) {
+        handler.sendEmptyMessage(code);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (type == 1) {
+                    recyclerView.refreshComplete();
+                } else if (type == 2) {
+                    pageIndex--;
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
