@@ -58,9 +58,17 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
     private int pageIndex = 0;
     private PrefsManager prefs;
     private String errorMessage = "";
+    public CashCouponCanUseFragment() {
+    }
     public CashCouponCanUseFragment(Context context, String cartItemIds) {
         this.context = context;
         this.cartItemIds = cartItemIds;
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cartItemIds", cartItemIds);
+        outState.putString("selectedCode", selectedCode);
     }
     public CashCouponCanUseFragment(Context context, String checkedCode,String cartItemIds) {
         this.context = context;
@@ -71,6 +79,10 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_coupon_can_use_layout,container,false);
+        if (savedInstanceState != null) {
+            cartItemIds = savedInstanceState.getString("cartItemIds", cartItemIds);
+            selectedCode = savedInstanceState.getString("selectedCode", selectedCode);
+        }
         // initViews must run first: it creates prefs, which initData reads the token from.
         initViews();
         initData();
@@ -269,16 +281,24 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
                     }
                     break;
                 case 1:
-                    // Messages 1 and 2 assume that message 0 already created the adapter.
-                    adapter.refreshData(couponList);
-                    adapter.notifyDataSetChanged();
+                    // Messages 1 and 2 build the adapter through message 0 when it is still missing.
+                    if (adapter == null) {
+                        sendEmptyMessage(0);
+                    } else {
+                        adapter.refreshData(couponList);
+                        adapter.notifyDataSetChanged();
+                    }
                     couponRecycler.refreshComplete();
                     break;
 
                 case 2://兑换成功后刷新数据
                     AppUtils.showToast(getActivity(),"兑换成功！");
-                    adapter.refreshData(couponList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        sendEmptyMessage(0);
+                    } else {
+                        adapter.refreshData(couponList);
+                        adapter.notifyDataSetChanged();
+                    }
                     couponRecycler.refreshComplete();
                     break;
                 case 3://兑换失败后弹出Toast
