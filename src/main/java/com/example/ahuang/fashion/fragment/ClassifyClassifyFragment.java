@@ -114,8 +114,10 @@ public class ClassifyClassifyFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String msg) {
-
+            public void onFailure(String msg) {
+                if (type == 1) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         });
     }
