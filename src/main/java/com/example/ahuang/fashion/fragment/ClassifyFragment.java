@@ -86,7 +86,7 @@ public class ClassifyFragment extends Fragment implements OnPageChangeListener,V
 			initTabs();
 			initIndicator();
 			initFragments();
-			pager.setAdapter(new ClassifyPagerAdapter(getActivity().getSupportFragmentManager()));
+			pager.setAdapter(new ClassifyPagerAdapter(getChildFragmentManager()));
 			String item = PrefsManager.getInstance(getActivity()).getString2("brandItem");
 			LogUtils.log("item="+item);
 			switch (item) {
