@@ -129,9 +129,9 @@ public class EShopPublishFragment extends Fragment
             {
                 case 0x00:
                     loadingView.setVisibility(View.GONE);
-                    // The adapter is created only here, on a non-empty first load. The refresh and
-                    // load-more cases call it without a null check. getActivity() is checked
-                    // because the response can arrive after the fragment is detached.
+                    // The adapter is created only here, on a non-empty first load or on a refresh
+                    // that finds none yet. getActivity() is checked because the response can
+                    // arrive after the fragment is detached.
                     if (dataList.size() == 0)
                     {
                         emptyView.setVisibility(View.VISIBLE);
@@ -153,15 +153,25 @@ public class EShopPublishFragment extends Fragment
                     break;
                 case 0x01:
                     emptyImage.setVisibility(View.GONE);
-                    // On refresh the adapter gets just the new first page.
-                    adapter.setData(dataList);
-                    adapter.notifyDataSetChanged();
+                    // On refresh the adapter gets just the new first page. With no adapter yet,
+                    // the first-load case builds it.
+                    if (adapter == null)
+                    {
+                        sendEmptyMessage(0x00);
+                    } else
+                    {
+                        adapter.setData(dataList);
+                        adapter.notifyDataSetChanged();
+                    }
                     recyclerView.refreshComplete();
                     break;
                 case 0x02:
                     emptyImage.setVisibility(View.GONE);
                     // Load-more hands the adapter only the page that just arrived.
-                    adapter.appendData(dataList);
+                    if (adapter != null)
+                    {
+                        adapter.appendData(dataList);
+                    }
                     recyclerView.loadMoreComplete();
                     break;
                 case 0x03:
@@ -189,7 +199,11 @@ public class EShopPublishFragment extends Fragment
                     break;
                 case 95:
                     loadingView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    recyclerView.refreshComplete();
+                    if (adapter == null)
+                    {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     AppUtils.showToast(getActivity(), "网络异常");
                     break;
                 case 0x05:
