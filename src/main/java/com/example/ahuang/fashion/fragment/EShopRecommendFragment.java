@@ -126,8 +126,8 @@ public class EShopRecommendFragment extends Fragment implements View.OnClickList
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request. Message 6 steps it back if the
-                        // load fails.
+                        // The page is advanced before the request. Messages 6 and 7 step it back if
+                        // the load fails.
                         pageNumber++;
                         loadProducts();
                     }
@@ -292,6 +292,9 @@ public class EShopRecommendFragment extends Fragment implements View.OnClickList
                         // An empty first page shows the empty view instead of the list.
                         if (products.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
+                            productAdapter.setProducts(products);
+                            productAdapter.notifyDataSetChanged();
+                            recyclerView.refreshComplete();
                         } else {
                             recyclerView.setVisibility(View.VISIBLE);
                             productAdapter.setProducts(products);
@@ -344,11 +347,18 @@ public class EShopRecommendFragment extends Fragment implements View.OnClickList
                         }
                         break;
                     case 7:
-                        // Unlike message 6, a network error leaves pageNumber as it is.
+                        // Like message 6, a network error steps pageNumber back after a load-more.
                         loadingView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         if(getActivity() !=null)
                             AppUtils.showMessage(getActivity(), "网络异常");
+                        if(pageNumber>1){
+                            pageNumber--;
+                            recyclerView.loadMoreComplete();
+                        }
+                        else{
+                            recyclerView.refreshComplete();
+                        }
                         break;
                 }
             }catch(Exception e){
