@@ -242,6 +242,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                                 refreshView.onHeaderRefreshFinish();
                                 break;
                             case 2:
+                                pageIndex = pageIndex - 1;
                                 refreshView.onFooterLoadFinish();
                                 break;
                             default:
@@ -257,6 +258,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                                 refreshView.onHeaderRefreshFinish();
                                 break;
                             case 2:
+                                pageIndex = pageIndex - 1;
                                 refreshView.onFooterLoadFinish();
                                 break;
                             default:
@@ -530,8 +532,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(String result) {
-                // A failure stops the spinner without a toast. pageIndex keeps the value set by
-                // onFooterLoad.
+                // A failure stops the spinner without a toast. Message 8 steps pageIndex back
+                // after a footer load.
                 handler.sendEmptyMessage(8);
 
             }
