@@ -115,8 +115,8 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // This is sent only on the first load with a non-empty page, so the action and
-                // shipping listeners are registered only then.
+                // This is sent only on the first load, so the action and shipping listeners are
+                // registered only then.
                 case 0:
                     // The reply can arrive after the fragment has left its activity. The dialog
                     // and the inflater below need an activity, so nothing is bound then.
@@ -216,6 +216,7 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
                     progressBar.setVisibility(View.GONE);
                     // Page 1 is reloaded in refresh mode so the list shows the changed order, and
                     // load-more is enabled again.
+                    pageNumber = 1;
                     loadOrders(1, 1);
                     break;
                 case 4:
@@ -264,9 +265,7 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
 
                     switch (mode) {
                         case 0:
-                            if (orders.size() > 0) {
-                                handler.sendEmptyMessage(0);
-                            }
+                            handler.sendEmptyMessage(0);
                             break;
                         case 1:
                             handler.sendEmptyMessage(1);
