@@ -96,6 +96,7 @@ public class MyRedPacketNoUseFragment extends Fragment implements View.OnClickLi
                     if (getActivity() != null) {
                         AppUtils.showToast(getActivity(), errorMessage);
                     }
+                    refreshView.onRefreshComplete();
                     break;
                 default:
                     break;
@@ -165,8 +166,8 @@ public class MyRedPacketNoUseFragment extends Fragment implements View.OnClickLi
             public void onSuccess(String arg0) {
                 try {
                     redPacketResponse = new Gson().fromJson(arg0, MyRedPacketBean.class);
-                    // If data is missing, the next line throws. The catch below swallows it and no
-                    // message is posted.
+                    // If data is missing, the next line throws. The catch below posts the error
+                    // message.
                     redPacketData = redPacketResponse.getData();
                     expiredCoupons = redPacketData.getExpireCoupon();
                     // The field is replaced by the list from the response, and the handler then
@@ -188,6 +189,8 @@ public class MyRedPacketNoUseFragment extends Fragment implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorMessage = "数据异常";
+                    handler.sendEmptyMessage(3);
                 }
             }
 
@@ -198,7 +201,8 @@ public class MyRedPacketNoUseFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(String msg) {
-
+                errorMessage = msg;
+                handler.sendEmptyMessage(3);
             }
         });
     }
