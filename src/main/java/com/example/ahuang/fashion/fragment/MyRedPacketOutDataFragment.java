@@ -51,7 +51,8 @@ public class MyRedPacketOutDataFragment extends Fragment implements View.OnClick
 
     /**
      * Bound to the thread that creates the fragment, the UI thread, so view updates run there
-     * whichever thread delivers the HTTP callback. Message 0 follows the first load, 1 a refresh.
+     * whichever thread delivers the HTTP callback. Message 0 follows the first load, 1 a refresh,
+     * 2 a refresh that failed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -88,6 +89,9 @@ public class MyRedPacketOutDataFragment extends Fragment implements View.OnClick
                             emptyView.setVisibility(View.GONE);
                         }
                     }
+                    break;
+                case 2:
+                    refreshView.onHeaderRefreshComplete();
                     break;
                 default:
                     break;
@@ -139,8 +143,8 @@ public class MyRedPacketOutDataFragment extends Fragment implements View.OnClick
                     redPacketBean = new Gson().fromJson(results, MyRedPacketBean.class);
                     dataBean = redPacketBean.getData();
                     // If data or the expired list is missing, the size() call below throws, the
-                    // exception is caught and no message is sent, so the screen keeps its previous
-                    // state.
+                    // exception is caught and only a refresh's header animation is ended, so the
+                    // screen keeps its previous state.
                     expireCoupons = dataBean.getExpireCoupon(); //过期
                     LogUtils.log(expireCoupons.size() + "--");
                     notUsedCoupons = dataBean.getNotUsedCoupon();//未使用
@@ -160,17 +164,24 @@ public class MyRedPacketOutDataFragment extends Fragment implements View.OnClick
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (what == 1) {
+                        handler.sendEmptyMessage(2);
+                    }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-
+                if (what == 1) {
+                    handler.sendEmptyMessage(2);
+                }
             }
 
             @Override
             public void onError(String msg) {
-
+                if (what == 1) {
+                    handler.sendEmptyMessage(2);
+                }
             }
         });
 
