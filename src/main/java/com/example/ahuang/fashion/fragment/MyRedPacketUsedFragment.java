@@ -161,11 +161,17 @@ public class MyRedPacketUsedFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(String msg) {
+                if (what == 1) {
+                    handler.sendEmptyMessage(1);
+                }
 
             }
 
             @Override
             public void onError(String msg) {
+                if (what == 1) {
+                    handler.sendEmptyMessage(1);
+                }
 
             }
         });
