@@ -87,6 +87,11 @@ public class NewBrandsPublishFragment extends Fragment {
                 //刷新
                 case 1:
                     emptyView.setVisibility(View.GONE);
+                    if (adapter == null) {
+                        adapter = new EShopPublishRecyAdapter(getActivity(), dataList);
+                        recyclerView.setAdapter(adapter);
+                        adapter.setHandler(handler);
+                    }
                     adapter.setData(dataList);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
@@ -106,16 +111,19 @@ public class NewBrandsPublishFragment extends Fragment {
                     if (getActivity() != null) {
                         AppUtils.showToast(getActivity(), "数据异常");
                     }
+                    finishLoading();
                     break;
                 // 网络异常
                 case 11:
                     if (getActivity() != null) {
                         AppUtils.showToast(getActivity(), "网络异常");
                     }
+                    finishLoading();
                     break;
                 // 空数据
                 case 7:
                     emptyView.setVisibility(View.VISIBLE);
+                    finishLoading();
                     break;
                 case 3:
                     // The token is read again here because the user may have logged in after
@@ -189,6 +197,14 @@ public class NewBrandsPublishFragment extends Fragment {
             super.handleMessage(msg);
         }
     };
+
+    private void finishLoading() {
+        if (loadType == 1) {
+            recyclerView.refreshComplete();
+        } else if (loadType == 2) {
+            recyclerView.loadMoreComplete();
+        }
+    }
 
     private void requestThumb(final String id, int type) {
         String typeString = "";
@@ -309,8 +325,8 @@ public class NewBrandsPublishFragment extends Fragment {
                     publishBean = gson.fromJson(responseString, PersonalPublishBean.class);
                     dataList = publishBean.getData();
 
-                    // An empty page shows the empty view whatever the loadType, so neither refresh
-                    // nor load-more handling runs.
+                    // An empty page shows the empty view whatever the loadType; the list is left as
+                    // it is and only the refresh or load-more indicator is ended.
                     if (dataList.size() == 0) {
                         handler.sendEmptyMessage(7);
                     } else {
