@@ -109,7 +109,7 @@ public class SelectColorFragment extends Fragment implements View.OnClickListene
                 try {
                     colorBean = new Gson().fromJson(result,SelectColorBean.class);
                     // Only the first group is used. An empty data list throws inside the try, is
-                    // logged, and no message is sent.
+                    // logged, and only a pull-down refresh is then finished.
                     dataBean = colorBean.getData().get(0);
                     answers = dataBean.getAnswers();
                     // The loadType parameter is final, so the callback uses the value given at
@@ -124,17 +124,18 @@ public class SelectColorFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (loadType == 1) handler.sendEmptyMessage(1);
                 }
             }
 
             @Override
             public void onFailure(String failMsg) {
-
+                if (loadType == 1) handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                if (loadType == 1) handler.sendEmptyMessage(1);
             }
         });
     }
