@@ -207,17 +207,29 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
 
                     e.printStackTrace();
 
+                    if (what == 1) {
+                        messageHandler.sendEmptyMessage(2);
+                    }
+
                 }
             }
 
-            // Failures and errors are ignored, so the previous list stays on screen.
+            // Failures and errors only end a pending refresh, so the previous list stays on screen.
             @Override
             public void onFailure(String msg) {
+
+                if (what == 1) {
+                    messageHandler.sendEmptyMessage(2);
+                }
 
             }
 
             @Override
             public void onError(String msg) {
+
+                if (what == 1) {
+                    messageHandler.sendEmptyMessage(2);
+                }
 
             }
         });
@@ -335,8 +347,14 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
 
                 case 1:
 
-                    // Reuses the adapter built in case 0. Message 1 is only sent after a refresh,
-                    // by which point that adapter exists.
+                    // Reuses the adapter built in case 0. If the first load never built it, the
+                    // refresh ends and message 0 builds it instead.
+                    if (colorAdapter == null) {
+                        recyclerView.refreshComplete();
+                        sendEmptyMessage(0);
+                        break;
+                    }
+
                     colorAdapter.setAnswers(answers);
 
                     colorAdapter.setDataBean(dataBean);
@@ -344,6 +362,12 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
                     selectedIds = dataBean.getAnswered();
 
                     colorAdapter.notifyDataSetChanged();
+
+                    recyclerView.refreshComplete();
+
+                    break;
+
+                case 2:
 
                     recyclerView.refreshComplete();
 
@@ -371,12 +395,10 @@ public class SelectColorsFragment extends Fragment implements View.OnClickListen
             @Override
             public void onRefresh() {
 
-                // After 1000 ms, empties answers and reloads with page 1, so the response goes
-                // through case 1.
+                // After 1000 ms, reloads with page 1, so the response goes through case 1 and
+                // replaces answers.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-
-                        answers.clear();
 
                         page = 1;
 
