@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.adapter.ColorListAdapter;
@@ -167,10 +168,14 @@ public class SelectPatternFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(String msg) {
 
+                messageHandler.obtainMessage(2, msg).sendToTarget();
+
             }
 
             @Override
             public void onError(String msg) {
+
+                messageHandler.obtainMessage(2, msg).sendToTarget();
 
             }
         });
@@ -200,8 +205,22 @@ public class SelectPatternFragment extends Fragment implements View.OnClickListe
 
                 case 1:
 
-                    // Case 1 only ends the refresh indicator.
+                    // Case 1 shows the refreshed patterns and ends the refresh indicator.
+                    titleView.setText(dataBean.getTitle());
+
+                    listAdapter = new ColorGridAdapter(getActivity(), answers);
+
+                    listView.setAdapter(listAdapter);
+
                     refreshView.refreshComplete();
+
+                    break;
+
+                case 2:
+
+                    refreshView.refreshComplete();
+
+                    Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 
                     break;
 
