@@ -207,17 +207,23 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
 
                     e.printStackTrace();
 
+                    messageHandler.sendEmptyMessage(2);
+
                 }
             }
 
-            // Failures and errors are ignored, so the previous grid stays on screen.
+            // Failures and errors only end a running refresh, so the previous grid stays on screen.
             @Override
             public void onFailure(String msg) {
+
+                messageHandler.sendEmptyMessage(2);
 
             }
 
             @Override
             public void onError(String msg) {
+
+                messageHandler.sendEmptyMessage(2);
 
             }
         });
@@ -333,6 +339,8 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
 
                     }
 
+                    recyclerView.refreshComplete();
+
                     break;
 
                 case 1:
@@ -345,6 +353,12 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
                     selectedIds = dataBean.getAnswered();
 
                     patternAdapter.notifyDataSetChanged();
+
+                    recyclerView.refreshComplete();
+
+                    break;
+
+                case 2:
 
                     recyclerView.refreshComplete();
 
@@ -372,16 +386,14 @@ public class SelectPatternsFragment extends Fragment implements View.OnClickList
             @Override
             public void onRefresh() {
 
-                // After 1000 ms, empties answers and reloads with page 1, so the response goes
-                // through case 1.
+                // After 1000 ms, reloads with page 1, so the response goes through case 1, or
+                // through case 0 if the grid was never built.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
-                        answers.clear();
-
                         page = 1;
 
-                        loadPatterns(page);
+                        loadPatterns(patternAdapter == null ? 0 : page);
 
                     }
                 }, 1000);
