@@ -68,6 +68,13 @@ public class SelectStyleFragment extends Fragment implements View.OnClickListene
                     break;
                 case 1: // header refresh finished
                     refreshView.onHeaderRefreshComplete();
+                    if(getActivity() != null) {
+                        answerAdapter = new ColorGridAdapter(getActivity(), answers);
+                        listView.setAdapter(answerAdapter);
+                    }
+                    break;
+                case 2: // header refresh failed
+                    refreshView.onHeaderRefreshComplete();
                     break;
             }
             super.handleMessage(msg);
@@ -135,8 +142,8 @@ public class SelectStyleFragment extends Fragment implements View.OnClickListene
             public void onSuccess(String uri) {
                 try{
                     colorBean = new Gson().fromJson(uri, SelectColorBean.class);
-                    // Only the first data entry is used. An empty list throws here, the catch
-                    // swallows it and no message is posted, so the screen stays as it was.
+                    // Only the first data entry is used. An empty list throws here and the catch
+                    // swallows it, so the screen stays as it was and only a refresh is ended.
                     dataBean = colorBean.getData().get(0);
                     answers = dataBean.getAnswers();
                     // A loadType other than 0 or 1 updates the fields but posts nothing.
@@ -150,17 +157,26 @@ public class SelectStyleFragment extends Fragment implements View.OnClickListene
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if (loadType == 1) {
+                        handler.sendEmptyMessage(2);
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(String error) {
+                if (loadType == 1) {
+                    handler.sendEmptyMessage(2);
+                }
 
             }
 
             @Override
             public void onError(String ex) {
+                if (loadType == 1) {
+                    handler.sendEmptyMessage(2);
+                }
 
             }
         });
