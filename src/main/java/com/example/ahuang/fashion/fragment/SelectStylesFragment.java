@@ -109,6 +109,7 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
                             }
                         });
                     }
+                    recyclerView.refreshComplete();
                     break;
                 case 1: // refresh finished
                     // This needs the adapter created by message 0, so a refresh must not complete
@@ -123,7 +124,7 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
                     AppUtils.showToast(getActivity(), message);
                     parentHandler.sendEmptyMessage(2);
                     break;
-                case 3: // post selected styles failed
+                case 3: // post selected styles or load failed
                     AppUtils.showToast(getActivity(), message);
                     break;
             }
@@ -204,20 +205,27 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    loadFailed("数据异常");
                 }
 
             }
 
             @Override
             public void onFailure(String error) {
-
+                loadFailed(error);
             }
 
             @Override
             public void onError(String ex) {
-
+                loadFailed(ex);
             }
         });
+    }
+
+    private void loadFailed(String text) {
+        message = text;
+        recyclerView.refreshComplete();
+        handler.sendEmptyMessage(3);
     }
 
     /**
@@ -227,14 +235,13 @@ public class SelectStylesFragment extends Fragment implements View.OnClickListen
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // After 1000 ms the current answers are cleared and the request is sent again as
-                // loadType 1. The response replaces answers, and message 1 hands the new list to
-                // the adapter.
+                // After 1000 ms the request is sent again, as loadType 1 once message 0 has built
+                // the adapter and as 0 before that. The response replaces answers, and message 1
+                // hands the new list to the adapter.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        answers.clear();
-                        loadType = 1;
+                        loadType = styleAdapter == null ? 0 : 1;
                         loadData(loadType);
                     }
                 }, 1000);
