@@ -100,6 +100,7 @@ public class AssistantAssortFragment extends Fragment implements View.OnClickLis
                     }
                     break;
                 case 6:
+                    if (context == null) context = getContext();
                     token = prefs.getString2("token");
                     if (token == null || token.equals("")){
                         Intent intent = new Intent();
