@@ -151,7 +151,7 @@ public class AssistantFragment extends Fragment implements
             // The pages must exist before the adapter is set, since getCount and getItem read the
             // pages list.
             initPages();
-            pagerAdapter = new AssistantPagerAdapter(getActivity().getSupportFragmentManager());
+            pagerAdapter = new AssistantPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
         }
         return rootView;
