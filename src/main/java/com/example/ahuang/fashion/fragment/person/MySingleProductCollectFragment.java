@@ -184,8 +184,9 @@ public class MySingleProductCollectFragment extends Fragment implements View.OnC
                     public void run()
                     {
 
-                        // pageIndex moves ahead before the request. The parse-error and onError
-                        // paths step it back, so the next load-more asks for the same page again.
+                        // pageIndex moves ahead before the request. The parse-error, onFailure and
+                        // onError paths step it back, so the next load-more asks for the same page
+                        // again.
                         pageIndex++;
                         loadProducts();
                     }
@@ -246,6 +247,12 @@ public class MySingleProductCollectFragment extends Fragment implements View.OnC
                     // handed over whole with setItems, and later pages are appended with addItems.
                     products = bean.getData();
 
+                    if (products == null)
+                    {
+
+                        products = new ArrayList<>();
+                    }
+
                     if (pageIndex == 1)
                     {
 
@@ -288,7 +295,18 @@ public class MySingleProductCollectFragment extends Fragment implements View.OnC
             public void onFailure(String errorMsg)
             {
 
-                // Only code 7 is sent here. pageIndex and the pull indicators are left unchanged.
+                // Step pageIndex back and stop the running pull indicator, then send code 7.
+                if (pageIndex > 1)
+                {
+
+                    pageIndex--;
+                    recyclerView.loadMoreComplete();
+                } else
+                {
+
+                    recyclerView.refreshComplete();
+                }
+
                 messageHandler.sendEmptyMessage(7);
 
             }
@@ -437,12 +455,15 @@ public class MySingleProductCollectFragment extends Fragment implements View.OnC
 
                     loadingView.setVisibility(View.GONE);
 
-                    // An empty first page only shows the empty view. recyclerView visibility and
-                    // refreshComplete are not touched on this path.
+                    // An empty first page shows the empty view, clears the adapter and stops the
+                    // refresh. recyclerView visibility is not touched on this path.
                     if (products.size() == 0)
                     {
 
                         emptyView.setVisibility(View.VISIBLE);
+                        productAdapter.setItems(products);
+                        productAdapter.notifyDataSetChanged();
+                        recyclerView.refreshComplete();
                     } else
                     {
 
