@@ -171,8 +171,8 @@ public class TagView extends ImageView {
 		tagWidth = Math.round(paint.measureText(text)) + textPadding;
 		// Each pass replaces the last 4 characters with "...", making the text one character
 		// shorter. Example: "abcdefgh" becomes "abcd..." and then "abc...". Text under 4
-		// characters that is still too wide makes substring throw.
-		while (tagWidth > screenWidth - gap - padding * 2) {//当标签文本框的长度大于可用宽度
+		// characters is left as it is.
+		while (text.length() >= 4 && tagWidth > screenWidth - gap - padding * 2) {//当标签文本框的长度大于可用宽度
 			text = text.substring(0, text.length() - 4) + "...";//舍弃末尾部分并加上省略号
 			tagWidth = Math.round(paint.measureText(text)) + textPadding;//再计算一次新长度
 		}
