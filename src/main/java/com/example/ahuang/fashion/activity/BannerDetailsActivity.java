@@ -173,6 +173,7 @@ import org.json.JSONObject;
                 intent.putExtra("looks_id", looksId);
                 startActivity(intent);
             }else if (url != null && url.contains("app-userid-ssrj:userId")) {
+                userToken = preferences.getString2("token");
                 if (TextUtils.isEmpty(userToken)) {
                     Intent intent = new Intent(BannerDetailsActivity.this, RegisterActivity.class);
                     startActivity(intent);
@@ -198,7 +199,9 @@ import org.json.JSONObject;
                 });
             }else if (url != null && url.contains("app-ssrj-pushnative:")) {
                 LogUtils.d("url : " + url);
-                final String type = url.substring(url.indexOf("type=") + 5, url.indexOf("&"));
+                int typeStart = url.indexOf("type=") + 5;
+                int typeEnd = url.indexOf("&", typeStart);
+                final String type = url.substring(typeStart, typeEnd < 0 ? url.length() : typeEnd);
                 LogUtils.d("type : " + type);
                 if (type.equals("1")) {
                     final String ids = url.substring(url.indexOf("tagsId=") + 7, url.length());

@@ -294,6 +294,7 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
 
             } else if (url != null && url.contains("app-userid-ssrj:userId")) { // 用户的 userId
 
+                token = preferences.getString2("token");
                 if(TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(BannerthreeDetailsActivity.this, RegisterActivity.class);
                     startActivity(intent);
@@ -323,7 +324,9 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
                 });
 
             } else if(url != null && url.contains("app-ssrj-pushnative:")){ // app Native 的推送跳转
-                String type = url.substring(url.indexOf("type=") + 5,url.indexOf("&"));
+                int typeStart = url.indexOf("type=") + 5;
+                int typeEnd = url.indexOf("&", typeStart);
+                String type = url.substring(typeStart, typeEnd < 0 ? url.length() : typeEnd);
 
                 if(type.equals("1")){ // 根据标签id 跳转
                     String tag = url.substring(url.indexOf("tagsId=") + 7, url.length());

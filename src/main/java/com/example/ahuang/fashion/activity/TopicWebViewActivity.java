@@ -434,6 +434,7 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
             } else if (url != null && url.contains("app-userid-ssrj:userId")) {
 
+                token = userPrefs.getString2("token");
                 if (TextUtils.isEmpty(token)){
                     Intent intent = new Intent(TopicWebViewActivity.this, RegisterActivity.class);
                     startActivity(intent);
@@ -469,7 +470,9 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
                  * 推送数据 跳转到 相应的 界面
                  */
 
-                String type = url.substring(url.indexOf("type=") + 5, url.indexOf("&"));
+                int typeStart = url.indexOf("type=") + 5;
+                int typeEnd = url.indexOf("&", typeStart);
+                String type = url.substring(typeStart, typeEnd < 0 ? url.length() : typeEnd);
                 if (type.equals("1")) { // 标签详情界面
                     String integer = url.substring(url.indexOf("tagsId=") + 7, url.length());
                     Intent intentTag = new Intent(TopicWebViewActivity.this, SingleProductActivity.class);
