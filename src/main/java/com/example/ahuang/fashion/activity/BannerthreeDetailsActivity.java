@@ -370,6 +370,9 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
                     @Override
                     public void run() {
                         productList.clear();
+                        if (productAdapter != null) {
+                            productAdapter.notifyDataSetChanged();
+                        }
 
                         startIndex = 0;
                         loadMode = 1;

@@ -267,6 +267,9 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
                         // Refresh restarts at page 1, and case 1 replaces the adapter's data with
                         // that page.
                         dataList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         pageIndex = 1;
                         loadMode = 1;
                         loadList(pageIndex, loadMode);
