@@ -152,8 +152,8 @@ public class CollectionDetailAdapter3 extends RecyclerView.Adapter<CollectionDet
     }
 
     /**
-     * Empty picture, name, avatar or user name leaves the view untouched, so a recycled holder
-     * keeps the earlier row's value.
+     * Empty picture, name, avatar or user name resets that view, so a recycled holder does not
+     * keep the earlier row's value.
      */
     public void bindItem(CollectionDetailHolder holder, final int position) {
         AssistantAssortBean.DataBean bean = this.data.get(position);
@@ -163,21 +163,31 @@ public class CollectionDetailAdapter3 extends RecyclerView.Adapter<CollectionDet
         String picture = bean.getPicture();
         if (!TextUtils.isEmpty(picture)) {
             Glide.with(context).load(picture).placeholder(R.drawable.default_square_four).into(holder.pictureImage);
+        } else {
+            Glide.clear(holder.pictureImage);
+            holder.pictureImage.setImageResource(R.drawable.default_square_four);
         }
 
         String name = bean.getName();
         if (!TextUtils.isEmpty(name)) {
             holder.nameText.setText(name);
+        } else {
+            holder.nameText.setText("");
         }
 
         String avatar = memberPOBean.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             Glide.with(context).load(avatar).placeholder(R.drawable.default_square_four).transform(new CircleCropTransformation(context)).into(holder.avatarImage);
+        } else {
+            Glide.clear(holder.avatarImage);
+            holder.avatarImage.setImageResource(R.drawable.default_square_four);
         }
 
         String user_name = bean.getUserName();
         if (!TextUtils.isEmpty(user_name)) {
             holder.avatarName.setText(user_name);
+        } else {
+            holder.avatarName.setText("");
         }
 
         // The thumbs-up and plus buttons show only when the stored "is_btn_show" flag is true. It
