@@ -355,7 +355,9 @@ public class BrandsPublishFragment extends BrandBaseFragment {
                     /*
                     * 在这里需要完成数据加载
                     * */
-                    handler.sendEmptyMessage(9);
+                    if (brandData != null) {
+                        handler.sendEmptyMessage(9);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
