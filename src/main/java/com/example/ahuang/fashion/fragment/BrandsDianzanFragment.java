@@ -279,8 +279,13 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
                             if (type == 2) {
                                 recyclerView.noMoreLoading();
                                 recyclerView.loadMoreComplete();
-                            } else
-                            emptyView.setVisibility(View.VISIBLE);
+                            } else {
+                                // An empty refresh still goes through case 1, which empties the
+                                // list and ends the refresh.
+                                if (type == 1)
+                                    handler.sendEmptyMessage(1);
+                                emptyView.setVisibility(View.VISIBLE);
+                            }
                         }else {
                             emptyView.setVisibility(View.GONE);
                             //判断是刷新，加载，首页默认
@@ -302,6 +307,16 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A reply without a data list left publishItems null, which the next
+                    // pull-to-refresh would clear.
+                    if (publishItems == null)
+                        publishItems = new ArrayList<>();
+                    if (type == 1) {
+                        recyclerView.refreshComplete();
+                    } else if (type == 2) {
+                        pageIndex--;
+                        recyclerView.loadMoreComplete();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
