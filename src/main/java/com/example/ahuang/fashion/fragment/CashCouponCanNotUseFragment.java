@@ -41,9 +41,18 @@ public class CashCouponCanNotUseFragment extends Fragment implements View.OnClic
     private int loadMode = 0;
     private ImageView emptyView;
 
+    public CashCouponCanNotUseFragment() {
+    }
+
     public CashCouponCanNotUseFragment(Context context, String cartItemIds) {
         this.context = context;
         this.cartItemIds = cartItemIds;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cartItemIds", cartItemIds);
     }
 
     @Override
@@ -52,6 +61,9 @@ public class CashCouponCanNotUseFragment extends Fragment implements View.OnClic
         // Unlike BrandsSingleFragment, the view is inflated again on every onCreateView, so the
         // coupons are reloaded each time the view is created.
         rootView = inflater.inflate(R.layout.fragment_coupon_can_use_layout, container, false);
+        if (savedInstanceState != null) {
+            cartItemIds = savedInstanceState.getString("cartItemIds", cartItemIds);
+        }
         initViews();
         initData();
         loadCoupons(0);

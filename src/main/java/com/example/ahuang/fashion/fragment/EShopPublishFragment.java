@@ -57,9 +57,9 @@ import okhttp3.Response;
 import okhttp3.FormBody;
 
 /**
- * This class is built only through this constructor, which takes the context, the user id and the
- * callback handler. The lint check for fragments without a no-argument constructor is suppressed
- * for it.
+ * Hosts build this class through the constructor that takes the context, the user id and the
+ * callback handler. The no-argument one is for the system, which restores the fragment with the
+ * saved user id, the host activity as its context and without a callback handler.
  */
 @SuppressLint("ValidFragment")
 public class EShopPublishFragment extends Fragment
@@ -109,11 +109,22 @@ public class EShopPublishFragment extends Fragment
     private String token = "";
     private ImageView emptyImage;
 
+    public EShopPublishFragment()
+    {
+    }
+
     public EShopPublishFragment(Context context, String userId, Handler callbackHandler)
     {
         this.context = context;
         this.userId = userId;
         this.callbackHandler = callbackHandler;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
     }
 
     /**
@@ -391,6 +402,14 @@ public class EShopPublishFragment extends Fragment
         // register the receiver a second time. initViews must run before initData because it sets
         // prefsHelper. The first request needs pageSize, token, currentUserId and appVersion from
         // initData. Listeners are attached last, once recyclerView exists.
+        if (savedInstanceState != null)
+        {
+            userId = savedInstanceState.getString("userId", userId);
+        }
+        if (context == null)
+        {
+            context = getActivity();
+        }
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.fragment_personal_publish_layout, null);
