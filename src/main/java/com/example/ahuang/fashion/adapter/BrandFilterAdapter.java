@@ -74,9 +74,10 @@ public class BrandFilterAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles only the on-screen box, not the bean's selected flag. A rebind shows
-                // whatever the bean holds.
+                // Toggles the on-screen box and stores the new state in the bean's selected flag,
+                // so a rebind shows it.
                 holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                brands.get(position).setSelected(holder.checkBox.isChecked());
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = brands.get(position).getPro();
