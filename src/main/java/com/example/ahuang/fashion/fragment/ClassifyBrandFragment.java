@@ -122,7 +122,10 @@ public class ClassifyBrandFragment extends Fragment implements View.OnClickListe
             public void onStart(String response) {
             }
             @Override
-            public void onError(String response) {
+            public void onFailure(String response) {
+                if (type == 1) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         });
     }
