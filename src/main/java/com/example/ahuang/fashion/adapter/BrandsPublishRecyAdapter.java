@@ -553,8 +553,10 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             ((FourViewHolder)viewHolder).gridView.setAdapter(new CollocationAdapter4(context, dataList.get(position).getData().getCollocationList()));
             ((FourViewHolder)viewHolder).gridView.setHorizontalSpacing(1);
             ((FourViewHolder)viewHolder).gridView.setVerticalSpacing(1);
-            // The second image shows the first collocation's picture. It is left untouched when
+            // The second image shows the first collocation's picture. It shows the placeholder when
             // the list is empty or that path is empty.
+            Glide.clear(((FourViewHolder)viewHolder).secondImage);
+            ((FourViewHolder)viewHolder).secondImage.setImageResource(R.drawable.default_square_four);
             if(dataList.get(position).getData().getCollocationList().size()>0){
                 if(!TextUtils.isEmpty(dataList.get(position).getData().getCollocationList().get(0).getPath())){
                     Glide.with(context).load(dataList.get(position).getData().getCollocationList().get(0).getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((FourViewHolder)viewHolder).secondImage);

@@ -910,8 +910,10 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((TypeFourHolder) holder).collectionGrid.setHorizontalSpacing(1);
             ((TypeFourHolder) holder).collectionGrid.setVerticalSpacing(1);
 
-            // The second cover comes from the first collocation and is skipped when there are
-            // none.
+            // The second cover comes from the first collocation and shows the placeholder when
+            // there are none.
+            com.bumptech.glide.Glide.clear(((TypeFourHolder) holder).secondCoverImage);
+            ((TypeFourHolder) holder).secondCoverImage.setImageResource(R.drawable.default_square_four);
             if (data.getCollocationList().size() > 0) {
                 if (!TextUtils.isEmpty(data.getCollocationList().get(0).getPath())) {
                     com.bumptech.glide.Glide.with(context).load(data.getCollocationList().get(0).getPath()).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((TypeFourHolder) holder).secondCoverImage);
@@ -1059,6 +1061,8 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (!TextUtils.isEmpty(data.getMemo())) {
                 ((TypeFourHolder) holder).memoText.setText(data.getMemo() + "");
+            } else {
+                ((TypeFourHolder) holder).memoText.setText("");
             }
 
             if (!TextUtils.isEmpty(data.getMember().getAvatar())) {

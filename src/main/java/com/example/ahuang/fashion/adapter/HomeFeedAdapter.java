@@ -463,6 +463,8 @@ public class HomeFeedAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(data.getMemo())) {
                     fourHolder.memo.setText(data.getMemo());
+                } else {
+                    fourHolder.memo.setText("");
                 }
                 // getMember() must be non-null for this type as well. An empty avatar or name
                 // keeps the previous row's value.

@@ -672,7 +672,9 @@ public class HomePageAdapter extends BaseAdapter {
                 holderFour.gridView.setVerticalSpacing(1);
 
                 // The second image is loaded only when at least one collocation exists; otherwise
-                // it keeps whatever it showed before.
+                // it shows the placeholder.
+                com.bumptech.glide.Glide.clear(holderFour.secondImage);
+                holderFour.secondImage.setImageResource(R.drawable.default_square_four);
                 if (data.getCollocationList().size() > 0) {
                     if (!TextUtils.isEmpty(data.getCollocationList().get(0).getPath())) {
                         com.bumptech.glide.Glide.with(context).load(data.getCollocationList().get(0).getPath()).
@@ -835,6 +837,8 @@ public class HomePageAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(data.getMemo())) {
                     holderFour.memoText.setText(data.getMemo());
+                } else {
+                    holderFour.memoText.setText("");
                 }
                 if (!TextUtils.isEmpty(data.getMember().getAvatar())) {
                     com.bumptech.glide.Glide.with(context).load(data.getMember().getAvatar())

@@ -199,6 +199,8 @@ public class MyCompilationsAdapter extends BaseAdapter {
         holder.collectionGrid.setHorizontalSpacing(1);
         holder.collectionGrid.setVerticalSpacing(1);
 
+        com.bumptech.glide.Glide.clear(holder.secondImage);
+        holder.secondImage.setImageResource(R.drawable.default_square_four);
         if (bean.getCollocationList().size() > 0) {
             if (!TextUtils.isEmpty(bean.getCollocationList().get(0).getPath())) {
                 com.bumptech.glide.Glide.with(context).load(bean.getCollocationList().get(0).getPath())
@@ -363,6 +365,8 @@ public class MyCompilationsAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(bean.getMemo())) {
             holder.memoText.setText(bean.getMemo());
+        } else {
+            holder.memoText.setText("");
         }
 
         // getMember() must be non-null, because it is dereferenced without a check.

@@ -467,6 +467,8 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
             ((CollectionViewHolder) holder).gridView.setVerticalSpacing(1);
 
             //瀑布流第二个图
+            com.bumptech.glide.Glide.clear(((CollectionViewHolder) holder).secondImage);
+            ((CollectionViewHolder) holder).secondImage.setImageResource(R.drawable.default_square_four);
             if (data.getCollocationList().size() > 0) {
                 // The first collocation's image also goes into secondImage, but only when the list
                 // is non-empty and that path is set. DiskCacheStrategy.SOURCE keeps the downloaded
