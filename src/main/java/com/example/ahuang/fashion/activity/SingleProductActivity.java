@@ -533,6 +533,9 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mode == 2) {
+                        SingleProductActivity.this.offset -= 10;
+                    }
                     handler.sendEmptyMessage(7);
                 }
             }
@@ -540,12 +543,19 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(String response) {
                 // Failure and error are reported differently: failure as message 911 (network
-                // toast), error as message 7 (data toast).
+                // toast), error as message 7 (data toast). A failed load-more steps the offset
+                // back so the next one asks for the same page.
+                if (mode == 2) {
+                    SingleProductActivity.this.offset -= 10;
+                }
                 handler.sendEmptyMessage(911);
             }
 
             @Override
             public void onError(String response) {
+                if (mode == 2) {
+                    SingleProductActivity.this.offset -= 10;
+                }
                 handler.sendEmptyMessage(7);
             }
         });

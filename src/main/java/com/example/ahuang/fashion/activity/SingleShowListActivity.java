@@ -72,11 +72,17 @@ public class SingleShowListActivity extends BaseActivity implements View.OnClick
                     break;
                 case 3:
                     AppUtils.showToast(SingleShowListActivity.this, "数据异常");
+                    if (loadMode == 2) {
+                        pageOffset -= 10;
+                    }
                     listRecycler.refreshComplete();
                     listRecycler.loadMoreComplete();
                     break;
                 case 4:
                     AppUtils.showToast(SingleShowListActivity.this, "网络异常");
+                    if (loadMode == 2) {
+                        pageOffset -= 10;
+                    }
                     listRecycler.refreshComplete();
                     listRecycler.loadMoreComplete();
                     break;
