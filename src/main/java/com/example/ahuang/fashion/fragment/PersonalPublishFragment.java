@@ -207,6 +207,7 @@ public class PersonalPublishFragment extends Fragment {
                 case 10:
                     if (PersonalPublishFragment.this.getActivity() != null)
                         AppUtils.showMessage(getContext(), "网络异常");
+                    recyclerView.refreshComplete();
                     break;
                 case 11:
                     if (PersonalPublishFragment.this.getActivity() != null) {
@@ -791,7 +792,7 @@ public class PersonalPublishFragment extends Fragment {
 
             @Override
             public void onFailure(String result) {
-
+                handler.sendEmptyMessage(10);
             }
 
             @Override
