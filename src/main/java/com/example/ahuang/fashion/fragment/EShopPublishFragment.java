@@ -510,6 +510,11 @@ public class EShopPublishFragment extends Fragment
             @Override
             public void onNetworkError(String response)
             {
+                // A failed load-more steps pageIndex back, so the next one asks for the same page.
+                if (loadType == 2)
+                {
+                    EShopPublishFragment.this.pageIndex--;
+                }
                 messageHandler.sendEmptyMessage(95);
             }
 
