@@ -296,21 +296,23 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
                     sizeList = sizeBean.getData();
 
                     // Only this request ends the header refresh. The spinner stops when the
-                    // specifications arrive, whether or not the customer info and claim dates have
-                    // loaded.
+                    // specifications request ends, whether or not it or the customer info and
+                    // claim dates have loaded.
                     messageHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(1);
                 }
             }
 
             @Override
             public void onFailure(String error) {
-
+                messageHandler.sendEmptyMessage(1);
             }
 
             @Override
             public void onError(String exception) {
+                messageHandler.sendEmptyMessage(1);
             }
         });
     }
