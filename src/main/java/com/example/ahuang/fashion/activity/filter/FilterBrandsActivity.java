@@ -154,8 +154,11 @@ public class FilterBrandsActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.filter_brands_reset_btn:
-                // Clears both the saved ids and the selected flags, so the list and the choice
-                // agree.
+                // Does nothing while filterSaveBean is null. Otherwise it clears both the saved
+                // ids and the selected flags, so the list and the choice agree.
+                if (filterSaveBean == null) {
+                    break;
+                }
                 filterSaveBean.setBrands(new ArrayList<FilterSaveBean.BrandsBean>());
                 for (FilterBean.DataBean.BrandsBean brandsBean : filterBean.getData().getBrands()) {
                     brandsBean.setSelected(false);

@@ -185,8 +185,11 @@ public class FilterClassifyActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.filter_classify_reset_btn:
-                // Clears the saved pairs and every child's selected flag, so the list and the
-                // choice agree.
+                // Does nothing while filterSaveBean is null. Otherwise it clears the saved pairs
+                // and every child's selected flag, so the list and the choice agree.
+                if (filterSaveBean == null) {
+                    break;
+                }
                 filterSaveBean.setCategory(new ArrayList<FilterSaveBean.CategoryBean>());
                 for (FilterBean.DataBean.CategoryBean categoryBean : filterBean.getData().getCategory()) {
                     for (int i = 0; i < categoryBean.getChildren().size(); i++) {
