@@ -217,10 +217,14 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         String name = product.getName();
         if (!TextUtils.isEmpty(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
         String brandName = product.getBrandName();
         if (!TextUtils.isEmpty(brandName)) {
             holder.brandView.setText(brandName);
+        } else {
+            holder.brandView.setText("");
         }
         int price = product.getEffectivePrice();
         // An int turned into text is never empty, so both prices are always written.

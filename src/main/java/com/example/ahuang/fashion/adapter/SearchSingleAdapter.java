@@ -326,9 +326,11 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
 
         /*名称*/
         String name = bean.getName();
-        // An empty name or brand leaves the view's current text unchanged.
+        // An empty name or brand clears the view's text.
         if(!TextUtils.isEmpty(name)){
             holder.nameText.setText(name);
+        }else{
+            holder.nameText.setText("");
         }
 
         /*品牌*/
@@ -336,6 +338,8 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
         String brandName = bean.getBrandName();
         if(!TextUtils.isEmpty(brandName)){
             holder.brandText.setText(brandName);
+        }else{
+            holder.brandText.setText("");
         }
 
         /*有效价格*/

@@ -320,10 +320,14 @@ public class SingleGridAdapter2 extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(name)) {
             holder.nameText.setText(name);
+        } else {
+            holder.nameText.setText("");
         }
         String brand =  bean.getBrandName();
         if (!TextUtils.isEmpty(brand)) {
             holder.brandText.setText(brand);
+        } else {
+            holder.brandText.setText("");
         }
         int sold_price =  bean.getEffectivePrice();
         // sold_price + "" is never empty, so the price is always set. The same holds for the
