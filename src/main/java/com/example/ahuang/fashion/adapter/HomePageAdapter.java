@@ -1027,6 +1027,9 @@ public class HomePageAdapter extends BaseAdapter {
                 });
                 break;
             default:
+                if (convertView == null) {
+                    convertView = new View(context);
+                }
                 break;
         }
         return convertView;
