@@ -294,7 +294,7 @@ public class JoinCollectionActivityOld extends BaseActivity implements View.OnCl
 				if (collectionBean.getData().getThemeItemList().size() < pageSize) {
 					recyclerView.setLoadingMoreEnabled(false);
 				} else {
-					recyclerView.setLoadingMoreEnabled(false);
+					recyclerView.setLoadingMoreEnabled(true);
 				}
 			}
 		} catch (Exception e) {
