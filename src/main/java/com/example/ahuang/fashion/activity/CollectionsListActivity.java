@@ -180,6 +180,7 @@ public class CollectionsListActivity extends BaseActivity implements View.OnClic
                         adapter = new CollectionAdapter(CollectionsListActivity.this, dataList);
                         recyclerView.setAdapter(adapter);
                         recyclerView.setLoadingMoreEnabled(true);
+                        recyclerView.setIsnomore(false);
                         progressBar.setVisibility(View.GONE);
                         adapter.setHandler(handler);
                     }

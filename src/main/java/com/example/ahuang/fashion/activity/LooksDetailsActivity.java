@@ -204,6 +204,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
                     collocationAdapter.setItems(collocations);
                     collocationAdapter.notifyDataSetChanged();
                     looksRecycler.refreshComplete();
+                    looksRecycler.setLoadingMoreEnabled(true);
                     break;
                 case 2:
                     // A short page, including an empty one, ends paging.
@@ -657,12 +658,18 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String result) {
-
+                if (loadMode == 1) {
+                    looksRecycler.refreshComplete();
+                } else if (loadMode == 2) {
+                    LooksDetailsActivity.this.pageIndex--;
+                    looksRecycler.loadMoreComplete();
+                }
             }
 
             @Override
             public void onError(String result) {
                 uiHandler.sendEmptyMessage(913);
+                onFailure(result);
             }
         });
     }
