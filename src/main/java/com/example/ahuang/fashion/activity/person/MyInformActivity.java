@@ -180,6 +180,7 @@ public class MyInformActivity extends BaseActivity implements View.OnClickListen
                     refreshView.onFooterLoadFinish();
                     handler.obtainMessage(8, 1, 0).sendToTarget();
                 } else {
+                    refreshView.onHeaderRefreshFinish();
                     handler.sendEmptyMessage(8);
                 }
             }
