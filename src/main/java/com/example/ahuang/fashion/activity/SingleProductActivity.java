@@ -163,12 +163,16 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 7:
                     AppUtils.showToast(SingleProductActivity.this, "数据异常");
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     break;
                 case 8:
                     AppUtils.showToast(SingleProductActivity.this, "网络异常");
                     break;
                 case 911:
                     AppUtils.showToast(SingleProductActivity.this, "网络异常");
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     break;
                 case 10:
                     shopNumText.setText("" + cartCount);

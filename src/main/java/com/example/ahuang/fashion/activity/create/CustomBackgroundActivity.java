@@ -270,7 +270,8 @@ public class CustomBackgroundActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 // 0 refreshes the scene, color and background views. 1 refreshes only the grid. 2
-                // stops the refresh or load indicator. 3 and 4 show error toasts.
+                // stops the refresh or load indicator. 3 and 4 show error toasts, and 4 also stops
+                // both indicators.
                 case 0:
                     sceneAdapter.setScenes(sceneList);
                     colorAdapter.setColors(colorList);
@@ -299,6 +300,8 @@ public class CustomBackgroundActivity extends BaseActivity implements View.OnCli
                     break;
                 case 4:
                     AppUtils.showToast(CustomBackgroundActivity.this, "网络异常");
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     break;
             }
         }

@@ -85,9 +85,13 @@ public class ModifyLooksActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 3:
                     AppUtils.showToast(ModifyLooksActivity.this, "数据异常");
+                    joinRecyclerView.refreshComplete();
+                    joinRecyclerView.loadMoreComplete();
                     break;
                 case 4:
                     AppUtils.showToast(ModifyLooksActivity.this, "网络异常");
+                    joinRecyclerView.refreshComplete();
+                    joinRecyclerView.loadMoreComplete();
                     break;
                 case 5:
                     selectJoinedThemes();

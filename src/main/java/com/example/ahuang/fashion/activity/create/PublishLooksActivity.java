@@ -117,9 +117,13 @@ public class PublishLooksActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 3://数据异常
                     AppUtils.showToast(PublishLooksActivity.this, "数据异常");
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     break;
                 case 4://网络异常
                     AppUtils.showToast(PublishLooksActivity.this, "网络异常");
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     break;
             }
             super.handleMessage(msg);
