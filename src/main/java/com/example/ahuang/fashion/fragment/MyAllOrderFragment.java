@@ -181,6 +181,7 @@ public class MyAllOrderFragment extends Fragment implements View.OnClickListener
                     AppUtils.showToast(getActivity(),toastMessage);
                     // Reloads page 1 in refresh mode so the list shows the changed order status
                     // and load-more is re-enabled.
+                    pageNumber=1;
                     loadOrders(1,1);
                     break;
                 case 4:
@@ -262,11 +263,8 @@ public class MyAllOrderFragment extends Fragment implements View.OnClickListener
                     handler.sendEmptyMessage(6);
                     switch (mode){
                         case 0:
-                            // Only a non-empty first load sends 0, which also attaches the
-                            // adapter's listeners.
-                            if(orderBean.getData().size()>0){
-                                handler.sendEmptyMessage(0);
-                            }
+                            // The first load sends 0, which also attaches the adapter's listeners.
+                            handler.sendEmptyMessage(0);
                             break;
                         case 1:
                             handler.sendEmptyMessage(1);

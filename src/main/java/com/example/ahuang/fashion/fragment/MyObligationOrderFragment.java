@@ -199,6 +199,7 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
                     progressBar.setVisibility(View.GONE);
                     // After a cancel, page 1 is reloaded in refresh mode, which also ends the
                     // refresh indicator and re-enables load-more.
+                    pageNumber = 1;
                     loadOrders(1, 1);
                     break;
                 case 4:
@@ -243,11 +244,8 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
 
                     switch (mode) {
                         case 0:
-                            // The action listener is registered only when the first load returns
-                            // at least one order.
-                            if (orderBean.getData().size() > 0) {
-                                handler.sendEmptyMessage(0);
-                            }
+                            // The action listener is registered on the first load.
+                            handler.sendEmptyMessage(0);
                             break;
                         case 1:
                             handler.sendEmptyMessage(1);

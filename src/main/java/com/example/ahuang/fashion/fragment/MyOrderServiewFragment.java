@@ -111,9 +111,9 @@ public class MyOrderServiewFragment extends Fragment implements View.OnClickList
                     handler.sendEmptyMessage(4);
                     switch (type){
                         case 0:
-                            // The cancel listener is registered only in handler case 0, so it is
-                            // attached only when the initial load returns at least one item.
-                            if(serviceBean.getData().size() > 0) handler.sendEmptyMessage(0);
+                            // The cancel listener is registered only in handler case 0, on the
+                            // initial load.
+                            handler.sendEmptyMessage(0);
                             break;
                         case 1:
                             handler.sendEmptyMessage(1);

@@ -188,6 +188,7 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
                     // After confirm, cancel or refund, the first page is fetched again in refresh
                     // mode. The adapter's list is then replaced and the header spinner is
                     // completed.
+                    pageNumber = 1;
                     loadOrders(1, 1);
                     break;
                 case 4:
