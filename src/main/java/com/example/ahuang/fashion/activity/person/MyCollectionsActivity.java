@@ -103,7 +103,10 @@ public class MyCollectionsActivity extends BaseActivity implements View.OnClickL
 
                 case 7: // 网络异常
                     loadingView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    // arg1 1 marks a failed later page; the list already shown stays uncovered.
+                    if (msg.arg1 == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     AppUtils.showToast(MyCollectionsActivity.this, "网络异常");
                     break;
 
@@ -224,10 +227,11 @@ public class MyCollectionsActivity extends BaseActivity implements View.OnClickL
                 if (pageIndex > 1) {
                     pageIndex--;
                     refreshView.onFooterLoadComplete();
+                    handler.obtainMessage(7, 1, 0).sendToTarget();
                 } else {
                     refreshView.onHeaderRefreshComplete();
+                    handler.sendEmptyMessage(7);
                 }
-                handler.sendEmptyMessage(7);
             }
 
             @Override

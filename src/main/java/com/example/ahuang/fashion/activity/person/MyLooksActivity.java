@@ -177,9 +177,11 @@ public class MyLooksActivity extends BaseActivity implements View.OnClickListene
                 if(pageNumber>1) {
                     --pageNumber;
                     refreshView.onFooterLoadComplete();
-                }else
+                    handler.obtainMessage(8, 1, 0).sendToTarget();
+                }else {
                     refreshView.onHeaderRefreshComplete();
-                handler.sendEmptyMessage(8);
+                    handler.sendEmptyMessage(8);
+                }
             }
 
             @Override
@@ -305,7 +307,10 @@ public class MyLooksActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 8 : //网络异常
                     loadingView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    // arg1 1 marks a failed later page; the list already shown stays uncovered.
+                    if (msg.arg1 == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     AppUtils.showToast(MyLooksActivity.this, "网络异常");
                     break;
                 case 10 : //购物袋数量
