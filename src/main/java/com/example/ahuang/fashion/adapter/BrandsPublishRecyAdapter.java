@@ -394,6 +394,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
                         JSONObject object = new JSONObject(dataList.get(position).getData().getDraft());
                         if(object.has("data")){
                             ((TwoViewHolder)viewHolder).tagLayout.setVisibility(View.VISIBLE);
+                            ((TwoViewHolder)viewHolder).tagLayout.removeAllViews();
                             // getString yields the text of the "data" value. Gson parses that text
                             // as a list of UploadTagBean whose coordinates are already stored. The
                             // names are then filled in from goodsList.
@@ -441,6 +442,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             PrefsManager prefsManager=new PrefsManager();
             if(prefsManager.getBoolean("is_btn_show",false)){
                 ((TwoViewHolder)viewHolder).enjoyText.setVisibility(View.VISIBLE);
+                ((TwoViewHolder)viewHolder).favorImage.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(thumbsup_count+"")){
                     ((TwoViewHolder)viewHolder).favorNumText.setVisibility(View.VISIBLE);
                     ((TwoViewHolder)viewHolder).favorNumText.setText(thumbsup_count+"");

@@ -302,6 +302,7 @@ public class LooksAdapter extends RecyclerView.Adapter {
                     // 草稿中保存的标签数据
                     if (object.has("data")) {
                         holder.uploadTagLayout.setVisibility(View.VISIBLE);
+                        holder.uploadTagLayout.removeAllViews();
                         // Draft tags keep their own saved direction and screenWidth, unlike status
                         // 1 tags, which always use 0 and 600.
                         List<UploadTagBean> tags = (List<UploadTagBean>) new com.google.gson.Gson().fromJson(object.getString("data"),
