@@ -100,6 +100,7 @@ public class DianzanGoodsAdapter extends BaseAdapter {
         if (isNewProduct) {
             holder.newTag.setVisibility(View.VISIBLE);
             holder.newTag.setImageResource(R.drawable.price_xinpin);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
         } else if (!isNewProduct && isSpecialPrice) {
             // Special price only: shows that tag and turns the price red.
             holder.newTag.setVisibility(View.VISIBLE);

@@ -93,6 +93,7 @@ public class GoodsListAdapter extends BaseAdapter {
         if (is_new_product){
             viewHolder.typeIcon.setVisibility(View.VISIBLE);
             viewHolder.typeIcon.setImageResource(R.drawable.price_xinpin);
+            viewHolder.priceView.setTextColor(context.getResources().getColor(R.color.black));
         }else if (!is_new_product && is_special_price){
             viewHolder.typeIcon.setVisibility(View.VISIBLE);
             viewHolder.typeIcon.setImageResource(R.drawable.price_tejia);

@@ -100,6 +100,7 @@ public class ProductGridAdapter extends BaseAdapter {
         if (isNewProduct) {
             holder.productTypeIcon.setVisibility(View.VISIBLE);
             holder.productTypeIcon.setImageResource(R.drawable.price_xinpin);
+            holder.priceView.setTextColor(context.getResources().getColor(R.color.black));
         } else if (!isNewProduct && isSpecialPrice) {
             holder.productTypeIcon.setVisibility(View.VISIBLE);
             holder.productTypeIcon.setImageResource(R.drawable.price_tejia);

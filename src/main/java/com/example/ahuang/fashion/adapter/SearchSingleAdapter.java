@@ -370,6 +370,7 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
         if (isNew) {
             holder.newTagIcon.setVisibility(View.VISIBLE);
             holder.newTagIcon.setImageResource(R.drawable.price_xinpin);
+            holder.priceText.setTextColor(context.getResources().getColor(R.color.black));
         } else if (!isNew && isSpecial) {
             holder.newTagIcon.setVisibility(View.VISIBLE);
             holder.newTagIcon.setImageResource(R.drawable.price_tejia);
