@@ -166,6 +166,8 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.InfoVi
 
         if (!TextUtils.isEmpty(infoList.get(position).getCategoryName())){
             holder.categoryView.setText(infoList.get(position).getCategoryName());
+        }else{
+            holder.categoryView.setText("");
         }
 
         // The click reads the list at click time through the captured position. The item opened is
