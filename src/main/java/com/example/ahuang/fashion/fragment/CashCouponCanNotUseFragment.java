@@ -156,11 +156,10 @@ public class CashCouponCanNotUseFragment extends Fragment implements View.OnClic
             }
 
             @Override
-            public void onError(String error) {
-            }
-
-            @Override
-            public void onCancel(String cancel) {
+            public void onFailure(String error) {
+                if (mode == 1) {
+                    messageHandler.sendEmptyMessage(1);
+                }
             }
         });
     }

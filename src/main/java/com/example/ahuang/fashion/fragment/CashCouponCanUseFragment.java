@@ -168,8 +168,10 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String response) {
-
+            public void onFailure(String response) {
+                if (type == 1) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         });
     }

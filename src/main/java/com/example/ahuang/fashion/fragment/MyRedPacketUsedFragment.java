@@ -135,8 +135,8 @@ public class MyRedPacketUsedFragment extends Fragment implements View.OnClickLis
             public void onSuccess(String results) {
                 try {
                     redPacketBean = new Gson().fromJson(results, MyRedPacketBean.class);
-                    // A missing data object makes the next line throw; the catch then skips the
-                    // message, so the screen is not updated.
+                    // A missing data object makes the next line throw; the catch then only ends a
+                    // refresh, and the list keeps what it showed.
                     dataBean = redPacketBean.getData();
                     expireCoupons = dataBean.getExpireCoupon(); // 过期
                     notUsedCoupons = dataBean.getNotUsedCoupon();//未使用
@@ -156,6 +156,9 @@ public class MyRedPacketUsedFragment extends Fragment implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (what == 1) {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
 
