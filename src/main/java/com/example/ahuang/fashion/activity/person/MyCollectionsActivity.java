@@ -128,6 +128,7 @@ public class MyCollectionsActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_my_looks);
         initViews();
         initData();
+        loadCartQuantity();
         loadCollections();
     }
 

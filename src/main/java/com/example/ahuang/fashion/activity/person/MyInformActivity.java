@@ -57,6 +57,7 @@ public class MyInformActivity extends BaseActivity implements View.OnClickListen
         // listView is only looked up in initView.
         initView();
         initData();//初始化数据
+        loadCartQuantity();
         // This has to come after initData, since the request URL is built from appVersion, token,
         // pageIndex and pageSize, which are only set there.
         loadInformList();// 加载收藏资讯列表

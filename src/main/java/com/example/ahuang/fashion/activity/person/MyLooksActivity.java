@@ -72,6 +72,7 @@ public class MyLooksActivity extends BaseActivity implements View.OnClickListene
         // loadLooks builds its URL from the appVersion, token and pageNumber set in initData.
         initViews();
         initData();
+        loadCartNum();
         loadLooks();
     }
 
