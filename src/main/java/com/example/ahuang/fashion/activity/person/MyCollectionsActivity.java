@@ -27,6 +27,7 @@ import com.example.ahuang.fashion.utils.PrefsManager;
 import com.example.ahuang.fashion.view.PullToRefreshView;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -207,6 +208,9 @@ public class MyCollectionsActivity extends BaseActivity implements View.OnClickL
                     Gson gson = new Gson();
                     MyCompilationsBean bean = gson.fromJson(result, MyCompilationsBean.class);
                     items = bean.getData();
+                    if (items == null) {
+                        items = new ArrayList<>();
+                    }
 
                     if (pageIndex == 1) {
                         handler.sendEmptyMessage(0);

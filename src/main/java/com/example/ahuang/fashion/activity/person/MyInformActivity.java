@@ -27,6 +27,7 @@ import com.example.ahuang.fashion.utils.PrefsManager;
 import com.example.ahuang.fashion.view.PullToRefreshView;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -162,6 +163,9 @@ public class MyInformActivity extends BaseActivity implements View.OnClickListen
                 try {
                     MyNewsBean myPairsBean = gson.fromJson(response, MyNewsBean.class);
                     informList = myPairsBean.getData();
+                    if (informList == null) {
+                        informList = new ArrayList<>();
+                    }
                     // Page 1 (first load or pull-down refresh) replaces the list through message
                     // 0. Any later page is appended through message 1.
                     if (pageIndex == 1) {

@@ -305,7 +305,7 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(String result) {
-
+                uiHandler.sendEmptyMessage(8);
             }
 
             @Override
