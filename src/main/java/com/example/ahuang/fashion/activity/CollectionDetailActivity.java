@@ -742,7 +742,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                             startActivity(intent);
                         }
                     } else {
-                        toggleThumb("list", (String) msg.obj, 4);
+                        toggleThumb("list", (String) msg.obj, 2);
                     }
                     break;
                 case 5:
