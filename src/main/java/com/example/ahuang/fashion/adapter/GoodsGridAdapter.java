@@ -145,6 +145,9 @@ public class GoodsGridAdapter extends BaseAdapter {
             ((ImageView) goodsViewHolder.dotsLayout.getChildAt(i)).setImageResource(R.drawable.selector_dot);
             points[i].setEnabled(false);
         }
+        for (int i = images.size(); i < goodsViewHolder.dotsLayout.getChildCount(); i++) {
+            goodsViewHolder.dotsLayout.getChildAt(i).setVisibility(View.GONE);
+        }
 
         // A row with no images gets no selected dot. Otherwise currentIndex[position] must be
         // below the image count.
@@ -193,7 +196,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             @Override
             public void onPageSelected(int posi) {
                 // 设置currentIndex
-                if (posi >= 0 && posi <= imageViews.size() - 1) {
+                if (posi >= 0 && posi <= points.length - 1) {
                     if (currentIndex[position] != posi) {
 
                         LogUtils.log("posi=" + posi + "--currentIndex[position]" + currentIndex[position] + "--position=" + position);
