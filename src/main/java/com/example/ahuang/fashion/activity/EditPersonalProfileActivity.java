@@ -610,7 +610,7 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
 
     /**
      * Looks up the DATA column for a content Uri. loadInBackground runs the query on the calling
-     * thread here. Returns "" when the query gives no cursor.
+     * thread here. Returns "" when the query gives no cursor, no DATA column or no row.
      */
     private String getRealPathFromUri(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
@@ -618,9 +618,10 @@ public class EditPersonalProfileActivity extends BaseActivity implements View.On
         Cursor cursor = loader.loadInBackground();
         String result = "";
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
 
             cursor.close();
             LogUtils.d("path : "+result);

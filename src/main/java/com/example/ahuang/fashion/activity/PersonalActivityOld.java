@@ -624,7 +624,7 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
     /**
      * Maps a content URI to a file path through the MediaStore DATA column and reads only the
      * first row. loadInBackground runs synchronously on the calling thread. Returns "" when the
-     * query gives no cursor.
+     * query gives no cursor, no DATA column or no row.
      */
     private String getPathFromUri(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -634,9 +634,10 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
 
         String result = "";
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
             cursor.close();
 
             LogUtils.d("path : " + result);

@@ -708,8 +708,8 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
 
     /**
      * Looks up the file path behind a gallery content URI through the DATA column, reading only
-     * the first row. Returns an empty string when the query gives no cursor. loadInBackground runs
-     * the query on the calling thread.
+     * the first row. Returns an empty string when the query gives no cursor, no DATA column, no row
+     * or no path. loadInBackground runs the query on the calling thread.
      */
     private String getRealPathFromUri(Uri contentUri) {
         String path = "";
@@ -717,9 +717,10 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
         CursorLoader loader = new CursorLoader(getContext(), contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index)) {
+                path = cursor.getString(column_index);
+            }
             cursor.close();
             LogUtils.d("path : " + path);
         }
