@@ -566,6 +566,8 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if (!TextUtils.isEmpty(name)) {
                 ((FourViewHolder)viewHolder).nameText.setText(name);
+            } else {
+                ((FourViewHolder)viewHolder).nameText.setText("");
             }
 
             if (!TextUtils.isEmpty(memo)) {

@@ -612,9 +612,13 @@ public class PersonalDianzanRecyAdapter extends RecyclerView.Adapter<RecyclerVie
 
             if (!TextUtils.isEmpty(data.getName())) {
                 ((CollectionViewHolder) holder).nameText.setText(data.getName());
+            } else {
+                ((CollectionViewHolder) holder).nameText.setText("");
             }
             if (!TextUtils.isEmpty(data.getMemo())) {
                 ((CollectionViewHolder) holder).memoText.setText(data.getMemo());
+            } else {
+                ((CollectionViewHolder) holder).memoText.setText("");
             }
 
             if (!TextUtils.isEmpty(data.getMember().getAvatar())) {
