@@ -303,7 +303,7 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
             @Override
             public void onPageSelected(int position) {
 
-                for (int i = 0; i < itemViews.size(); i++) {
+                for (int i = 0; i < dots.length; i++) {
                     // The fourth dot keeps the play icon on every page change. The others switch
                     // between the selected and normal drawables.
                     if(i==3){

@@ -292,7 +292,7 @@ public class SingleGridAdapter2 extends RecyclerView.Adapter {
 
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < itemViews.size(); i++) {
+                for (int i = 0; i < dots.length; i++) {
                     // The fourth dot always keeps the play icon. The other dots light up only for
                     // the selected page.
                     if (i == 3) {
