@@ -370,9 +370,8 @@ public class AssistantAssortFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void run() {
 
-                        // Clearing and resetting start to 0 makes the next request fetch the first
-                        // page again.
-                        dataList.clear();
+                        // Resetting start to 0 makes the next request fetch the first page again;
+                        // its reply replaces the list through code 1.
                         start = 0;
                         loadType = 1;
                         loadData(start , loadType);
