@@ -52,8 +52,8 @@ public class SelectColorFragment extends Fragment implements View.OnClickListene
     private PrefsManager prefsUtil;
     private int pageNum = 1;
     /**
-     * 0 is the first load and binds the answers. 1 is a pull-down refresh, and the handler then
-     * only calls finishRefresh.
+     * 0 is the first load and binds the answers. 1 is a pull-down refresh, which binds the new
+     * answers through message 0 and then calls finishRefresh.
      */
     private int loadType = 0;
 
@@ -119,6 +119,7 @@ public class SelectColorFragment extends Fragment implements View.OnClickListene
                             handler.sendEmptyMessage(0);
                             break;
                         case 1:
+                            handler.sendEmptyMessage(0);
                             handler.sendEmptyMessage(1);
                             break;
                     }
