@@ -863,7 +863,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         String pm = paymentOrderBean.getData().getPaymentMethodData().get(0).getId() + "";
         String shippingMethodId = null;
         for (int i = 0; i < shippingMethodList.size(); i++) {
-            if (shippingMethodAdapter.checkedMap.get(i)) {
+            if (Boolean.TRUE.equals(shippingMethodAdapter.checkedMap.get(i))) {
                 shippingMethodId = shippingMethodList.get(i).getId() + "";
             }
         }
@@ -922,7 +922,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         // method.
         String shippingMethodId = null;
         for (int i = 0; i < shippingMethodList.size(); i++) {
-            if (shippingMethodAdapter.checkedMap.get(i)) {
+            if (Boolean.TRUE.equals(shippingMethodAdapter.checkedMap.get(i))) {
                 shippingMethodId = shippingMethodList.get(i).getId() + "";
             }
         }
@@ -1294,7 +1294,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             Boolean[] checkState = new Boolean[shippingMethodList.size()];
             int checkNum = 0;
             for (int i = 0; i < shippingMethodList.size(); i++) {
-                checkState[i] = shippingMethodAdapter.checkedMap.get(i);
+                checkState[i] = Boolean.TRUE.equals(shippingMethodAdapter.checkedMap.get(i));
                 if (!checkState[i]) {
                     checkNum++;
                 }
