@@ -791,12 +791,11 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
         mainRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {//刷新
-                // The reload starts one second after the pull. collocations is cleared here and
-                // then replaced by the list from the new response.
+                // The reload starts one second after the pull. collocations is replaced by the
+                // list from the new response.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        collocations.clear();
                         page = 1;
                         loadMode=1;
                         loadDetail(loadMode);

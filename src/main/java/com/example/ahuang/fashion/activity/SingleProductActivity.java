@@ -459,12 +459,11 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
             public void onRefresh() {
                 // 下拉刷新
                 new Handler().postDelayed(new Runnable() {
-                    // Runs one second after the pull. The list is cleared and the offset reset to
-                    // 0 so paging restarts from the first page.
+                    // Runs one second after the pull. The offset is reset to 0 so paging restarts
+                    // from the first page, whose reply replaces the shown list.
                     @Override
                     public void run() {
                         //延时1s执行
-                        productList.clear();
                         offset = 0;
                         loadMode = 1;
                         loadList(offset, loadMode);
