@@ -146,6 +146,58 @@ public class CheckoutJobsTest extends AppTestCase {
     }
 
     @Test
+    public void changingTheCouponDropsTheCheckedPointsAndBalance() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        scrollToSummary(checkout);
+        checkout.findViewById(R.id.check_deduction).performClick();
+        checkout.findViewById(R.id.check_account_balance).performClick();
+        checkout.findViewById(R.id.ll_coupon).performClick();
+        UseCashCouponActivity coupons = follow(checkout, UseCashCouponActivity.class);
+        settle();
+        ((ViewGroup) coupons.findViewById(R.id.coupon_can_use_Recycler)).getChildAt(2).performClick();
+        returnTo(checkout, coupons);
+        // the new amount of 210 is paid by Alipay unless the user checks the boxes again
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        Backend.Request order = lastEnding("/order/create_orders.jhtml");
+        assertEquals("CODE1", order.param("code"));
+        assertEquals("", order.param("balance"));
+        assertEquals("", order.param("exchangePointAmount"));
+        assertEquals("1", order.param("paymentMethodId"));
+        assertEquals("210", lastEnding("/api/v5/payment.jhtml").param("amount"));
+    }
+
+    @Test
+    public void orderRefusedForTheBalanceSaysWhyAndIsThenPaidWithAlipay() {
+        PaymentOrderActivity checkout = openCheckout("72");
+        scrollToSummary(checkout);
+        checkout.findViewById(R.id.check_account_balance).performClick();
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        assertEquals("310", lastEnding("/order/create_orders.jhtml").param("balance"));
+        assertEquals("余额暂不可用", ShadowToast.getTextOfLatestToast());
+        // the user gives up the balance and keeps Alipay
+        checkout.findViewById(R.id.check_account_balance).performClick();
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        assertEquals("1", lastEnding("/order/create_orders.jhtml").param("paymentMethodId"));
+        assertEquals("SN20240001", lastEnding("/api/v5/payment.jhtml").param("sn"));
+        follow(checkout, PayOrderFailActivity.class);
+    }
+
+    @Test
+    public void freeShippingOrderIsSentWithTheFirstShippingMethod() {
+        PaymentOrderActivity checkout = openCheckout("73");
+        scrollToSummary(checkout);
+        assertTrue(box(checkout, R.id.express_list, 0, R.id.check_express).isChecked());
+        assertFalse(box(checkout, R.id.express_list, 1, R.id.check_express).isChecked());
+        checkout.findViewById(R.id.tv_balance).performClick();
+        settle();
+        assertEquals("1", lastEnding("/order/create_orders.jhtml").param("shippingMethodId"));
+        assertEquals("300", lastEnding("/api/v5/payment.jhtml").param("amount"));
+    }
+
+    @Test
     public void orderNeedsAShippingAndAPaymentMethod() {
         PaymentOrderActivity checkout = openCheckout("1");
         scrollToSummary(checkout);
