@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -133,6 +135,21 @@ public class MyOrderJobsTest extends AppTestCase {
 
     private static final String LIST = "/api/v5/member/order/list.jhtml";
 
+    /** Scrolls the page's list to its end and drags it further up, so its next page loads. */
+    private static void loadMore(Fragment page) {
+        ListView list = (ListView) page.getView().findViewById(R.id.order_listView);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pull = page.getView().findViewById(R.id.my_payorder_refresh);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 300 - 40 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, -100, 0));
+        settle();
+    }
+
     @Test
     public void ordersListByStatusTab() {
         MyOrderActivity orders = myOrders();
@@ -216,6 +233,18 @@ public class MyOrderJobsTest extends AppTestCase {
         assertEquals("SN20240002", sent("/api/v5/member/order/receive.jhtml").param("orderSn"));
         assertEquals(lists + 1, count(LIST::equals));
         assertEquals("shipped", sent(LIST).param("status"));
+    }
+
+    @Test
+    public void anUnpaidSwapOrderOnTheNextPageOffersNoOrderAction() {
+        MyOrderActivity orders = myOrders();
+        MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
+        loadMore(all);
+        sent(LIST, "pageNumber", "2");
+        // the row is reused from an order above it and must not keep that order's buttons
+        View swap = row(all, "SN20240007");
+        assertEquals(View.GONE, swap.findViewById(R.id.cancle_order).getVisibility());
+        assertEquals(View.GONE, swap.findViewById(R.id.to_pay).getVisibility());
     }
 
     @Test
@@ -351,6 +380,17 @@ public class MyOrderJobsTest extends AppTestCase {
         assertEquals("1", sent.param("id"));
         assertEquals(lists + 1, count("/api/v5/member/customerService/list.jhtml"::equals));
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAfterSaleOnTheNextPageThatCannotBeWithdrawnOffersNoWithdrawal() {
+        MyOrderActivity orders = myOrders();
+        reviewedRequest(orders);
+        MyOrderServiewFragment service = page(orders, MyOrderServiewFragment.class);
+        loadMore(service);
+        assertEquals("2", sent("/api/v5/member/customerService/list.jhtml").param("pageNumber"));
+        // a return (type 1) cannot be withdrawn, even in a row reused from one that can
+        assertEquals(View.GONE, row(service, "SN20240004").findViewById(R.id.query_order).getVisibility());
     }
 
     @Test
