@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,26 @@ public class CollectionJobsTest extends AppTestCase {
         // a look of the collection opens its page
         tap(detail.getWindow().getDecorView(), "Name 2");
         assertEquals("2", follow(detail, LooksDetailsActivity.class).getIntent().getStringExtra("looks_id"));
+    }
+
+    @Test
+    public void aReaderSeesTheCommentsAndPostsOne() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class)
+                .putExtra("theme_id", "1");
+        CollectionDetailActivity detail = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().get();
+        settle();
+        View root = detail.getWindow().getDecorView();
+        tall(root);
+        assertTrue(shownText(detail), shownText(detail).contains("Comment 1"));
+
+        View send = find(root, "发送");
+        ((EditText) ((View) send.getParent()).findViewById(R.id.input_comment)).setText("Nice");
+        send.performClick();
+        settle();
+        Backend.Request posted = last("/b180/api/v1/content/comment/");
+        assertEquals("POST", posted.method);
+        assertEquals("Nice", posted.param("comment"));
     }
 
     @Test
