@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,21 @@ public class LooksJobsTest extends AppTestCase {
         assertEquals("1,2,3", sent.param("originalIds"));
         assertEquals(1, shadowOf(join).getResultCode());
         assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void shareAndBagTappedWhileTheLookLoadsDoNoHarm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LooksDetailsActivity.class).putExtra("looks_id", "1");
+        // the screen is up but the look's reply is not handled yet
+        ActivityController<LooksDetailsActivity> screen =
+                Robolectric.buildActivity(LooksDetailsActivity.class, intent).create().start().resume();
+        LooksDetailsActivity details = screen.get();
+        details.findViewById(R.id.share).performClick();
+        details.findViewById(R.id.rl_shopping_bag).performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        screen.visible();
+        settle();
+        assertTrue(shownText(details), shownText(details).contains("AutherName 1"));
     }
 
     @Test
