@@ -117,6 +117,25 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aLaterPageWithAnEmptyGoodsRowAndAnUnknownRowStillShowsItsTopic() {
+        MainActivity main = home();
+        View refresh = main.findViewById(R.id.refresh);
+        ListView list = main.findViewById(R.id.listView);
+        for (int page = 2; page <= 3; page++) {
+            for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
+                list.scrollListBy(200);
+            }
+            drag(refresh, -300);
+            settle();
+        }
+        assertEquals("3", sent("/b82/api/v5/index/homeindex").param("pageIndex"));
+        for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
+            list.scrollListBy(200);
+        }
+        assertTrue(shownText(main), shownText(main).contains("Topic 8"));
+    }
+
+    @Test
     public void bannersOpenThePageOfTheirType() {
         MainActivity main = home();
         ViewPager gallery = main.findViewById(R.id.gallery);
