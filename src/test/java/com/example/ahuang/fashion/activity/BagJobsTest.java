@@ -14,6 +14,7 @@ import com.example.ahuang.fashion.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -54,6 +55,28 @@ public class BagJobsTest extends AppTestCase {
         Backend.Request update = lastEnding("/cart/update.jhtml");
         assertEquals("1", update.param("id"));
         assertEquals("1", update.param("type"));
+        assertEquals("2", ((TextView) row(bag, 0).findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
+    public void plusWorksWhenTheBagFillsOnReturnAfterAFailedFirstLoad() {
+        logIn();
+        // no network while the bag opens
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        ActivityController<ShoppingCartActivity> screen;
+        try {
+            screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+            waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        screen.pause().stop().restart().resume();
+        settle();
+        ShoppingCartActivity bag = screen.get();
+        row(bag, 0).findViewById(R.id.plus).performClick();
+        settle();
+        assertEquals("1", lastEnding("/cart/update.jhtml").param("id"));
         assertEquals("2", ((TextView) row(bag, 0).findViewById(R.id.number)).getText().toString());
     }
 
