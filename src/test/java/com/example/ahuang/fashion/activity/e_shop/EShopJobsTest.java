@@ -17,9 +17,13 @@ import com.example.ahuang.fashion.activity.LoginActivity;
 import com.example.ahuang.fashion.activity.filter.FilterActivity;
 import com.example.ahuang.fashion.activity.filter.FilterBrandsActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -67,6 +71,29 @@ public class EShopJobsTest extends AppTestCase {
         assertEquals("POST", follow.method);
         assertEquals("person", follow.param("kind"));
         assertEquals("2", ((TextView) shop.findViewById(R.id.fans_num)).getText().toString());
+    }
+
+    @Test
+    public void followIconTappedAgainUnfollowsTheShop() {
+        logIn();
+        MyEShopActivity shop = openShop();
+        shop.findViewById(R.id.e_shop_attention_status_iv).performClick();
+        waitUntil(() -> "已关注".contentEquals(((TextView) shop.findViewById(R.id.personal_attention)).getText()));
+        shop.findViewById(R.id.e_shop_attention_status_iv).performClick();
+        settle();
+        assertEquals(2, count("/inner_api/v1/social/follow/person/1/2"::equals));
+        assertEquals("DELETE", sent("/inner_api/v1/social/follow/person/1/2").method);
+    }
+
+    @Test
+    public void shopThatTheServerDoesNotKnowStillOpensWithItsName() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEShopActivity.class)
+                .putExtra("id", "9").putExtra("user_name", "店主");
+        MyEShopActivity shop = Robolectric.buildActivity(MyEShopActivity.class, intent).setup().get();
+        settle();
+        assertEquals("9", sent("/b180/api/v1/content/user_info/").param("id"));
+        assertFalse(shop.isFinishing());
+        assertTrue(shownText(shop), shownText(shop).contains("店主"));
     }
 
     @Test
@@ -135,6 +162,32 @@ public class EShopJobsTest extends AppTestCase {
         Backend.Request products = lastEnding("/product/list.jhtml");
         assertEquals("3", products.param("brands"));
         assertEquals("tok-1", products.param("token"));
+    }
+
+    @Test
+    public void goodsAreStillAddedAfterTheAddScreenIsRecreated() {
+        logIn();
+        ActivityController<AddGoodsActivity> controller = Robolectric.buildActivity(AddGoodsActivity.class).setup();
+        settle();
+        Backend.reset();
+        controller.recreate();
+        settle();
+        // The restored category pages ask for their own categories again.
+        List<String> asked = new ArrayList<>();
+        for (Backend.Request r : Backend.requests()) {
+            if (r.path.endsWith("/product/list.jhtml")) {
+                asked.add(r.param("classifys"));
+            }
+        }
+        assertTrue(asked.toString(), asked.contains("1") && !asked.contains("0"));
+        AddGoodsActivity add = controller.get();
+        first(add.findViewById(R.id.add_goods_vp), CheckBox.class).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView count = add.findViewById(R.id.add_goods_select_count_tv);
+        assertEquals("添加 (1)", count.getText().toString());
+        count.performClick();
+        settle();
+        assertEquals("1", sent("/api/v1/mshop/goods/add").param("id"));
     }
 
     @Test
