@@ -159,6 +159,20 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     @Test
+    public void wrongCodeLeavesTheMobileScreenOpenWithTheServersMessage() {
+        EditPersonalProfileActivity profile = profile();
+        profile.findViewById(R.id.ll_phone_number).performClick();
+        BindPhoneActivity bind = follow(profile, BindPhoneActivity.class);
+        type(bind, R.id.et_phone, "13900000000");
+        type(bind, R.id.et_password, "0000");
+        bind.findViewById(R.id.done_btn).performClick();
+        settle();
+        assertEquals("0000", last("bindle").param("messageCode"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
     public void editorsCheckTheirInputBeforeSending() {
         logIn();
         Intent nickname = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonalInfoActivity.class)
