@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.ahuang.fashion.AppTestCase;
@@ -22,8 +24,11 @@ import com.example.ahuang.fashion.fragment.SelectColorsFragment;
 import com.example.ahuang.fashion.fragment.SelectPatternsFragment;
 import com.example.ahuang.fashion.fragment.SelectStylesFragment;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -121,6 +126,40 @@ public class AssistantJobsTest extends AppTestCase {
             assertFalse(r.toString(), r.path.endsWith("/addfeatrueuser"));
         }
         assertFalse(style.isFinishing());
+    }
+
+    @Test
+    public void stylesArePickedWhileAPullDownReloadsAndThenSaved() {
+        logIn();
+        MainActivity main = openAssistant();
+        main.findViewById(R.id.img_preference).performClick();
+        StyleSelectActivity style = follow(main, StyleSelectActivity.class);
+        settle();
+        style.findViewById(R.id.select_style).performClick();
+        settle();
+        View styles = page(style, SelectStylesFragment.class);
+        tall(styles);
+        // A finger pulls the list down past the refresh threshold; after its 1 s delay the
+        // reload is sent, and a style is tapped before the reply is handled.
+        View list = styles.findViewById(R.id.colors_Recycler);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 100 + 30 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, 400, 0));
+        Backend.reset();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(styles, "通勤");
+        settle();
+        assertEquals("5", lastEnding("/findfeatruegrouplist").param("quetionId"));
+
+        // The reload shows the server's choices again; the style is picked and saved.
+        tap(styles, "通勤");
+        tap(styles, "开启你的专属推荐");
+        settle();
+        assertEquals("51", lastEnding("/addfeatrueuser").param("style"));
+        assertTrue(style.isFinishing());
     }
 
     @Test
