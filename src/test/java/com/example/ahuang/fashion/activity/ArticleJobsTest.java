@@ -129,6 +129,18 @@ public class ArticleJobsTest extends AppTestCase {
     }
 
     @Test
+    public void pushLinkEndingWithItsTypeOpensItsScreen() {
+        ActivityWebViewActivity event = open(ActivityWebViewActivity.class, new Intent().putExtra("id", "1"));
+        tapLink(event.findViewById(R.id.webView), "app-ssrj-pushnative:type=2");
+        started(event, BrandDetailsActivity.class);
+
+        BannertwoDetailsActivity campaign = open(BannertwoDetailsActivity.class,
+                new Intent().putExtra("url", "https://shop.example/page/1.html").putExtra("id", "1"));
+        tapLink(campaign.findViewById(R.id.webView), "app-ssrj-pushnative:type=2");
+        started(campaign, BrandDetailsActivity.class);
+    }
+
+    @Test
     public void nativeCampaignListsItsTaggedGoods() {
         BannerthreeDetailsActivity page = open(BannerthreeDetailsActivity.class, new Intent().putExtra("id", "4"));
         assertEquals("4", sent("/api/v5/event/nativeActivity.jhtml").param("id"));
