@@ -263,7 +263,7 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
                     userInfo.getData().getUserid();
                     int attention = userInfo.getData().getSubscribeCount();
                     int follower = userInfo.getData().getFansCount();
-                    String thd = userInfo.getData().getAvatar();
+                    String avatarUrl = userInfo.getData().getAvatar();
                     String nickname = userInfo.getData().getNickname();
                     if (!TextUtils.isEmpty(nickname)) {
                         nicknameText.setText(nickname);
@@ -293,9 +293,9 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
                     if (!TextUtils.isEmpty("" + follower)) {
                         followerCountText.setText("" + follower);
                     }
-                    if (!TextUtils.isEmpty(thd)) {
+                    if (!TextUtils.isEmpty(avatarUrl)) {
                         Glide.with(getActivity())
-                                .load(thd)
+                                .load(avatarUrl)
                                 .placeholder(R.drawable.default_square_four)
                                 .transform(new CircleCropTransformation(getActivity()))
                                 .into(headerImage);
