@@ -213,10 +213,7 @@ public class ShareGiftActivity extends BaseActivity implements View.OnClickListe
                 }
 
 
-                String ssss = shareUrl;
-
-
-                shareWebView.loadUrl(ssss);
+                shareWebView.loadUrl(shareUrl);
                 // Hides the progress bar once the page has finished loading.
                 shareWebView.setWebViewClient(new WebViewClient() {
                     //当webView加载完Url后，会走此方法，里边可获取标题
