@@ -187,8 +187,8 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
                 case 93: //删除消息 请求成功的消息
                     int pos = -1;
                     for (int i = 0; i < commentBean.getData().getCommentList().size(); i++) {
-                        if (((CollectionDetailBean.DataBean.CommentBean.CommentListBean) commentBean.getData()
-                                .getCommentList().get(i)).getCommentId() == msg.arg1) { //根据 评论 id
+                        if (commentBean.getData()
+                                .getCommentList().get(i).getCommentId() == msg.arg1) { //根据 评论 id
                             pos = i;
                             break;
                         }

@@ -693,7 +693,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             // collocations: header, items 0..2, then trailer at n = 4.
             for (int n = 0; n < data.getCollocationList().size() + 2; n++) {
                 if (n == 0) {
-                    View view = (View) View.inflate(context, R.layout.first_item_view, null);
+                    View view = View.inflate(context, R.layout.first_item_view, null);
                     ImageView imageView = (ImageView) view.findViewById(R.id.first_item_iv);
                     TextView textView = (TextView) view.findViewById(R.id.first_tv);
 
@@ -726,7 +726,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else if (n == data.getCollocationList().size() + 1) {
                     // The trailer is 130dp wide and, like the header, opens the collection detail
                     // screen.
-                    View view = (View) View.inflate(context, R.layout.last_item_view, null);
+                    View view = View.inflate(context, R.layout.last_item_view, null);
                     // Trailer width 130dp. Its height matches the 270dp strip.
                     RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 130.0F), DensityUtils.dip2px(context, 270.0F));
                     view.setPadding(0, DensityUtils.dip2px(context, 20.0F), 0, DensityUtils.dip2px(context, 20.0F));
@@ -742,7 +742,7 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
                     });
                     fourHolder.contentLayout.addView(view);
                 } else {
-                    View view = (View) View.inflate(context, R.layout.item_view, null);
+                    View view = View.inflate(context, R.layout.item_view, null);
                     RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 270.0F));
                     view.setLayoutParams(lp3);
                     // Collocation cards get 20dp left padding and 24dp top and bottom padding. The
@@ -790,8 +790,8 @@ public class BrandsPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.
             // imageSize. For example, pointX 300 with reference 600 and imageSize 801 px gives
             // 300*801/600 = 400.5. Y uses the same width as its divisor, so the scale stays
             // uniform.
-            pointx =   (float) tag.getPointX() * imageSize/tag.getScreenWidth();
-            pointy =  (float) tag.getPointY() * imageSize/tag.getScreenWidth();
+            pointx =   tag.getPointX() * imageSize/tag.getScreenWidth();
+            pointy =  tag.getPointY() * imageSize/tag.getScreenWidth();
             // Direction 0 is passed to TagView as true. Status 1 tags always use direction 0. Both
             // padding values are 3dp.
             TagView tagView  = new TagView(context, tag.getDirection() == 0 ? true : false, pointx, pointy, tag.getTagText(), tag.getId(),imageSize, DensityUtils.dip2px(context,3.0F),DensityUtils.dip2px(context,3.0F));

@@ -366,8 +366,8 @@ public class CollectionDetailAdapter3 extends RecyclerView.Adapter<CollectionDet
         // Points scale from the bean's width to the card. For example, x 200 * 525 / 600 = 175. Y
         // scales to a 171dp-high picture by that same width: at density 3, y 300 * 513 / 600 =
         // 256.5.
-        float pointX = (float) data.getPointX() * itemWidth / data.getScreenWidth();
-        float pointY = (float) data.getPointY() * DensityUtils.dp2px(context, 171) / data.getScreenWidth();
+        float pointX = data.getPointX() * itemWidth / data.getScreenWidth();
+        float pointY = data.getPointY() * DensityUtils.dp2px(context, 171) / data.getScreenWidth();
         boolean flag = (data.getDirection() == 0 ? true : false);
         final TagView tagView = new TagView(context, flag, pointX, pointY, data.getTagText(), data.getId(), itemWidth,
                 DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 5));

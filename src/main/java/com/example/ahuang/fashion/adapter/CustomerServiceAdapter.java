@@ -117,8 +117,8 @@ public class CustomerServiceAdapter extends BaseAdapter {
 
         int quantity = data.get(position).getQuantity();
         holder.totalNumView.setText("共" + quantity + "件商品");
-        // The cast drops the fraction, so an amount of 99.9 is shown as 合计 ¥99.
-        int amount = (int) data.get(position).getAmount();
+        // The amount is a whole number, so an amount of 99 is shown as 合计 ¥99.
+        int amount = data.get(position).getAmount();
         holder.totalPriceView.setText("合计 ¥" + amount);
 
         int returnsStatusValue = data.get(position).getReturnsStatusValue();

@@ -1273,8 +1273,8 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (mTag != null && mTag.getTagText() != null) {
             // Both axes are scaled by tagSize / reference width, so the reference area is treated
             // as square. Point (300, 150) at width 600 and tagSize 540 lands at (270, 135).
-            float currentX = (float) (mTag.getPointX()) * tagSize / mTag.getScreenWidth();
-            float currentY = (float) (mTag.getPointY()) * tagSize / mTag.getScreenWidth();
+            float currentX = mTag.getPointX() * tagSize / mTag.getScreenWidth();
+            float currentY = mTag.getPointY() * tagSize / mTag.getScreenWidth();
             TagView mTagView = new TagView(context,
                     mTag.getDirection() == 0, currentX, currentY, mTag.getTagText(),
                     mTag.getId(), tagSize, DensityUtils.dp2px(context, 3.0F), DensityUtils.dp2px(context, 3.0F));

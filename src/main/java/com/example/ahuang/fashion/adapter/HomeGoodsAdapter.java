@@ -95,8 +95,8 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
             String name = goodsList.get(position).getName();
             String brandName = goodsList.get(position).getBrandName();
             int price = goodsList.get(position).getEffectivePrice();
-            // The market price is cast to int, so any fraction is dropped.
-            int mark_price = (int) goodsList.get(position).getMarketPrice();
+            // The market price is a whole number, like the price.
+            int mark_price = goodsList.get(position).getMarketPrice();
 
             // DiskCacheStrategy.SOURCE keeps the original downloaded data on disk.
             Glide.with(context).load(image).placeholder(R.drawable.default_square_four).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);

@@ -122,9 +122,9 @@ public class ProductAdapter4 extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty("" + price)) {
             holder.priceText.setText("¥" + price);
         }
-        // The market price is truncated to an int, so 199.9 shows as ¥199, drawn with a
+        // The market price is a whole number too, so 199 shows as ¥199, drawn with a
         // strike-through.
-        int markprice = (int) product.getMarketPrice();
+        int markprice = product.getMarketPrice();
         if (!TextUtils.isEmpty("" + markprice)) {
             holder.marketPriceText.setText("¥" + markprice);
             holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
