@@ -256,8 +256,7 @@ public class StyleSelectActivity extends BaseActivity implements ViewPager.OnPag
                     intent.putExtra("color_ids",color_ids);
                     intent.putExtra("shape_ids",pattern_ids);
                     intent.putExtra("style_ids",style_ids);
-                    // -1 is RESULT_OK.
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                     break;
             }
