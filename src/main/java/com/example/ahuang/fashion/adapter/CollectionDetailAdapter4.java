@@ -305,18 +305,18 @@ public class CollectionDetailAdapter4 extends RecyclerView.Adapter<RecyclerView.
             }
 
             /**
-             * soteryId is compared with the string form of each id, and only the first match is
-             * changed. thumbsUpCount is only logged.
+             * collocationId is compared with the string form of each id, and only the first match
+             * is changed. thumbsUpCount is only logged.
              */
-            public void setThumbsUp(String soteryId, boolean isThumbsUp, int thumbsUpCount) {
+            public void setThumbsUp(String collocationId, boolean isThumbsUp, int thumbsUpCount) {
 
-                LogUtils.d("id : " + soteryId);
+                LogUtils.d("id : " + collocationId);
                 LogUtils.d("is_thumb : " + isThumbsUp);
                 LogUtils.d("thumb_count : " + thumbsUpCount);
 
                 for (int i = 0; i < collocations.size(); i++) {
 
-                    if (String.valueOf(collocations.get(i).getId()).equals(soteryId)) {
+                    if (String.valueOf(collocations.get(i).getId()).equals(collocationId)) {
 
                         collocations.get(i).setIsThumbsup(isThumbsUp);
 

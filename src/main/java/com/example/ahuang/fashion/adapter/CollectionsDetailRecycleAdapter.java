@@ -129,17 +129,17 @@ public class CollectionsDetailRecycleAdapter extends RecyclerView.Adapter<Recycl
                 ((ItemViewHolder) holder).nameView.setText(assortName);
             }
 
-            String facaterUrl = mMemberPO.getAvatar();
-            if (!TextUtils.isEmpty(facaterUrl)) {
-                Glide.with(context).load(facaterUrl).
+            String avatarUrl = mMemberPO.getAvatar();
+            if (!TextUtils.isEmpty(avatarUrl)) {
+                Glide.with(context).load(avatarUrl).
                         placeholder(R.drawable.default_square_four).
                         transform(new CircleCropTransformation(context)).
                         into(((ItemViewHolder) holder).avatarView);
             }
 
-            String facaterName = mCollection.getUserName();
-            if (!TextUtils.isEmpty(facaterName)) {
-                ((ItemViewHolder) holder).avatarNameView.setText(facaterName);
+            String userName = mCollection.getUserName();
+            if (!TextUtils.isEmpty(userName)) {
+                ((ItemViewHolder) holder).avatarNameView.setText(userName);
             }
 
 

@@ -90,13 +90,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Ids are compared as strings, and only the first match is updated and refreshed. thumbsucnt
+     * Ids are compared as strings, and only the first match is updated and refreshed. thumbsupCount
      * is only logged. With no match nothing changes.
      */
-    public void updateThumbsUp(String id, boolean isThumbsup, int thumbsucnt) {
+    public void updateThumbsUp(String id, boolean isThumbsup, int thumbsupCount) {
         LogUtils.d("id : " + id);
         LogUtils.d("is_thumb : " + isThumbsup);
-        LogUtils.d("thumb_count : " + thumbsucnt);
+        LogUtils.d("thumb_count : " + thumbsupCount);
         for (int i = 0; i < products.size(); i++) {
             if (String.valueOf(products.get(i).getId()).equals(id)) {
                 products.get(i).setIsThumbsup(isThumbsup);
