@@ -83,8 +83,8 @@ public class CollocationAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder udHolder, int position) {
-		if (udHolder instanceof CollocationViewHolder) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		if (holder instanceof CollocationViewHolder) {
 			// Only positions below items.size() reach this, because the footer takes the last
 			// position.
 			CollectionDetailBean.DataBean.CollocationListBean item = items.get(position);
@@ -100,28 +100,28 @@ public class CollocationAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
 				     .load(picture)
 				     .placeholder(R.drawable.default_square_four)
 				     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-				     .into(((CollocationViewHolder) udHolder).pictureImage);
+				     .into(((CollocationViewHolder) holder).pictureImage);
 			}
 			String name = item.getName();
 			if (!TextUtils.isEmpty(name)) {
-				((CollocationViewHolder) udHolder).nameText.setText(name);
+				((CollocationViewHolder) holder).nameText.setText(name);
 			}
 			String avatar = memberPO.getAvatar();
 			if (!TextUtils.isEmpty(avatar)) {
 				Glide.with(context)
 				     .load(avatar)
 				     .placeholder(R.drawable.default_square_four)
-				     .into(((CollocationViewHolder) udHolder).avatarImage);
+				     .into(((CollocationViewHolder) holder).avatarImage);
 			}
 			String userName = item.getUserName();
 			if (!TextUtils.isEmpty(userName)) {
-				((CollocationViewHolder) udHolder).userNameText.setText(userName);
+				((CollocationViewHolder) holder).userNameText.setText(userName);
 			}
 
 
 
 		}
-		else if (udHolder instanceof FooterViewHolder) {
+		else if (holder instanceof FooterViewHolder) {
 
 		}
 	}

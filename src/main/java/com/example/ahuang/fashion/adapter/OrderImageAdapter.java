@@ -43,8 +43,8 @@ public class OrderImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int position) {
-        bindHolder((ImageHolder) u, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ImageHolder) holder, position);
     }
 
     public ImageHolder createHolder(ViewGroup parent, int viewType) {
