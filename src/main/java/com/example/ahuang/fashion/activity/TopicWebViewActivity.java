@@ -54,7 +54,7 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
     private String name;
     private String memo;
     private String  shareUrl;
-    private UMImage imageUrl;
+    private UMImage shareImage;
     private ImageView zanView;
 
     private boolean isThumbed;
@@ -249,7 +249,7 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
         shareUrl = intent.getStringExtra("shareUrl");
         informId = intent.getStringExtra("inform_id");
         titleView.setText(name);
-        imageUrl = new UMImage(this,imageSrc);
+        shareImage = new UMImage(this,imageSrc);
 
         if(intent.hasExtra("resource")){
             resource = intent.getStringExtra("resource");
@@ -310,7 +310,7 @@ public class TopicWebViewActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.topic_web_share:
                 ShareBoardHelper.getInstance().share3(TopicWebViewActivity.this, name, memo,
-                        shareUrl, imageUrl,
+                        shareUrl, shareImage,
                         shareUrl,new ShareBoardHelper.ShareCompleteCallback() {
                             @Override
                             public void onComplete() {
