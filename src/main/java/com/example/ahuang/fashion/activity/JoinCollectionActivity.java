@@ -603,12 +603,12 @@ public class JoinCollectionActivity extends BaseActivity implements View.OnClick
      * 显示Dialog
      *
      * @param title   dialog标题
-     * @param context dialog内容
+     * @param content dialog内容
      * @param btnType dialog按钮显示类型，1一个按钮（确定），2两个按钮（确定，取消）
      * @param one     按钮一
      * @param two     按钮二
      */
-    public void showDialog(String title, String context, int btnType, String one, String two) {
+    public void showDialog(String title, String content, int btnType, String one, String two) {
         // A dialog cannot be shown for an activity that is already finishing.
         if(isFinishing()){
             return;
@@ -621,7 +621,7 @@ public class JoinCollectionActivity extends BaseActivity implements View.OnClick
                 TextView tvContext = (TextView) view.findViewById(R.id.tv_context);
                 TextView tvButton = (TextView) view.findViewById(R.id.tv_button);
                 tvTitle.setText(title);
-                tvContext.setText(context);
+                tvContext.setText(content);
                 tvButton.setText(one);
                 tvButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -638,7 +638,7 @@ public class JoinCollectionActivity extends BaseActivity implements View.OnClick
                 TextView tvButtonOne2 = (TextView) view2.findViewById(R.id.tv_button_one);
                 TextView tvButtonTwo2 = (TextView) view2.findViewById(R.id.tv_button_two);
                 tvTitle2.setText(title);
-                tvContext2.setText(context);
+                tvContext2.setText(content);
                 tvButtonOne2.setText(one);
                 tvButtonTwo2.setText(two);
                 // The first button confirms leaving: it closes the dialog, then the activity.

@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void showDialog(String title, String context, int buttonStyle, String okStr, String cancelStr) {
+    public void showDialog(String title, String content, int buttonStyle, String okStr, String cancelStr) {
         LogUtils.d("isFinishing : " + isFinishing());
         if (!isFinishing()) {
             final Dialog dialog = new Dialog(this, R.style.CustomDialogTheme);
@@ -430,7 +430,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     tvBtnOk = (TextView) view.findViewById(R.id.tv_button);
 
                     tvTitle.setText(title);
-                    tvContext.setText(context);
+                    tvContext.setText(content);
                     tvBtnOk.setText(okStr);
 
                     tvBtnOk.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     tvBtnCancel = (TextView) view.findViewById(R.id.tv_button_two);
 
                     tvTitle.setText(title);
-                    tvContext.setText(context);
+                    tvContext.setText(content);
                     tvBtnOk.setText(okStr);
                     tvBtnCancel.setText(cancelStr);
 

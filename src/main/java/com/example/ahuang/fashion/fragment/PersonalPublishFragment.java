@@ -409,7 +409,7 @@ public class PersonalPublishFragment extends Fragment {
      * (button1) and confirm (button2), and confirm deletes. Any other value shows the dialog with
      * no content view set.
      */
-    public void showConfirmDialog(final int type, final int id, String title, String context, int typeNumber, String button1, String button2) {
+    public void showConfirmDialog(final int type, final int id, String title, String content, int typeNumber, String button1, String button2) {
         // Returns early when the fragment is detached, because the dialog needs a context.
         if (PersonalPublishFragment.this.getContext() == null)
             return;
@@ -424,7 +424,7 @@ public class PersonalPublishFragment extends Fragment {
                 TextView tv_context = (TextView) view.findViewById(R.id.tv_context);
                 final TextView tv_button = (TextView) view.findViewById(R.id.tv_button);
                 tv_title.setText(title);
-                tv_context.setText(context);
+                tv_context.setText(content);
                 tv_button.setText(button1);
                 tv_button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -441,7 +441,7 @@ public class PersonalPublishFragment extends Fragment {
                 final TextView tv_button_one = (TextView) view.findViewById(R.id.tv_button_one);
                 final TextView tv_button_two = (TextView) view.findViewById(R.id.tv_button_two);
                 tv_title_a.setText(title);
-                tv_context_a.setText(context);
+                tv_context_a.setText(content);
                 tv_button_one.setText(button1);
                 tv_button_two.setText(button2);
                 tv_button_one.setOnClickListener(new View.OnClickListener() {
