@@ -344,9 +344,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
                                         View arg1, int arg2, long arg3) {
                                     // Reads historyList at click time, so the position is looked
                                     // up in whichever list last assigned that field.
-                                    String testString = historyList.get(arg2);
+                                    String keyword = historyList.get(arg2);
                                     Intent intent = new Intent(SearchActivity.this, SearchDetailsActivity.class);
-                                    intent.putExtra("content", testString);
+                                    intent.putExtra("content", keyword);
                                     startActivity(intent);
                                 }
                             });
@@ -368,9 +368,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
                                                     View arg1, int arg2, long arg3) {
                                 // Reads the item the list shows at that position, so a filtered
                                 // list maps to the tapped word.
-                                String testString = String.valueOf(arg0.getItemAtPosition(arg2));
+                                String keyword = String.valueOf(arg0.getItemAtPosition(arg2));
                                 Intent intent = new Intent(SearchActivity.this, SearchDetailsActivity.class);
-                                intent.putExtra("content", testString);
+                                intent.putExtra("content", keyword);
                                 startActivity(intent);
                             }
                         });
