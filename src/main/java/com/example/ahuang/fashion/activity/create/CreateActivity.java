@@ -189,24 +189,25 @@ public class CreateActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.delete_ll:
-                // The loop leaves the first sticker in view_tt, or null when the list is empty.
-                View view_tt = null;
+                // The loop leaves the first sticker in stickerToDelete, or null when the list is
+                // empty.
+                View stickerToDelete = null;
                 for (int i = 0; i < stickers.size(); i++) {
-                    view_tt = stickers.get(0);
+                    stickerToDelete = stickers.get(0);
 
                 }
-                stickers.remove(view_tt);
-                canvasLayout.removeView(view_tt);
+                stickers.remove(stickerToDelete);
+                canvasLayout.removeView(stickerToDelete);
                 break;
             case R.id.over_ll:
                 // The loop leaves the first sticker here. The flip is skipped when there are no
                 // stickers.
-                View view_t = null;
+                View stickerToFlip = null;
                 for (int i = 0; i < stickers.size(); i++) {
-                    view_t = stickers.get(0);
+                    stickerToFlip = stickers.get(0);
                 }
-                if (view_t != null) {
-                    StickerView stickerView = (StickerView) view_t;
+                if (stickerToFlip != null) {
+                    StickerView stickerView = (StickerView) stickerToFlip;
                     stickerView.flipHorizontal();
                 }
                 break;
@@ -220,10 +221,10 @@ public class CreateActivity extends Activity implements View.OnClickListener {
                 addSticker(null, true);
                 break;
             case R.id.up_ll:
-                View view_ = selectedView;
+                View raisedView = selectedView;
                 // Moving the selected view to the end of the list makes it draw last.
-                stickers.remove(view_);
-                stickers.add(view_);
+                stickers.remove(raisedView);
+                stickers.add(raisedView);
                 // The canvas is rebuilt from the list so that view order matches list order.
                 canvasLayout.removeAllViews();
                 // After the loop this ends at len - 1, so the next new sticker continues from
