@@ -612,7 +612,7 @@ public class LooksDetailsActivity extends BaseActivity implements View.OnClickLi
         tagView.setViewEnabled(false);
         tagView.setTagListener(new TagView.TagActionListener() {
             @Override
-            public void onDeleteClick(int nMark) {
+            public void onDeleteClick(int tagId) {
 
             }
 

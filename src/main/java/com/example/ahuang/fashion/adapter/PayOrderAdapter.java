@@ -157,12 +157,12 @@ public class PayOrderAdapter extends BaseAdapter {
         holder.totalPriceView.setText("合计 ¥" + price);
 
         // getStatus() and getType() must not be null, because equals is called on them below.
-        String statuss = orders.get(position).getStatus(); //订单状态
+        String orderStatus = orders.get(position).getStatus(); //订单状态
         final String type = orders.get(position).getType(); //判断是否是 以旧换新的订单
         final String orderSn = orders.get(position).getSn();//订单号
 
         //根据订单状态显示状态文本
-        if (statuss.equals("pendingPayment")) {
+        if (orderStatus.equals("pendingPayment")) {
             // Expired unpaid orders hide both buttons and show 已过期.
             if (hasExpired) { //订单已经过期
                 holder.cancelView.setVisibility(View.GONE);
@@ -174,40 +174,40 @@ public class PayOrderAdapter extends BaseAdapter {
                     holder.statusView.setText("待付款");
                 }
             }
-        } else if (statuss.equals("shipped")) {
+        } else if (orderStatus.equals("shipped")) {
             holder.statusView.setText("已发货");
-        } else if (statuss.equals("received")) {
+        } else if (orderStatus.equals("received")) {
             holder.statusView.setText("已完成");
-        } else if (statuss.equals("completed")) {
+        } else if (orderStatus.equals("completed")) {
             holder.statusView.setText("已完成");
-        } else if (statuss.equals("pendingReview") || (statuss.equals("pendingShipment") && !type.equals("swap"))) {
+        } else if (orderStatus.equals("pendingReview") || (orderStatus.equals("pendingShipment") && !type.equals("swap"))) {
             holder.statusView.setText("等待发货");
-        } else if (statuss.equals("pendingReview") || (statuss.equals("pendingShipment") && type.equals("swap"))) {
+        } else if (orderStatus.equals("pendingReview") || (orderStatus.equals("pendingShipment") && type.equals("swap"))) {
             holder.statusView.setText("等待发货");
-        } else if (statuss.equals("failed")) {
+        } else if (orderStatus.equals("failed")) {
             holder.statusView.setText("已失败");
-        } else if (statuss.equals("canceled")) {
+        } else if (orderStatus.equals("canceled")) {
             holder.statusView.setText("已取消");
-        } else if (statuss.equals("denied")) {
+        } else if (orderStatus.equals("denied")) {
             holder.statusView.setText("已拒绝");
-        } else if (statuss.equals("refundsed")) {
+        } else if (orderStatus.equals("refundsed")) {
             holder.statusView.setText("已退款");
-        } else if (statuss.equals("returnsed")) {
+        } else if (orderStatus.equals("returnsed")) {
             holder.statusView.setText("已退换货");
-        } else if (statuss.equals("refundsing")) {
+        } else if (orderStatus.equals("refundsing")) {
             holder.statusView.setText("退款中");
-        } else if (statuss.equals("returnsing")) {
+        } else if (orderStatus.equals("returnsing")) {
             holder.statusView.setText("退换货中");
-        } else if (statuss.equals("cancelPendingReview")) {
+        } else if (orderStatus.equals("cancelPendingReview")) {
             holder.statusView.setText("等待审核");
-        } else if (statuss.equals("returnsReview")) {
+        } else if (orderStatus.equals("returnsReview")) {
             holder.statusView.setText("退换货审核");
         } else {
             holder.statusView.setVisibility(View.GONE);
         }
 
         //按钮可见性判断
-        if (statuss.equals("pendingPayment")) { //待付款且没有过期显示取消按钮
+        if (orderStatus.equals("pendingPayment")) { //待付款且没有过期显示取消按钮
             // Only unpaid orders that are neither expired nor swap get the cancel/pay pair. The
             // expired case was already hidden above.
             if (!hasExpired && !type.equals("swap")) {
@@ -221,7 +221,7 @@ public class PayOrderAdapter extends BaseAdapter {
                 holder.cancelView.setVisibility(View.GONE);
                 holder.payView.setVisibility(View.GONE);
             }
-        } else if (statuss.equals("shipped")) { //已发货
+        } else if (orderStatus.equals("shipped")) { //已发货
             // For shipped orders the left button becomes 确认收货, and the right one becomes a grey
             // hollow 查看物流 button.
             holder.cancelView.setVisibility(View.VISIBLE);
@@ -230,15 +230,15 @@ public class PayOrderAdapter extends BaseAdapter {
             holder.payView.setText("查看物流");
             holder.payView.setTextColor(context.getResources().getColor(R.color.main_text_color));
             holder.payView.setBackgroundResource(R.drawable.shape_rectangle_hollow_grey);
-        } else if ((statuss.equals("pendingReview") || statuss.equals("pendingShipment")) && !type.equals("swap")) { //待审核或待发货的非以旧换新订单显示取消订单按钮
+        } else if ((orderStatus.equals("pendingReview") || orderStatus.equals("pendingShipment")) && !type.equals("swap")) { //待审核或待发货的非以旧换新订单显示取消订单按钮
             holder.cancelView.setVisibility(View.VISIBLE);
             holder.cancelView.setText("取消订单");
             holder.payView.setVisibility(View.GONE);
-        } else if (statuss.equals("cancelPendingReview")) { //等待审核
+        } else if (orderStatus.equals("cancelPendingReview")) { //等待审核
             holder.cancelView.setVisibility(View.VISIBLE);
             holder.cancelView.setText("撤回申请");
             holder.payView.setVisibility(View.GONE);
-        } else if (statuss.equals("received") || statuss.equals("completed")) {
+        } else if (orderStatus.equals("received") || orderStatus.equals("completed")) {
             holder.cancelView.setVisibility(View.GONE);
             holder.payView.setVisibility(View.VISIBLE);
             holder.payView.setText("查看物流");
@@ -258,7 +258,7 @@ public class PayOrderAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // setActionListener must be called before any tap, because the listener is used
                 // without a null check.
-                listener.onOrderAction(position, statuss, orderSn, cancelBtnText);
+                listener.onOrderAction(position, orderStatus, orderSn, cancelBtnText);
             }
         });
 
@@ -326,7 +326,7 @@ public class PayOrderAdapter extends BaseAdapter {
      * Callback for the left button. btnText identifies which action the user chose.
      */
     public interface OnOrderActionListener {
-        void onOrderAction(int position, String statuss, String orderSn, String btnText);
+        void onOrderAction(int position, String orderStatus, String orderSn, String btnText);
     }
 
     private OnOrderActionListener listener;
