@@ -189,7 +189,7 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
         });
     }
 
-    private void loadProducts(int startPage, final int loadPage2) {
+    private void loadProducts(int startPage, final int mode) {
         String url = listUrl + startPage;
 
         HttpUtils.getInstance(this).request(url, new HttpUtils.HttpCallback() {
@@ -203,37 +203,37 @@ public class BannerthreeDetailsActivity extends BaseActivity implements View.OnC
                     if (productListBean.getState() == 0) {
                         handler.sendEmptyMessage(1);
                     } else {
-                        onProductsFailed(loadPage2);
+                        onProductsFailed(mode);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(9);
-                    onProductsFailed(loadPage2);
+                    onProductsFailed(mode);
                 }
             }
 
             @Override
             public void onFailure(String responseBody) {
                 handler.sendEmptyMessage(911);
-                onProductsFailed(loadPage2);
+                onProductsFailed(mode);
             }
 
             @Override
             public void onError(String responseBody) {
                 handler.sendEmptyMessage(9);
-                onProductsFailed(loadPage2);
+                onProductsFailed(mode);
             }
         });
     }
 
-    private void onProductsFailed(final int loadPage2) {
+    private void onProductsFailed(final int mode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (loadPage2 == 1) {
+                if (mode == 1) {
                     recyclerView.refreshComplete();
-                } else if (loadPage2 == 2) {
+                } else if (mode == 2) {
                     startIndex -= 10;
                     recyclerView.loadMoreComplete();
                 }
