@@ -637,10 +637,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (index) {
                 case 1:
                     View singleDialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_one_button_layout, null);
-                    TextView timeText = (TextView) singleDialogLayout.findViewById(R.id.tv_title);
+                    TextView titleText = (TextView) singleDialogLayout.findViewById(R.id.tv_title);
                     TextView noteText = (TextView) singleDialogLayout.findViewById(R.id.tv_context);
                     TextView oneBtn = (TextView) singleDialogLayout.findViewById(R.id.tv_button);
-                    timeText.setText(title);
+                    titleText.setText(title);
                     noteText.setText(message);
                     oneBtn.setText(mTv_button_left);
                     oneBtn.setOnClickListener(new View.OnClickListener() {
@@ -653,11 +653,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case 2:
                     View doubleDialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_updata_layout, null);
-                    TextView timeText1 = (TextView) doubleDialogLayout.findViewById(R.id.tv_title);
+                    TextView titleText1 = (TextView) doubleDialogLayout.findViewById(R.id.tv_title);
                     TextView noteText1 = (TextView) doubleDialogLayout.findViewById(R.id.content);
                     TextView cancelText = (TextView) doubleDialogLayout.findViewById(R.id.tv_button_one);
                     TextView okText = (TextView) doubleDialogLayout.findViewById(R.id.tv_button_two);
-                    timeText1.setText(title);
+                    titleText1.setText(title);
                     noteText1.setText(message);
                     cancelText.setText(mTv_button_left);
                     okText.setText(mTv_button_right);
