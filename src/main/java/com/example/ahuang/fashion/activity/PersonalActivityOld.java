@@ -135,8 +135,8 @@ public class PersonalActivityOld extends BaseActivity implements ViewPager.OnPag
                         attentionButton.setBackgroundResource(R.drawable.shape_login_button);
                         attentionButton.setText(" + 关注");
                     }
-                    int subscribeCount = msg.arg1;
-                    fansNumText.setText(String.valueOf(subscribeCount));
+                    int fansCount = msg.arg1;
+                    fansNumText.setText(String.valueOf(fansCount));
 
                     // headerBean is only set by loadUserInfo, so a follow result that arrives
                     // first updates the button and fans count but leaves the tab counts alone.
