@@ -518,7 +518,7 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             String img = data.getPath();
             String desc = data.getName();
             String avatar = member.getAvatar();
-            String enjoy_count = member.getName();
+            String memberName = member.getName();
             String favor_count = data.getThumbsupCount();
 
             if (!TextUtils.isEmpty(img)) {
@@ -689,8 +689,8 @@ public class EShopPublishRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .into(((TypeTwoHolder) holder).avatarImage);
             }
 
-            if (!TextUtils.isEmpty(enjoy_count)) {
-                ((TypeTwoHolder) holder).avatarNameText.setText(enjoy_count);
+            if (!TextUtils.isEmpty(memberName)) {
+                ((TypeTwoHolder) holder).avatarNameText.setText(memberName);
             }
 
             // Same is_btn_show rule as type one, covering the enjoy text, thumbs-up icon and
