@@ -300,12 +300,12 @@ public class PersonalDianzanFragment extends Fragment {
                                                             startActivity(intent);
                                                             break;
                                                         }
-                                                        Intent fxintent = new Intent();
-                                                        fxintent.setClass(getContext(), JoinCollectionActivity.class);
+                                                        Intent joinIntent = new Intent();
+                                                        joinIntent.setClass(getContext(), JoinCollectionActivity.class);
                                                         // msg.obj must be an Integer here; any other type
                                                         // throws ClassCastException.
-                                                        fxintent.putExtra("id", (int) msg.obj);
-                                                        startActivity(fxintent);
+                                                        joinIntent.putExtra("id", (int) msg.obj);
+                                                        startActivity(joinIntent);
                                                         break;
                                                     }
                                                     case 7: {
