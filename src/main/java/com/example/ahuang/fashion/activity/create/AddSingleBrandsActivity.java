@@ -132,9 +132,9 @@ public class AddSingleBrandsActivity extends BaseActivity implements View.OnClic
 
     private void initViews() {
         LinearLayout llback = (LinearLayout) findViewById(R.id.ll_withdraw);
-        TextView tvback = (TextView) findViewById(R.id.title);
+        TextView titleView = (TextView) findViewById(R.id.title);
         llback.setOnClickListener(this);
-        tvback.setText("添加单品");
+        titleView.setText("添加单品");
 
         recyclerView = (XRecyclerView) findViewById(R.id.add_single_brands_xrv);
 
