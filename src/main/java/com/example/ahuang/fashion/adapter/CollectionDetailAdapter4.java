@@ -210,9 +210,9 @@ public class CollectionDetailAdapter4 extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        int type = 100;
+        int type = TYPE_ONE;
         if (position == 1) {
-            type = 101;
+            type = TYPE_TWO;
         }
         return type;
     }
