@@ -45,6 +45,18 @@ public class AssistantJobsTest extends AppTestCase {
         return main;
     }
 
+    /** Logs in, opens the style screen from the assistant's preference icon, turns to the styles. */
+    private static StyleSelectActivity openStylesPage() {
+        logIn();
+        MainActivity main = openAssistant();
+        main.findViewById(R.id.img_preference).performClick();
+        StyleSelectActivity style = follow(main, StyleSelectActivity.class);
+        settle();
+        style.findViewById(R.id.select_style).performClick();
+        settle();
+        return style;
+    }
+
     /** The view of one page of the style screen's pager. */
     private static View page(StyleSelectActivity style, Class<? extends Fragment> type) {
         for (Fragment f : style.getSupportFragmentManager().getFragments()) {
@@ -112,13 +124,7 @@ public class AssistantJobsTest extends AppTestCase {
 
     @Test
     public void styleSubmitNeedsAStyle() {
-        logIn();
-        MainActivity main = openAssistant();
-        main.findViewById(R.id.img_preference).performClick();
-        StyleSelectActivity style = follow(main, StyleSelectActivity.class);
-        settle();
-        style.findViewById(R.id.select_style).performClick();
-        settle();
+        StyleSelectActivity style = openStylesPage();
         tap(page(style, SelectStylesFragment.class), "开启你的专属推荐");
         settle();
         assertEquals("请至少选择一种风格！", ShadowToast.getTextOfLatestToast());
@@ -130,13 +136,7 @@ public class AssistantJobsTest extends AppTestCase {
 
     @Test
     public void stylesArePickedWhileAPullDownReloadsAndThenSaved() {
-        logIn();
-        MainActivity main = openAssistant();
-        main.findViewById(R.id.img_preference).performClick();
-        StyleSelectActivity style = follow(main, StyleSelectActivity.class);
-        settle();
-        style.findViewById(R.id.select_style).performClick();
-        settle();
+        StyleSelectActivity style = openStylesPage();
         View styles = page(style, SelectStylesFragment.class);
         tall(styles);
         // A finger pulls the list down past the refresh threshold; after its 1 s delay the
