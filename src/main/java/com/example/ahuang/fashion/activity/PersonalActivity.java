@@ -562,7 +562,7 @@ public class PersonalActivity extends BaseActivity implements ViewPager.OnPageCh
             //获得用户选择的图片的索引值
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             //将光标移至开头
-            if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+            if (column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index)) {
                 //最后根据索引值获取图片路径
                 path = cursor.getString(column_index);
             }

@@ -311,23 +311,13 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
                     // pull-to-refresh would clear.
                     if (publishItems == null)
                         publishItems = new ArrayList<>();
-                    if (type == 1) {
-                        recyclerView.refreshComplete();
-                    } else if (type == 2) {
-                        pageIndex--;
-                        recyclerView.loadMoreComplete();
-                    }
+                    loadFailed(type);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (type == 1) {
-                    recyclerView.refreshComplete();
-                } else if (type == 2) {
-                    pageIndex--;
-                    recyclerView.loadMoreComplete();
-                }
+                loadFailed(type);
             }
         });
         requestQueue.add(request);
@@ -363,6 +353,19 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
             }
         });
         requestQueue.add(request);
+    }
+
+    /**
+     * Ends the refresh or load-more that failed; a failed load-more steps pageIndex back, so the
+     * next one asks for the same page.
+     */
+    private void loadFailed(int type) {
+        if (type == 1) {
+            recyclerView.refreshComplete();
+        } else if (type == 2) {
+            pageIndex--;
+            recyclerView.loadMoreComplete();
+        }
     }
 
     /*

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.adapter.ColorListAdapter;
@@ -220,7 +219,7 @@ public class SelectPatternFragment extends Fragment implements View.OnClickListe
 
                     refreshView.refreshComplete();
 
-                    Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    AppUtils.showToast(getActivity(), (String) msg.obj);
 
                     break;
 

@@ -153,14 +153,7 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 3:
                     AppUtils.showToast(MyCustomersActivity.this, "数据异常");
-                    if (pageNum == 1){
-                        recyclerView.refreshComplete();
-                    } else {
-                        recyclerView.loadMoreComplete();
-                    }
-
-                    if (pageNum > 1)
-                        pageNum--;
+                    loadFailed();
                     break;
                 case 5:
                     AppUtils.showToast(MyCustomersActivity.this, "数据异常");
@@ -168,14 +161,7 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
                 case 6:
                     AppUtils.showToast(MyCustomersActivity.this, "网络异常");
                     if (msg.arg1 == 1){
-                        if (pageNum == 1){
-                            recyclerView.refreshComplete();
-                        } else {
-                            recyclerView.loadMoreComplete();
-                        }
-
-                        if (pageNum > 1)
-                            pageNum--;
+                        loadFailed();
                     }
                     break;
                 case 4:
@@ -186,6 +172,21 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
             }
         }
     };
+
+    /**
+     * Ends the refresh or load-more of the customer list that failed; a failed load-more steps
+     * pageNum back, so the next one asks for the same page.
+     */
+    private void loadFailed() {
+        if (pageNum == 1){
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+        }
+
+        if (pageNum > 1)
+            pageNum--;
+    }
 
     private void loadCustomers(){
         String param = "http://report.shop.example:11011/api/v1/yidian/record?token=" + token + "&pagenum=" + pageNum + "&pagesize=" + pageSize;
