@@ -270,7 +270,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     {
         try
         {
-            String url="http://192.168.1.173:8888/api/v1/mshop/goods/delete";
+            String url="https://192.168.1.173:8888/api/v1/mshop/goods/delete";
             LogUtils.debug("my goods : "+url);
             // 使用系统默认的证书校验
             OkHttpClient client=new OkHttpClient();

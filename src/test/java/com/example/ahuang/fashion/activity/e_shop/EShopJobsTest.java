@@ -128,6 +128,16 @@ public class EShopJobsTest extends AppTestCase {
     }
 
     @Test
+    public void deletingAGoodSendsTheTokenOverHttps() {
+        logIn();
+        MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+        settle();
+        row(goods.getWindow().getDecorView(), "单品 2").findViewById(R.id.delete_btn).performClick();
+        settle();
+        assertTrue(sent("/api/v1/mshop/goods/delete").url.startsWith("https://"));
+    }
+
+    @Test
     public void goodsAreAddedFromTheFilteredCategories() {
         logIn();
         MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
