@@ -322,7 +322,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 .add("id", ids)
                 .build();
 
-        HttpUtils.getInstance(this).post("http://203.0.113.173:8888/api/v1/mshop/goods/add", formBody, new HttpUtils.HttpCallback() {
+        HttpUtils.getInstance(this).post("https://203.0.113.173:8888/api/v1/mshop/goods/add", formBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
                 new Gson();

@@ -175,6 +175,18 @@ public class EShopJobsTest extends AppTestCase {
     }
 
     @Test
+    public void addingGoodsSendsTheTokenOverHttps() {
+        logIn();
+        AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class).setup().get();
+        settle();
+        first(add.findViewById(R.id.add_goods_vp), CheckBox.class).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        add.findViewById(R.id.add_goods_select_count_tv).performClick();
+        settle();
+        assertTrue(sent("/api/v1/mshop/goods/add").url.startsWith("https://"));
+    }
+
+    @Test
     public void goodsAreStillAddedAfterTheAddScreenIsRecreated() {
         logIn();
         ActivityController<AddGoodsActivity> controller = Robolectric.buildActivity(AddGoodsActivity.class).setup();
