@@ -189,7 +189,7 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadCustomers(){
-        String param = "http://report.shop.example:11011/api/v1/yidian/record?token=" + token + "&pagenum=" + pageNum + "&pagesize=" + pageSize;
+        String param = "https://report.shop.example:11011/api/v1/yidian/record?token=" + token + "&pagenum=" + pageNum + "&pagesize=" + pageSize;
         HttpUtils.getInstance(this).get(param, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String responseString) {

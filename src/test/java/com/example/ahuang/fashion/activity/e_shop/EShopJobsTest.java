@@ -229,6 +229,14 @@ public class EShopJobsTest extends AppTestCase {
     }
 
     @Test
+    public void customerListSendsTheTokenOverHttps() {
+        logIn();
+        Robolectric.buildActivity(MyCustomersActivity.class).setup();
+        settle();
+        assertTrue(sent("/api/v1/yidian/record").url.startsWith("https://"));
+    }
+
+    @Test
     public void customerListRefusedByTheServerShowsADataError() {
         // No session: the report server answers with an error status.
         MyCustomersActivity customers = Robolectric.buildActivity(MyCustomersActivity.class).setup().get();
