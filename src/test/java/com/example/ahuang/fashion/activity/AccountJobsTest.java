@@ -132,6 +132,21 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void passwordChangeSendsThePasswordsInTheBodyNotTheUrl() {
+        logIn();
+        ModifyPasswordActivity change = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        View root = change.getWindow().getDecorView();
+        type(root, R.id.old_password, "123456");
+        type(root, R.id.new_password, "654321");
+        type(root, R.id.new_password_confirm, "654321");
+        click(change, R.id.subbmit);
+        Backend.Request sent = last("updatePassword");
+        assertEquals("POST", sent.method);
+        assertEquals("654321", sent.fields.get("password"));
+        assertFalse(sent.url, sent.url.contains("123456") || sent.url.contains("tok-1"));
+    }
+
+    @Test
     public void logOutClearsTheSessionAndGoesHome() {
         logIn();
         SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();

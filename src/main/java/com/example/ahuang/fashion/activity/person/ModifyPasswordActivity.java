@@ -20,10 +20,9 @@ import com.example.ahuang.fashion.utils.AppUtils;
 import com.example.ahuang.fashion.utils.HttpUtils;
 import com.example.ahuang.fashion.utils.PrefsManager;
 
-import org.json.JSONObject;
+import okhttp3.FormBody;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import org.json.JSONObject;
 
 /**
  * Description: 修改密码</br>
@@ -222,10 +221,13 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     private void requestPasswordUpdate(){
         String oldPassword = oldPasswordInput.getText().toString().trim();
         String newPassword = newPasswordInput.getText().toString().trim();
-        String url = "https://shop.example/api/v5/member/updatePassword.jhtml?appVersion=" + appVersion
-                + "&token=" + token + "&currentPassword=" + encodeParam(oldPassword)
-                + "&password=" + encodeParam(newPassword);
-        HttpUtils.getInstance(this).request(url, new HttpUtils.HttpCallback() {
+        String url = "https://shop.example/api/v5/member/updatePassword.jhtml?appVersion=" + appVersion;
+        FormBody formBody = new FormBody.Builder()
+                .add("token", token)
+                .add("currentPassword", oldPassword)
+                .add("password", newPassword)
+                .build();
+        HttpUtils.getInstance(this).post(url, formBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -254,17 +256,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             }
 
         });
-    }
-
-    /**
-     * URL-encodes a user-entered query value so characters like '&' or '+' survive
-     */
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**
