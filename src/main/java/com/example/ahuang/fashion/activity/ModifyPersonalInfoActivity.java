@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.utils.AppUtils;
-import com.example.ahuang.fashion.utils.DensityUtils;
 import com.example.ahuang.fashion.utils.HttpUtils;
 import com.example.ahuang.fashion.utils.PrefsManager;
 
@@ -107,11 +106,9 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
      */
     private void submitInfo(String infoValue) {
         try {
-            // Only values containing Chinese are URL-encoded; other values are appended to the
-            // query as typed. If encoding throws, the raw value is sent.
-            if (DensityUtils.containsChinese(infoValue)) {
-                infoValue = URLEncoder.encode(infoValue, "utf-8");
-            }
+            // Every value is URL-encoded, so '&', spaces or '+' reach the server as typed. If
+            // encoding throws, the raw value is sent.
+            infoValue = URLEncoder.encode(infoValue, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

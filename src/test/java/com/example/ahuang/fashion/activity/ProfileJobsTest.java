@@ -113,6 +113,18 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anIntroductionWithAnAmpersandAndSpacesIsSentAsTyped() {
+        logIn();
+        Intent introduction = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonalInfoActivity.class)
+                .putExtra("title", "个人介绍").putExtra("type", 1);
+        ModifyPersonalInfoActivity editor = Robolectric.buildActivity(ModifyPersonalInfoActivity.class, introduction).setup().get();
+        type(editor, R.id.input_info, "Tea & travel");
+        editor.findViewById(R.id.title_right).performClick();
+        settle();
+        assertEquals("Tea & travel", last("updateIntroduction").param("introduction"));
+    }
+
+    @Test
     public void changeMyAvatarWithACameraPhoto() throws Exception {
         installCamera();
         EditPersonalProfileActivity profile = profile();
