@@ -108,7 +108,7 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
                         recyclerView.loadMoreComplete();
                     }
 
-                    if (customersBean.getData().size() < 10)
+                    if (((MyCustomersBean) msg.obj).getData().size() < 10)
                         recyclerView.setLoadingMoreEnabled(false);
                     else
                         recyclerView.setLoadingMoreEnabled(true);
@@ -195,10 +195,14 @@ public class MyCustomersActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String responseString) {
                 Gson gson = new Gson();
                 try {
-                    customersBean = gson.fromJson(responseString, MyCustomersBean.class);
+                    MyCustomersBean page = gson.fromJson(responseString, MyCustomersBean.class);
+                    if (pageNum > 1)
+                        customersBean.getData().addAll(page.getData());
+                    else
+                        customersBean = page;
                     Message message = new Message();
                     message.what = 0;
-                    message.obj = customersBean;
+                    message.obj = page;
                     handler.sendMessage(message);
                 } catch (Exception e){
                     e.printStackTrace();

@@ -237,6 +237,20 @@ public class EShopJobsTest extends AppTestCase {
     }
 
     @Test
+    public void moreCustomersAreAddedBelowTheOnesListed() {
+        logIn();
+        prefs().saveString("token", "tok-9");
+        MyCustomersActivity customers = Robolectric.buildActivity(MyCustomersActivity.class).setup().get();
+        settle();
+        customers.onLoadMore();
+        settle();
+        assertEquals("2", sent("/api/v1/yidian/record").param("pagenum"));
+        tall(customers.getWindow().getDecorView());
+        String shown = shownText(customers);
+        assertTrue(shown, shown.contains("MemberName 11") && shown.contains("MemberName 3"));
+    }
+
+    @Test
     public void customerListRefusedByTheServerShowsADataError() {
         // No session: the report server answers with an error status.
         MyCustomersActivity customers = Robolectric.buildActivity(MyCustomersActivity.class).setup().get();
