@@ -24,6 +24,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
+import okhttp3.FormBody;
+
 import org.json.JSONObject;
 
 /**
@@ -133,16 +135,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login() {
         wechatAccount = null;
-        String requestURLStr = "https://fashionstore.example/api/v5/login.jhtml"
-                + "?username=" + Uri.encode(accountEdit.getText().toString().trim())
-                + "&password=" + Uri.encode(passwordEdit.getText().toString().trim())
-                + "&appVersion=" + Uri.encode(appVersion);
-        sendLogin(requestURLStr);
+        FormBody formBody = new FormBody.Builder()
+                .add("username", accountEdit.getText().toString().trim())
+                .add("password", passwordEdit.getText().toString().trim())
+                .add("appVersion", appVersion)
+                .build();
+        sendLogin("https://fashionstore.example/api/v5/login.jhtml", formBody);
     }
 
-    /** Sends a login and reads the reply: state 0 logs in with its UserLoginBean, else msg shows. */
-    private void sendLogin(String requestURLStr) {
-        HttpUtils.getInstance(this).get(requestURLStr, new HttpUtils.HttpCallback() {
+    /**
+     * Sends a login, posting formBody or, when it is null, as a GET, and reads the reply: state 0
+     * logs in with its UserLoginBean, else msg shows.
+     */
+    private void sendLogin(String requestURLStr, FormBody formBody) {
+        HttpUtils.getInstance(this).request(formBody == null ? 0 : 1, requestURLStr, formBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -197,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     + "?uid=" + Uri.encode(data.get("uid"))
                     + "&name=" + Uri.encode(data.get("name"))
                     + "&iconurl=" + Uri.encode(data.get("iconurl"))
-                    + "&appVersion=" + Uri.encode(appVersion));
+                    + "&appVersion=" + Uri.encode(appVersion), null);
         }
 
         @Override

@@ -29,6 +29,8 @@ import com.google.gson.Gson;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.FormBody;
+
 import org.json.JSONObject;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -314,13 +316,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         password = passwordEdit.getText().toString().trim();
         confirmPasswordEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
-        String requestURLStr = "https://fashionstore.example/api/v5/register.jhtml?username="
-                + Uri.encode(username)
-                + "&password=" + Uri.encode(password)
-                + "&clientType=android"
-                + "&smsValite=" + Uri.encode(code)
-                + "&mobile=" + Uri.encode(username);
-        HttpUtils.getInstance(this).get(requestURLStr, new HttpUtils.HttpCallback() {
+        FormBody formBody = new FormBody.Builder()
+                .add("username", username)
+                .add("password", password)
+                .add("clientType", "android")
+                .add("smsValite", code)
+                .add("mobile", username)
+                .build();
+        HttpUtils.getInstance(this).post("https://fashionstore.example/api/v5/register.jhtml", formBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 new Gson();
@@ -351,10 +354,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void login() {
-        String requestURLStr = "https://fashionstore.example/api/v5/login.jhtml"
-                + "?username=" + Uri.encode(username)
-                + "&password=" + Uri.encode(password) + "&appVersion=" + Uri.encode(appVersion);
-        HttpUtils.getInstance(this).get(requestURLStr, new HttpUtils.HttpCallback() {
+        FormBody formBody = new FormBody.Builder()
+                .add("username", username)
+                .add("password", password)
+                .add("appVersion", appVersion)
+                .build();
+        HttpUtils.getInstance(this).post("https://fashionstore.example/api/v5/login.jhtml", formBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -2,7 +2,6 @@ package com.example.ahuang.fashion.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -326,8 +325,12 @@ public class RegisterHongKongActivity extends BaseActivity implements View.OnCli
     }
 
     private void loginAfterRegister(){
-        String url = "https://fashion-api.example/api/v5/login.jhtml?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&appVersion=" + Uri.encode(appVersion);
-        HttpUtils.getInstance(RegisterHongKongActivity.this).get(url, new HttpUtils.HttpCallback() {
+        FormBody formBody = new FormBody.Builder()
+                .add("username", username)
+                .add("password", password)
+                .add("appVersion", appVersion)
+                .build();
+        HttpUtils.getInstance(RegisterHongKongActivity.this).post("https://fashion-api.example/api/v5/login.jhtml", formBody, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -91,6 +91,22 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void loginAfterRegisteringPostsThePassword() {
+        RegisterHongKongActivity hk = Robolectric.buildActivity(RegisterHongKongActivity.class).setup().get();
+        View root = hk.getWindow().getDecorView();
+        type(root, R.id.et_email, "form@shop.example");
+        type(root, R.id.et_password, "123456");
+        type(root, R.id.et_password_confirm, "123456");
+        type(root, R.id.input_code, "1234");
+        click(hk, R.id.register);
+        dialogTap(R.id.tv_button);
+        Backend.Request sent = last("login.jhtml");
+        assertEquals("POST", sent.method);
+        assertFalse(sent.query.containsKey("password"));
+        loggedInOnMain(hk);
+    }
+
+    @Test
     public void registerChecksItsFieldsBeforeSending() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(reg, R.id.register);
