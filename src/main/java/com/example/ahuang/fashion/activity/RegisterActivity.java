@@ -330,9 +330,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(result);
                     message = object.getString("msg");
-                    object.getInt("state");
-                    pendingAction = "register";
-                    handler.sendEmptyMessage(1);
+                    if (object.getInt("state") == 0) {
+                        pendingAction = "register";
+                        handler.sendEmptyMessage(1);
+                    } else {
+                        handler.sendEmptyMessage(0);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

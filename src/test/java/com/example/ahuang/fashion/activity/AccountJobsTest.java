@@ -2,6 +2,7 @@ package com.example.ahuang.fashion.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,20 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("POST", sent.method);
         assertFalse(sent.query.containsKey("password"));
         loggedInOnMain(hk);
+    }
+
+    @Test
+    public void aRefusedPhoneRegistrationShowsWhyAndDoesNotLogIn() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View root = reg.getWindow().getDecorView();
+        type(root, R.id.et_phone, "13900000002");
+        type(root, R.id.et_password, "123456");
+        type(root, R.id.et_password_confirm, "123456");
+        type(root, R.id.input_code, "0000");
+        click(reg, R.id.register);
+        assertTrue(dialogText().contains("验证码错误"));
+        dialogTap(R.id.tv_button);
+        assertNull(lastOrNull(p -> p.contains("login.jhtml")));
     }
 
     @Test
