@@ -302,7 +302,9 @@ public class RegisterHongKongActivity extends BaseActivity implements View.OnCli
                     JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.getInt("state");
                     errorMessage = jsonObject.getString("msg");
-                    pendingAction = "register";
+                    if(state == 0){
+                        pendingAction = "register";
+                    }
                     messageHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();

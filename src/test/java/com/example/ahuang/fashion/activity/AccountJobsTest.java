@@ -122,6 +122,20 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedEmailRegistrationDoesNotLogIn() {
+        RegisterHongKongActivity hk = Robolectric.buildActivity(RegisterHongKongActivity.class).setup().get();
+        View root = hk.getWindow().getDecorView();
+        type(root, R.id.et_email, "refused@shop.example");
+        type(root, R.id.et_password, "123456");
+        type(root, R.id.et_password_confirm, "123456");
+        type(root, R.id.input_code, "0000");
+        click(hk, R.id.register);
+        assertTrue(dialogText().contains("验证码错误"));
+        dialogTap(R.id.tv_button);
+        assertNull(lastOrNull(p -> p.contains("login.jhtml")));
+    }
+
+    @Test
     public void registerChecksItsFieldsBeforeSending() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(reg, R.id.register);
