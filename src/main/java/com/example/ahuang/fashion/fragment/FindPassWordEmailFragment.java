@@ -326,6 +326,7 @@ public class FindPassWordEmailFragment extends Fragment implements View.OnClickL
                 .post("https://shop.example/api/v5/mail/sendMailCode.jhtml", formBody, new HttpUtils.HttpCallback() {
                     @Override
                     public void onSuccess(String success) {
+                        timer.start();
                         try {
                             // 成功
                             JSONObject result = new JSONObject(success);

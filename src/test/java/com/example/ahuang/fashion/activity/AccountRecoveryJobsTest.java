@@ -1,6 +1,7 @@
 package com.example.ahuang.fashion.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -98,6 +99,19 @@ public class AccountRecoveryJobsTest extends AppTestCase {
         assertEquals("1", sent.param("type"));
         assertEquals("me@example.com", sent.param("value"));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void aMailedCodeLocksItsButtonWhileCountingDown() {
+        ForgetPasswordActivity recovery = openRecovery();
+        recovery.findViewById(R.id.find_password_email).performClick();
+        settle();
+        View page = page(recovery, FindPassWordEmailFragment.class);
+        ((EditText) page.findViewById(R.id.et_account)).setText("me@example.com");
+        page.findViewById(R.id.obtinCode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_button_two).performClick();
+        settle();
+        assertFalse(page.findViewById(R.id.obtinCode).isEnabled());
     }
 
     @Test
