@@ -201,8 +201,11 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
                         break;
                     case 3:
                         intent.setClass(getActivity(), MyBalanceActivity.class);
-                        // The balance comes from the last successful user info response.
-                        intent.putExtra("balance", "" + userInfo.getData().getBalance());
+                        // The balance comes from the last user info response; none is passed
+                        // before one with data has arrived.
+                        if (userInfo != null && userInfo.getData() != null) {
+                            intent.putExtra("balance", "" + userInfo.getData().getBalance());
+                        }
                         startActivity(intent);
                         break;
                     case 4:

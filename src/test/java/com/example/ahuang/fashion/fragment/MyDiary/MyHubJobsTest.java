@@ -19,6 +19,7 @@ import com.example.ahuang.fashion.MainActivity;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.CollectionDetailActivity;
 import com.example.ahuang.fashion.activity.LooksDetailsActivity;
+import com.example.ahuang.fashion.activity.MyBalanceActivity;
 import com.example.ahuang.fashion.activity.SetUpActivity;
 import com.example.ahuang.fashion.activity.SingleDetailsActivity;
 import com.example.ahuang.fashion.activity.TopicWebViewActivity;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +81,21 @@ public class MyHubJobsTest extends AppTestCase {
         main.findViewById(R.id.ll_set).performClick();
         SetUpActivity setUp = follow(main, SetUpActivity.class);
         assertTrue(shownText(setUp).contains("设置"));
+    }
+
+    @Test
+    public void balanceOpensWhenMyAccountCouldNotBeRead() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        shadowOf(main).clearNextStartedActivities();
+        // The session ends on the server after the start's check, so the hub gets no account.
+        prefs().saveString("token", "tok-gone");
+        main.findViewById(R.id.my_diary_layout).performClick();
+        settle();
+        assertEquals("tok-gone", last("member/index.jhtml").param("token"));
+        tapRow((AbsListView) main.findViewById(R.id.gridview_account), 3);
+        follow(main, MyBalanceActivity.class);
     }
 
     @Test
