@@ -155,20 +155,36 @@ public class PersonalDianzanFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFailed(loadType);
                     messageHandler.sendEmptyMessage(7);
                 }
             }
 
             @Override
             public void onFailure(String responeCode) {
+                loadFailed(loadType);
                 messageHandler.sendEmptyMessage(8);
             }
 
             @Override
             public void onError(String exception) {
+                loadFailed(loadType);
                 messageHandler.sendEmptyMessage(7);
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more that failed; a failed load-more steps pageIndex back, so the
+     * next one asks for the same page.
+     */
+    private void loadFailed(int type) {
+        if (type == 1) {
+            recyclerView.refreshComplete();
+        } else if (type == 2) {
+            pageIndex--;
+            recyclerView.loadMoreComplete();
+        }
     }
 
     private void initListeners() {
@@ -194,8 +210,8 @@ public class PersonalDianzanFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // pageIndex moves forward before the request, and nothing here lowers it
-                        // again if the request fails.
+                        // pageIndex moves forward before the request; loadFailed steps it back if
+                        // the request fails.
                         loadType = 2;
                         pageIndex++;
                         loadPraiseList(pageIndex, loadType);
