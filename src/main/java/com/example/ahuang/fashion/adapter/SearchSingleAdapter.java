@@ -272,14 +272,14 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             holder.videoView.start();
-                            try {
-                                // The placeholder stays over the video until playback has started
-                                // and a further 500 ms has passed.
-                                Thread.sleep(500);
-                                holder.placeholderContainer.setVisibility(View.GONE);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            // The placeholder stays over the video until playback has started
+                            // and a further 500 ms has passed.
+                            holder.videoView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    holder.placeholderContainer.setVisibility(View.GONE);
+                                }
+                            }, 500);
                         }
                     });
 
