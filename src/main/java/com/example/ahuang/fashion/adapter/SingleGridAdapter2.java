@@ -259,13 +259,12 @@ public class SingleGridAdapter2 extends RecyclerView.Adapter {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             holder.videoView.start();
-                            try {
-                                Thread.sleep(500);
-                                holder.videoPlaceholder.setVisibility(View.GONE);
-
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            holder.videoView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    holder.videoPlaceholder.setVisibility(View.GONE);
+                                }
+                            }, 500);
 
                         }
                     });
