@@ -540,12 +540,12 @@ public class SingleDetailsActivity extends BaseActivity implements ViewPager.OnP
                         public void onPrepared(MediaPlayer mp) {
                             videoView.start();//开始播放
                             //去掉点击播放时的占位图
-                            try {
-                                Thread.sleep(500);
-                                videoPlaceholder.setVisibility(View.GONE);
-                            } catch (InterruptedException e) {
-                                 e.printStackTrace();
-                            }
+                            videoView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    videoPlaceholder.setVisibility(View.GONE);
+                                }
+                            }, 500);
                         }
                     });
                     //设置视频播放完毕的监听

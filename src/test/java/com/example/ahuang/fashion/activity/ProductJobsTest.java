@@ -11,18 +11,23 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.utils.PrefsManager;
 import com.example.ahuang.fashion.wheel.WheelView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -87,6 +92,19 @@ public class ProductJobsTest extends AppTestCase {
         ImageBrowseActivity browse = follow(detail, ImageBrowseActivity.class);
         assertEquals(1, ((ViewPager) browse.findViewById(R.id.imgs_viewpager)).getCurrentItem());
         assertEquals(3, browse.getIntent().getStringArrayListExtra("list").size());
+    }
+
+    @Test
+    public void videoStartsWithoutHoldingUpThePage() {
+        SingleDetailsActivity detail = openProduct("1");
+        ((ViewPager) detail.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        VideoView video = detail.findViewById(R.id.vedioView);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertTrue(video.isPlaying());
+        // The cover stays while the clip starts and goes half a second later.
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.placeholder).getVisibility());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, detail.findViewById(R.id.placeholder).getVisibility());
     }
 
     @Test
