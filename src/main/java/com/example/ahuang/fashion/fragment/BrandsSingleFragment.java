@@ -445,6 +445,7 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
                         // selection reloads from offset 0 in mode 0, which builds a new adapter.
                         filterSaveBean = gson.fromJson(data.getStringExtra("result"), FilterSaveBean.class);
                         LogUtils.debug("result : " + filterSaveBean);
+                        pageOffset = 0;
                         loadProducts(0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
+import com.example.ahuang.fashion.activity.filter.FilterActivity;
 import com.example.ahuang.fashion.activity.person.FollowingActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
@@ -27,6 +34,19 @@ public class BrandJobsTest extends AppTestCase {
         BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup().get();
         settle();
         return brand;
+    }
+
+    /** Lays the list out tall and flings it up past its end, then waits out the fling and the 1 s delay. */
+    private static void dragUp(View list) {
+        tall(list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 300 - 330 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, -3000, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settle();
     }
 
     private static String text(BrandDetailsActivity brand, int id) {
@@ -89,5 +109,29 @@ public class BrandJobsTest extends AppTestCase {
             assertTrue(r.toString(), !r.path.endsWith("/subscribeBrand.jhtml"));
         }
         assertEquals(" + 关注", text(brand, R.id.attention));
+    }
+
+    @Test
+    public void aFilterAfterLaterPagesPagesTheFilteredListFromItsStart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
+        intent.putExtra("brand_id", "8");
+        intent.putExtra("brand_name", "品牌 8");
+        BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup().get();
+        settle();
+        View list = brand.findViewById(R.id.brands_Recycler);
+        dragUp(list);
+        dragUp(list);
+        assertEquals("20", lastEnding("/product/list.jhtml").param("start"));
+
+        brand.findViewById(R.id.ll_brands_filter).performClick();
+        FilterActivity filter = follow(brand, FilterActivity.class);
+        settle();
+        filter.findViewById(R.id.title_right).performClick();
+        shadowOf(brand).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        settle();
+        assertEquals("0", lastEnding("/product/list.jhtml").param("start"));
+        // The next page of the filtered list is its second one.
+        dragUp(list);
+        assertEquals("10", lastEnding("/product/list.jhtml").param("start"));
     }
 }
