@@ -284,7 +284,7 @@ public class PersonalPublishFragment extends Fragment {
                 break;
 
             case 4:
-                if (publishBean.getData().get(position).getData().isIs_publish()) {
+                if (allItems.get(position).getData().isIs_publish()) {
                     notWantBuy.setVisibility(View.GONE);
                     wrongSize.setVisibility(View.GONE);
                     notWantBuyLine.setVisibility(View.GONE);

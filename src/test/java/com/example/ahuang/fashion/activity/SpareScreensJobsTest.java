@@ -127,6 +127,31 @@ public class SpareScreensJobsTest extends AppTestCase {
     }
 
     @Test
+    public void oldProfileOpensACollectionsMenuAfterTheListsLastPage() {
+        logIn();
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "19").putExtra("user_name", "达人");
+        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
+        settle();
+        // The list is laid out tall and flung up past its end; after the fling and its 1 s delay
+        // the next page, an empty one, is asked for.
+        View list = profile.findViewById(R.id.personal_publish_Recycler);
+        tall(list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 300 - 330 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, -3000, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settle();
+        assertEquals("2", sent("/b180/api/v1/content/publish/list/user/19/").param("page_index"));
+
+        row(list, "合辑 91").findViewById(R.id.type_four_more_rl).performClick();
+        settle();
+        assertTrue(dialogText(), dialogText().contains("删除合辑"));
+    }
+
+    @Test
     public void oldJoinCollectionAddsTheLookToAChosenCollection() {
         logIn();
         Intent open = intent(JoinCollectionActivityOld.class).putExtra(JoinCollectionActivityOld.EXTRA_ID, 5);
