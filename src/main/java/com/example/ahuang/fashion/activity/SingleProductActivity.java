@@ -124,6 +124,7 @@ public class SingleProductActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 0:
                     refreshData(0);
+                    recyclerView.setIsnomore(false);
                     break;
                 case 1:
                     refreshData(1);

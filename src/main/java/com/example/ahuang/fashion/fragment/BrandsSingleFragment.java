@@ -158,6 +158,7 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
                             adapter.setData(brandItems);
                             if (getActivity() != null) {
                                 recyclerView.setAdapter(adapter);
+                                recyclerView.setIsnomore(false);
                                 adapter.setHandler(messageHandler);
                             }
                         }

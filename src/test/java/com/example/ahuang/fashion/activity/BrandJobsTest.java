@@ -134,4 +134,25 @@ public class BrandJobsTest extends AppTestCase {
         dragUp(list);
         assertEquals("10", lastEnding("/product/list.jhtml").param("start"));
     }
+
+    @Test
+    public void aNewSortAfterTheLastPagePagesTheSortedList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
+        intent.putExtra("brand_id", "8");
+        intent.putExtra("brand_name", "品牌 8");
+        BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup().get();
+        settle();
+        View list = brand.findViewById(R.id.brands_Recycler);
+        dragUp(list);
+        dragUp(list);
+        dragUp(list);
+        // The page at 30 is empty, the end of the list.
+        assertEquals("30", lastEnding("/product/list.jhtml").param("start"));
+
+        brand.findViewById(R.id.brands_hot).performClick();
+        settle();
+        assertEquals("goodsOrder3_desc", lastEnding("/product/list.jhtml").param("orderStr"));
+        dragUp(list);
+        assertEquals("10", lastEnding("/product/list.jhtml").param("start"));
+    }
 }

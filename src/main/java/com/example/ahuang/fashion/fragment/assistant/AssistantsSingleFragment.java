@@ -386,6 +386,7 @@ public class AssistantsSingleFragment extends Fragment implements View.OnClickLi
             switch (msg.what) {
                 case 0:
                     goodsAdapter.setList(goodsList);
+                    recyclerView.setIsnomore(false);
                     break;
                 case 1:
                     goodsAdapter.setList(goodsList);
