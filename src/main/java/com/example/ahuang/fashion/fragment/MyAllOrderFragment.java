@@ -193,8 +193,8 @@ public class MyAllOrderFragment extends Fragment implements View.OnClickListener
                     AppUtils.showToast(getActivity(),toastMessage);
                     break;
                 case 6:
-                    // orderBean is the most recent response, so this reflects the last page loaded
-                    // in any mode.
+                    // orderBean is the most recent response, so this reflects the first page of
+                    // the last initial load, refresh or reload.
                     if(orderBean.getData().size()==0){
                         emptyView.setVisibility(View.VISIBLE);
                     }else{
@@ -259,8 +259,11 @@ public class MyAllOrderFragment extends Fragment implements View.OnClickListener
                     // orderList is replaced by this page alone; a parse error is only logged and
                     // sends no message.
                     orderList=orderBean.getData();
-                    // Sent before the mode message so the empty image is updated for every mode.
-                    handler.sendEmptyMessage(6);
+                    // Sent before the mode message so the empty image is updated for every mode
+                    // but load-more, whose empty last page leaves the list shown.
+                    if(mode!=2){
+                        handler.sendEmptyMessage(6);
+                    }
                     switch (mode){
                         case 0:
                             // The first load sends 0, which also attaches the adapter's listeners.

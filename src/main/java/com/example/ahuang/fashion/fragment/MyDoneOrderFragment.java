@@ -259,9 +259,11 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
                     // addOrders.
                     orders = orderBean.getData();
 
-                    // This is sent for every successful response, so the empty image follows the
-                    // latest page received, whichever page it was.
-                    handler.sendEmptyMessage(4);
+                    // This is sent for every successful response but a further page, so the empty
+                    // image follows the first page, and an empty last page leaves the list shown.
+                    if (mode != 2) {
+                        handler.sendEmptyMessage(4);
+                    }
 
                     switch (mode) {
                         case 0:

@@ -238,9 +238,11 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
                     // addOrders, and page 1 replaces its list through setOrders.
                     orders = orderBean.getData();
 
-                    // This is sent for every successful response, so the empty image reflects the
-                    // latest page received, whichever page it was.
-                    handler.sendEmptyMessage(4);
+                    // This is sent for every successful response but a further page, so the empty
+                    // image reflects the first page, and an empty last page leaves the list shown.
+                    if (mode != 2) {
+                        handler.sendEmptyMessage(4);
+                    }
 
                     switch (mode) {
                         case 0:

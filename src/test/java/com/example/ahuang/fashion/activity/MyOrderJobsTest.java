@@ -26,6 +26,7 @@ import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.MainActivity;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.fragment.MyAllOrderFragment;
+import com.example.ahuang.fashion.fragment.MyObligationOrderFragment;
 import com.example.ahuang.fashion.fragment.MyOrderServiewFragment;
 import com.example.ahuang.fashion.fragment.MyReceiptOrderFragment;
 import com.example.ahuang.fashion.wheel.WheelView;
@@ -245,6 +246,18 @@ public class MyOrderJobsTest extends AppTestCase {
         View swap = row(all, "SN20240007");
         assertEquals(View.GONE, swap.findViewById(R.id.cancle_order).getVisibility());
         assertEquals(View.GONE, swap.findViewById(R.id.to_pay).getVisibility());
+    }
+
+    @Test
+    public void anEmptyNextPageOfUnpaidOrdersKeepsTheListShown() {
+        MyOrderActivity orders = myOrders();
+        orders.findViewById(R.id.order_obligation).performClick();
+        settle();
+        MyObligationOrderFragment unpaid = page(orders, MyObligationOrderFragment.class);
+        loadMore(unpaid);
+        assertEquals("pendingPayment", sent(LIST, "pageNumber", "2").param("status"));
+        assertEquals(View.GONE, unpaid.getView().findViewById(R.id.order_empty).getVisibility());
+        row(unpaid, "SN20240001");
     }
 
     @Test
