@@ -106,9 +106,9 @@ public class MyOrderServiewFragment extends Fragment implements View.OnClickList
                     // items now holds only the page just returned. The handler either replaces the
                     // adapter data with it or appends it.
                     items = serviceBean.getData();
-                    // Message 4 is sent for every load type, so the empty image follows the size
-                    // of the latest page.
-                    handler.sendEmptyMessage(4);
+                    // Message 4 is sent for every load type but load-more, so the empty image
+                    // follows the size of page 1, and an empty last page leaves the list shown.
+                    if (type != 2) handler.sendEmptyMessage(4);
                     switch (type){
                         case 0:
                             // The cancel listener is registered only in handler case 0, on the
