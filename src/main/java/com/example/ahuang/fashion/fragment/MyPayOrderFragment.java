@@ -105,6 +105,8 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
         orderItems = new ArrayList<>();
         appVersion = AppUtils.getAppVersion(getActivity());
         token = userPrefs.getString2("token");
+        adapter = new PayOrderAdapter(getActivity(), orders);
+        listView.setAdapter(adapter);
     }
 
     private void loadPage(final int pageNumber, final int type) {
@@ -206,10 +208,7 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
                 case 0:
                     // The response may arrive after the fragment has left its activity.
                     if (getActivity() != null) {
-                        // The adapter is created only here, so handler cases 1 and 2 rely on an
-                        // initial load that first succeeded with state 0.
-                        adapter = new PayOrderAdapter(getActivity(), orders);
-                        listView.setAdapter(adapter);
+                        adapter.setOrders(orders);
                         adapter.setActionListener(new PayOrderAdapter.OnOrderActionListener() {
                             @Override
                             public void onOrderAction(int position, String orderSn, String status, String timeString) {
