@@ -270,6 +270,8 @@ public class MyAllOrderFragment extends Fragment implements View.OnClickListener
                             handler.sendEmptyMessage(0);
                             break;
                         case 1:
+                            // A refresh sends 0 too, as the first load may have failed.
+                            handler.sendEmptyMessage(0);
                             handler.sendEmptyMessage(1);
                             break;
                         case 2:

@@ -115,8 +115,8 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // This is sent only on the first load, so the action and shipping listeners are
-                // registered only then.
+                // This is sent on the first load and on a refresh, which register the action and
+                // shipping listeners.
                 case 0:
                     // The reply can arrive after the fragment has left its activity. The dialog
                     // and the inflater below need an activity, so nothing is bound then.
@@ -270,6 +270,8 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
                             handler.sendEmptyMessage(0);
                             break;
                         case 1:
+                            // A refresh sends 0 too, as the first load may have failed.
+                            handler.sendEmptyMessage(0);
                             handler.sendEmptyMessage(1);
                             break;
                         case 2:

@@ -250,6 +250,8 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
                             handler.sendEmptyMessage(0);
                             break;
                         case 1:
+                            // A refresh registers it too, as the first load may have failed.
+                            handler.sendEmptyMessage(0);
                             handler.sendEmptyMessage(1);
                             break;
                         case 2:

@@ -112,10 +112,12 @@ public class MyOrderServiewFragment extends Fragment implements View.OnClickList
                     switch (type){
                         case 0:
                             // The cancel listener is registered only in handler case 0, on the
-                            // initial load.
+                            // initial load or a refresh.
                             handler.sendEmptyMessage(0);
                             break;
                         case 1:
+                            // A refresh sends 0 too, as the initial load may have failed.
+                            handler.sendEmptyMessage(0);
                             handler.sendEmptyMessage(1);
                             break;
                         case 2:

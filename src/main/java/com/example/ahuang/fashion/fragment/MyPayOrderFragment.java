@@ -147,6 +147,8 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
                                 handler.sendEmptyMessage(0);
                                 break;
                             case 1:
+                                // A refresh sends 0 too, as the first load may have failed.
+                                handler.sendEmptyMessage(0);
                                 handler.sendEmptyMessage(1);
                                 break;
                             case 2:

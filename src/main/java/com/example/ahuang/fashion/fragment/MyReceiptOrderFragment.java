@@ -72,8 +72,9 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
                     // this check, getActivity() would be null here and in the dialog built below.
                     if (getActivity() == null) break;
                     adapter.setOrders(orders);
-                    // The action and shipping listeners are attached again on every first-load
-                    // message. They close over orderStatus and the orderSn of the tapped row.
+                    // The action and shipping listeners are attached again on every first-load or
+                    // refresh message. They close over orderStatus and the orderSn of the tapped
+                    // row.
                     adapter.setActionListener(new PayOrderAdapter.OnOrderActionListener() {
                         @Override
                         public void onOrderAction(int pos, String status, String orderSn, String orderAction) {
@@ -265,6 +266,8 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
                                 handler.sendEmptyMessage(0);
                                 break;
                             case 1:
+                                // A refresh sends 0 too, as the first load may have failed.
+                                handler.sendEmptyMessage(0);
                                 handler.sendEmptyMessage(1);
                                 break;
                             case 2:

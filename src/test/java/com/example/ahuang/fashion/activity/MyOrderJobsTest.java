@@ -151,6 +151,18 @@ public class MyOrderJobsTest extends AppTestCase {
         settle();
     }
 
+    /** Drags the page's list down from its top, so its first page loads again. */
+    private static void pullDown(Fragment page) {
+        View pull = page.getView().findViewById(R.id.my_payorder_refresh);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 100 + 40 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, 500, 0));
+        settle();
+    }
+
     @Test
     public void ordersListByStatusTab() {
         MyOrderActivity orders = myOrders();
@@ -258,6 +270,29 @@ public class MyOrderJobsTest extends AppTestCase {
         assertEquals("pendingPayment", sent(LIST, "pageNumber", "2").param("status"));
         assertEquals(View.GONE, unpaid.getView().findViewById(R.id.order_empty).getVisibility());
         row(unpaid, "SN20240001");
+    }
+
+    @Test
+    public void anOrderIsCancelledAfterARefreshThatFollowsAFailedFirstLoad() {
+        MainActivity main = myHub();
+        GridView grid = (GridView) main.findViewById(R.id.gridview_account);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // no network while the orders open
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        MyOrderActivity orders;
+        try {
+            orders = follow(main, MyOrderActivity.class);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
+        pullDown(all);
+        row(all, "SN20240001").findViewById(R.id.cancle_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.not_want_buy).performClick();
+        settle();
+        assertEquals("SN20240001", sent("/api/v5/member/order/cancel.jhtml").param("orderSn"));
     }
 
     @Test
