@@ -295,6 +295,12 @@ public class MyAllOrderFragment extends Fragment implements View.OnClickListener
                 if(!TextUtils.isEmpty(toastMessage)){
                     handler.sendEmptyMessage(5);
                 }
+                // A failed load-more ends the footer and steps the page back, so the next one asks
+                // for the same page.
+                if(mode==2){
+                    MyAllOrderFragment.this.pageNumber--;
+                    refreshView.onFooterLoadComplete();
+                }
             }
         });
     }

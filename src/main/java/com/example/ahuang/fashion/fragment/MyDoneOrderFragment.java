@@ -285,7 +285,18 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(String s) {
+                // A failed load-more ends the footer and steps the page back, so the next one asks
+                // for the same page.
+                if (mode == 2) {
+                    MyDoneOrderFragment.this.pageNumber--;
+                    refreshView.onFooterLoadComplete();
+                }
+            }
 
+            @Override
+            public void onFailure(String s) {
+                // A request that got no reply ends the same way.
+                onError(s);
             }
         });
     }
@@ -395,7 +406,7 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         loadMode = 2;
-        // The page counter advances before the request, whether or not the request succeeds.
+        // The page counter advances before the request, and a failed request steps it back.
         pageNumber ++;
         loadOrders(pageNumber, loadMode);
     }

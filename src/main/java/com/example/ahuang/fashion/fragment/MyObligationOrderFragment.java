@@ -265,7 +265,18 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onError(String s) {
+                // A failed load-more ends the footer and steps the page back, so the next one asks
+                // for the same page.
+                if (mode == 2) {
+                    MyObligationOrderFragment.this.pageNumber--;
+                    refreshView.onFooterLoadComplete();
+                }
+            }
 
+            @Override
+            public void onFailure(String s) {
+                // A request that got no reply ends the same way.
+                onError(s);
             }
         });
     }
@@ -335,7 +346,7 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
     @Override
     public void onFooterLoad(PullToRefreshView view) {
         loadMode = 2;
-        // The page counter advances before the request, even if the request then fails.
+        // The page counter advances before the request, and a failed request steps it back.
         pageNumber ++;
         loadOrders(pageNumber, loadMode);
     }

@@ -134,12 +134,18 @@ public class MyOrderServiewFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(String s) {
-
+                // A failed load-more ends the footer and steps the page back, so the next one asks
+                // for the same page.
+                if (type == 2) {
+                    MyOrderServiewFragment.this.pageNumber--;
+                    refreshView.stopLoadMore();
+                }
             }
 
             @Override
             public void onCancel(String s) {
-
+                // A request that got no reply ends the same way.
+                onFailure(s);
             }
         });
 

@@ -136,7 +136,7 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     orderBean = gson.fromJson(s, MyPayOrderBean.class);
                     // Only a response with state 0 updates orders. Any other state sends no
-                    // handler message.
+                    // handler message and ends as a failure does.
                     if (orderBean.getState() == 0) {
                         // orders holds only the latest page. The handler gives it to the adapter
                         // as a replacement or as an append.
@@ -156,6 +156,8 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
                                 break;
 
                         }
+                    } else {
+                        onFailure(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -164,12 +166,18 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(String s) {
-
+                // A failed load-more ends the footer and steps the page back, so the next one asks
+                // for the same page.
+                if (type == 2) {
+                    MyPayOrderFragment.this.pageNumber--;
+                    refreshView.stopLoadMore();
+                }
             }
 
             @Override
             public void onCancel(String s) {
-
+                // A request that got no reply ends the same way.
+                onFailure(s);
             }
         });
 

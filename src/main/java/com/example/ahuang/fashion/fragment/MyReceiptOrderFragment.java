@@ -255,8 +255,8 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
             public void onSuccess(String response) {
                 try {
                     orderResponse = new Gson().fromJson(response, MyPayOrderBean.class);
-                    // Only state 0 updates orders and posts a message. Any other state, or a parse
-                    // error caught below, posts nothing.
+                    // Only state 0 updates orders and posts a message. Any other state ends as a
+                    // failure does, and a parse error caught below posts nothing.
                     if (orderResponse.getState() == 0) {
                         // This replaces the field with the page just received. In load-more mode
                         // it is the new page alone, not the accumulated list.
@@ -274,6 +274,8 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
                                 handler.sendEmptyMessage(2);
                                 break;
                         }
+                    } else {
+                        onFailure(null);
                     }
 
                 } catch (Exception e) {
@@ -288,7 +290,12 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(String msg) {
-
+                // A failed load-more ends the footer and steps the page back, so the next one asks
+                // for the same page.
+                if (mode == 2) {
+                    pageNumber--;
+                    refreshView.onLoadMoreComplete();
+                }
             }
         });
     }

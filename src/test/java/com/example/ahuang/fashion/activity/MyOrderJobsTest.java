@@ -261,6 +261,24 @@ public class MyOrderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aNextPageOfOrdersThatFailedIsAskedForAgain() {
+        MyOrderActivity orders = myOrders();
+        MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
+        // no network for the first try
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            loadMore(all);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        loadMore(all);
+        sent(LIST, "pageNumber", "2");
+        row(all, "SN20240007");
+    }
+
+    @Test
     public void anEmptyNextPageOfUnpaidOrdersKeepsTheListShown() {
         MyOrderActivity orders = myOrders();
         orders.findViewById(R.id.order_obligation).performClick();
