@@ -296,10 +296,12 @@ public class MyAllOrderFragment extends Fragment implements View.OnClickListener
                     handler.sendEmptyMessage(5);
                 }
                 // A failed load-more ends the footer and steps the page back, so the next one asks
-                // for the same page.
+                // for the same page. A failed refresh ends the header.
                 if(mode==2){
                     MyAllOrderFragment.this.pageNumber--;
                     refreshView.onFooterLoadComplete();
+                }else if(mode==1){
+                    refreshView.onHeaderRefreshComplete();
                 }
             }
         });

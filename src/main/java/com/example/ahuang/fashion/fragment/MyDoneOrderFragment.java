@@ -286,10 +286,12 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(String s) {
                 // A failed load-more ends the footer and steps the page back, so the next one asks
-                // for the same page.
+                // for the same page. A failed refresh ends the header.
                 if (mode == 2) {
                     MyDoneOrderFragment.this.pageNumber--;
                     refreshView.onFooterLoadComplete();
+                } else if (mode == 1) {
+                    refreshView.onHeaderRefreshComplete();
                 }
             }
 

@@ -167,10 +167,12 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(String s) {
                 // A failed load-more ends the footer and steps the page back, so the next one asks
-                // for the same page.
+                // for the same page. A failed refresh ends the header.
                 if (type == 2) {
                     MyPayOrderFragment.this.pageNumber--;
                     refreshView.stopLoadMore();
+                } else if (type == 1) {
+                    refreshView.stopRefresh();
                 }
             }
 

@@ -291,10 +291,12 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
             @Override
             public void onFailure(String msg) {
                 // A failed load-more ends the footer and steps the page back, so the next one asks
-                // for the same page.
+                // for the same page. A failed refresh ends the header.
                 if (mode == 2) {
                     pageNumber--;
                     refreshView.onLoadMoreComplete();
+                } else if (mode == 1) {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

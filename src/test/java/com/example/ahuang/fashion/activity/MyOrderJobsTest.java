@@ -279,6 +279,24 @@ public class MyOrderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void ordersAreRefreshedAgainAfterARefreshThatFailed() {
+        MyOrderActivity orders = myOrders();
+        MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
+        // no network for the first try
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            pullDown(all);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        int lists = count(LIST::equals);
+        pullDown(all);
+        assertEquals(lists + 1, count(LIST::equals));
+    }
+
+    @Test
     public void anEmptyNextPageOfUnpaidOrdersKeepsTheListShown() {
         MyOrderActivity orders = myOrders();
         orders.findViewById(R.id.order_obligation).performClick();
