@@ -13,14 +13,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
@@ -217,6 +223,42 @@ public abstract class AppTestCase {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 12000);
+    }
+
+    /** Lays the list out tall and flings it up past its end, then waits out the fling and the 1 s delay. */
+    public static void dragUp(View list) {
+        tall(list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 300 - 330 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, -3000, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settle();
+    }
+
+    /**
+     * Taps the video on the fourth picture page of a product row and starts it: the clip plays, and
+     * its cover stays while it starts and goes half a second later.
+     */
+    public static void assertRowVideoPlaysAndItsCoverGoesLater(View screen, View item, String url) {
+        ViewPager pager = item.findViewById(R.id.assistant_viewpager);
+        pager.setCurrentItem(3, false);
+        tall(screen);
+        // The fourth page, the one furthest right, holds the video.
+        View page = pager.getChildAt(0);
+        for (int i = 1; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() > page.getLeft() ? pager.getChildAt(i) : page;
+        }
+        page.performClick();
+        VideoView video = item.findViewById(R.id.vedioView);
+        assertEquals(url, shadowOf(video).getVideoURIString());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertTrue(video.isPlaying());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.placeholder).getVisibility());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, item.findViewById(R.id.placeholder).getVisibility());
     }
 
     /** Taps the first view showing the text, or its nearest clickable parent. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,38 +13,22 @@ import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.filter.FilterActivity;
 import com.example.ahuang.fashion.activity.person.FollowingActivity;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
 public class BrandJobsTest extends AppTestCase {
 
-    /** Brand 2's page, opened as a brand cell opens it. */
-    private static BrandDetailsActivity openBrand() {
+    /** The brand's page, opened as a brand cell opens it. */
+    private static BrandDetailsActivity openBrand(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
-        intent.putExtra("brand_id", "2");
-        intent.putExtra("brand_name", "品牌 2");
+        intent.putExtra("brand_id", id);
+        intent.putExtra("brand_name", "品牌 " + id);
         BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup().get();
         settle();
         return brand;
-    }
-
-    /** Lays the list out tall and flings it up past its end, then waits out the fling and the 1 s delay. */
-    private static void dragUp(View list) {
-        tall(list);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 300 - 330 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, -3000, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        settle();
     }
 
     private static String text(BrandDetailsActivity brand, int id) {
@@ -55,7 +37,7 @@ public class BrandJobsTest extends AppTestCase {
 
     @Test
     public void brandPageShowsItsHeaderProductsAndPosts() {
-        BrandDetailsActivity brand = openBrand();
+        BrandDetailsActivity brand = openBrand("2");
         assertEquals("品牌 2", text(brand, R.id.brand_name));
         assertEquals("1", text(brand, R.id.flavor_num));
         assertEquals(" + 关注", text(brand, R.id.attention));
@@ -70,7 +52,7 @@ public class BrandJobsTest extends AppTestCase {
     @Test
     public void followingTheBrandUpdatesTheButtonAndFans() {
         logIn();
-        BrandDetailsActivity brand = openBrand();
+        BrandDetailsActivity brand = openBrand("2");
         brand.findViewById(R.id.attention).performClick();
         settle();
         Backend.Request follow = lastEnding("/subscribeBrand.jhtml");
@@ -84,7 +66,7 @@ public class BrandJobsTest extends AppTestCase {
     @Test
     public void fansAndFollowedListsAreTheBrands() {
         logIn();
-        BrandDetailsActivity brand = openBrand();
+        BrandDetailsActivity brand = openBrand("2");
         brand.findViewById(R.id.follower_ll).performClick();
         FollowingActivity fans = follow(brand, FollowingActivity.class);
         settle();
@@ -101,7 +83,7 @@ public class BrandJobsTest extends AppTestCase {
 
     @Test
     public void followSendsALoggedOutUserToLogin() {
-        BrandDetailsActivity brand = openBrand();
+        BrandDetailsActivity brand = openBrand("2");
         brand.findViewById(R.id.attention).performClick();
         settle();
         follow(brand, LoginActivity.class);
@@ -113,11 +95,7 @@ public class BrandJobsTest extends AppTestCase {
 
     @Test
     public void aFilterAfterLaterPagesPagesTheFilteredListFromItsStart() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
-        intent.putExtra("brand_id", "8");
-        intent.putExtra("brand_name", "品牌 8");
-        BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup().get();
-        settle();
+        BrandDetailsActivity brand = openBrand("8");
         View list = brand.findViewById(R.id.brands_Recycler);
         dragUp(list);
         dragUp(list);
@@ -137,11 +115,7 @@ public class BrandJobsTest extends AppTestCase {
 
     @Test
     public void aNewSortAfterTheLastPagePagesTheSortedList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
-        intent.putExtra("brand_id", "8");
-        intent.putExtra("brand_name", "品牌 8");
-        BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup().get();
-        settle();
+        BrandDetailsActivity brand = openBrand("8");
         View list = brand.findViewById(R.id.brands_Recycler);
         dragUp(list);
         dragUp(list);

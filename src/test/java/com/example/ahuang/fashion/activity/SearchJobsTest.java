@@ -7,27 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
@@ -113,23 +109,7 @@ public class SearchJobsTest extends AppTestCase {
         SearchDetailsActivity details = follow(search, SearchDetailsActivity.class);
         settle();
         View item = row(details.getWindow().getDecorView(), "Name 9");
-        ViewPager pager = item.findViewById(R.id.assistant_viewpager);
-        pager.setCurrentItem(3, false);
-        tall(details.getWindow().getDecorView());
-        // The fourth page, the one furthest right, holds the video.
-        View page = pager.getChildAt(0);
-        for (int i = 1; i < pager.getChildCount(); i++) {
-            page = pager.getChildAt(i).getLeft() > page.getLeft() ? pager.getChildAt(i) : page;
-        }
-        page.performClick();
-        VideoView video = item.findViewById(R.id.vedioView);
-        assertEquals("https://shop.example/video/9.mp4", shadowOf(video).getVideoURIString());
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        assertTrue(video.isPlaying());
-        // The cover stays while the clip starts and goes half a second later.
-        assertEquals(View.VISIBLE, item.findViewById(R.id.placeholder).getVisibility());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, item.findViewById(R.id.placeholder).getVisibility());
+        assertRowVideoPlaysAndItsCoverGoesLater(details.getWindow().getDecorView(), item, "https://shop.example/video/9.mp4");
     }
 
     @Test

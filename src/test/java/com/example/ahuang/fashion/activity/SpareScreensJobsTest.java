@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,14 +19,11 @@ import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.person.PersonPublishActivity;
 import com.umeng.socialize.ShareAction;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -100,18 +95,6 @@ public class SpareScreensJobsTest extends AppTestCase {
         assertEquals("4", ((TextView) profile.findViewById(R.id.fans_num)).getText().toString());
     }
 
-    /** Drags a finger up over the list past its end, then waits out its fling and 1 s delay. */
-    private static void pullUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 300 - 330 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, -3000, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        settle();
-    }
-
     @Test
     public void oldProfileLikesAskForAFailedPageAgain() {
         Intent open = intent(PersonalActivityOld.class).putExtra("id", "77");
@@ -120,8 +103,8 @@ public class SpareScreensJobsTest extends AppTestCase {
         profile.findViewById(R.id.per_dianzan).performClick();
         settle();
         // Page 2 answers with a web page, not the list; the next pull asks for it again.
-        pullUp(profile.findViewById(R.id.personal_dianzan_Recycler));
-        pullUp(profile.findViewById(R.id.personal_dianzan_Recycler));
+        dragUp(profile.findViewById(R.id.personal_dianzan_Recycler));
+        dragUp(profile.findViewById(R.id.personal_dianzan_Recycler));
         assertEquals(2, Backend.requests().stream().filter(r -> r.path.endsWith("/like/user/77/list/")
                 && "2".equals(r.param("page_index"))).count());
     }
@@ -135,15 +118,7 @@ public class SpareScreensJobsTest extends AppTestCase {
         // The list is laid out tall and flung up past its end; after the fling and its 1 s delay
         // the next page, an empty one, is asked for.
         View list = profile.findViewById(R.id.personal_publish_Recycler);
-        tall(list);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 300 - 330 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, -3000, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        settle();
+        dragUp(list);
         assertEquals("2", sent("/b180/api/v1/content/publish/list/user/19/").param("page_index"));
 
         row(list, "合辑 91").findViewById(R.id.type_four_more_rl).performClick();

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.VideoView;
 
 import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.MainActivity;
@@ -20,12 +18,9 @@ import com.example.ahuang.fashion.activity.BrandDetailsActivity;
 import com.example.ahuang.fashion.activity.SingleProductActivity;
 import com.example.ahuang.fashion.activity.classify.MoreBrandsActivity;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 public class ClassifyJobsTest extends AppTestCase {
 
@@ -72,23 +67,7 @@ public class ClassifyJobsTest extends AppTestCase {
         SingleProductActivity products = Robolectric.buildActivity(SingleProductActivity.class, open).setup().get();
         settle();
         View item = row(products.getWindow().getDecorView(), "单品 9");
-        ViewPager pager = item.findViewById(R.id.assistant_viewpager);
-        pager.setCurrentItem(3, false);
-        tall(products.getWindow().getDecorView());
-        // The fourth page, the one furthest right, holds the video.
-        View page = pager.getChildAt(0);
-        for (int i = 1; i < pager.getChildCount(); i++) {
-            page = pager.getChildAt(i).getLeft() > page.getLeft() ? pager.getChildAt(i) : page;
-        }
-        page.performClick();
-        VideoView video = item.findViewById(R.id.vedioView);
-        assertEquals("https://shop.example/video/9.mp4", shadowOf(video).getVideoURIString());
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        assertTrue(video.isPlaying());
-        // The cover stays while the clip starts and goes half a second later.
-        assertEquals(View.VISIBLE, item.findViewById(R.id.placeholder).getVisibility());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, item.findViewById(R.id.placeholder).getVisibility());
+        assertRowVideoPlaysAndItsCoverGoesLater(products.getWindow().getDecorView(), item, "https://shop.example/video/9.mp4");
     }
 
     @Test
