@@ -15,6 +15,8 @@ import com.example.ahuang.fashion.utils.AppUtils;
 import com.example.ahuang.fashion.utils.HttpUtils;
 import com.example.ahuang.fashion.utils.PrefsManager;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -135,11 +137,18 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
         HttpUtils.getInstance(this).get(url, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                // The response body is never inspected, so any success callback counts as saved
-                // and closes the screen.
+                // Only state 0 counts as saved and closes the screen; else the server's msg shows.
                 try {
+                    JSONObject object = new JSONObject(result);
+                    if (object.getInt("state") != 0) {
+                        Message msg = new Message();
+                        msg.what = 0;
+                        msg.obj = object.getString("msg");
+                        messageHandler.sendMessage(msg);
+                        return;
+                    }
                     Intent intent = new Intent();
-                    // Returns the field text, not the possibly encoded infoValue. The result code
+                    // Returns the field text, not the encoded infoValue. The result code
                     // is infoType, so the caller can tell which field changed.
                     intent.putExtra(VALUE_KEY, inputInfo.getText().toString().trim());
                     setResult(infoType, intent);

@@ -125,6 +125,19 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anEmailTheServerRefusesShowsWhyAndKeepsTheScreen() {
+        logIn();
+        Intent email = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonalInfoActivity.class)
+                .putExtra("title", "邮箱").putExtra("type", 2);
+        ModifyPersonalInfoActivity editor = Robolectric.buildActivity(ModifyPersonalInfoActivity.class, email).setup().get();
+        type(editor, R.id.input_info, "taken@shop.example");
+        editor.findViewById(R.id.title_right).performClick();
+        settle();
+        assertEquals("邮箱已被使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void changeMyAvatarWithACameraPhoto() throws Exception {
         installCamera();
         EditPersonalProfileActivity profile = profile();
