@@ -284,21 +284,16 @@ public class MyDoneOrderFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(String s) {
-                // A failed load-more ends the footer and steps the page back, so the next one asks
-                // for the same page. A failed refresh ends the header.
+            public void onFailure(String s) {
+                // Error replies and requests without a reply both end here. A failed load-more ends
+                // the footer and steps the page back, so the next one asks for the same page. A
+                // failed refresh ends the header.
                 if (mode == 2) {
                     MyDoneOrderFragment.this.pageNumber--;
                     refreshView.onFooterLoadComplete();
                 } else if (mode == 1) {
                     refreshView.onHeaderRefreshComplete();
                 }
-            }
-
-            @Override
-            public void onFailure(String s) {
-                // A request that got no reply ends the same way.
-                onError(s);
             }
         });
     }
