@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,19 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Runs the step with no network (https goes to a closed port) until the condition holds. */
+    public static <T> T withoutNetwork(Supplier<T> step, BooleanSupplier until) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            T result = step.get();
+            waitUntil(until);
+            return result;
+        } finally {
+            System.setProperty("https.proxyPort", port);
         }
     }
 

@@ -62,15 +62,9 @@ public class BagJobsTest extends AppTestCase {
     public void plusWorksWhenTheBagFillsOnReturnAfterAFailedFirstLoad() {
         logIn();
         // no network while the bag opens
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        ActivityController<ShoppingCartActivity> screen;
-        try {
-            screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
-            waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        ActivityController<ShoppingCartActivity> screen = withoutNetwork(
+                () -> Robolectric.buildActivity(ShoppingCartActivity.class).setup(),
+                () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         screen.pause().stop().restart().resume();
         settle();
         ShoppingCartActivity bag = screen.get();

@@ -265,14 +265,10 @@ public class MyOrderJobsTest extends AppTestCase {
         MyOrderActivity orders = myOrders();
         MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
         // no network for the first try
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
+        withoutNetwork(() -> {
             loadMore(all);
-            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+            return all;
+        }, () -> ShadowToast.getTextOfLatestToast() != null);
         loadMore(all);
         sent(LIST, "pageNumber", "2");
         row(all, "SN20240007");
@@ -283,14 +279,10 @@ public class MyOrderJobsTest extends AppTestCase {
         MyOrderActivity orders = myOrders();
         MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
         // no network for the first try
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
+        withoutNetwork(() -> {
             pullDown(all);
-            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+            return all;
+        }, () -> ShadowToast.getTextOfLatestToast() != null);
         int lists = count(LIST::equals);
         pullDown(all);
         assertEquals(lists + 1, count(LIST::equals));
@@ -314,15 +306,8 @@ public class MyOrderJobsTest extends AppTestCase {
         GridView grid = (GridView) main.findViewById(R.id.gridview_account);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         // no network while the orders open
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        MyOrderActivity orders;
-        try {
-            orders = follow(main, MyOrderActivity.class);
-            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        MyOrderActivity orders = withoutNetwork(() -> follow(main, MyOrderActivity.class),
+                () -> ShadowToast.getTextOfLatestToast() != null);
         MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
         pullDown(all);
         row(all, "SN20240001").findViewById(R.id.cancle_order).performClick();

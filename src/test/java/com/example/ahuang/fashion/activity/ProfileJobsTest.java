@@ -47,6 +47,13 @@ public class ProfileJobsTest extends AppTestCase {
         return profile;
     }
 
+    /** Opens the profile field editor with the title and field type that the profile gives it. */
+    private static ModifyPersonalInfoActivity editor(String title, int type) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonalInfoActivity.class)
+                .putExtra("title", title).putExtra("type", type);
+        return Robolectric.buildActivity(ModifyPersonalInfoActivity.class, open).setup().get();
+    }
+
     /** Hands the result of the editor that the profile started back to the profile. */
     private static void returnTo(Activity caller, Activity editor) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
@@ -115,9 +122,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void anIntroductionWithAnAmpersandAndSpacesIsSentAsTyped() {
         logIn();
-        Intent introduction = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonalInfoActivity.class)
-                .putExtra("title", "个人介绍").putExtra("type", 1);
-        ModifyPersonalInfoActivity editor = Robolectric.buildActivity(ModifyPersonalInfoActivity.class, introduction).setup().get();
+        ModifyPersonalInfoActivity editor = editor("个人介绍", 1);
         type(editor, R.id.input_info, "Tea & travel");
         editor.findViewById(R.id.title_right).performClick();
         settle();
@@ -127,9 +132,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void anEmailTheServerRefusesShowsWhyAndKeepsTheScreen() {
         logIn();
-        Intent email = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonalInfoActivity.class)
-                .putExtra("title", "邮箱").putExtra("type", 2);
-        ModifyPersonalInfoActivity editor = Robolectric.buildActivity(ModifyPersonalInfoActivity.class, email).setup().get();
+        ModifyPersonalInfoActivity editor = editor("邮箱", 2);
         type(editor, R.id.input_info, "taken@shop.example");
         editor.findViewById(R.id.title_right).performClick();
         settle();
@@ -207,9 +210,7 @@ public class ProfileJobsTest extends AppTestCase {
         editor.findViewById(R.id.title_right).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 
-        Intent email = new Intent(RuntimeEnvironment.getApplication(), ModifyPersonalInfoActivity.class)
-                .putExtra("title", "邮箱").putExtra("type", 3);
-        editor = Robolectric.buildActivity(ModifyPersonalInfoActivity.class, email).setup().get();
+        editor = editor("邮箱", 3);
         type(editor, R.id.input_info, "not-an-address");
         editor.findViewById(R.id.title_right).performClick();
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
