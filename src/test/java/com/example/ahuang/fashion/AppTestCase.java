@@ -252,6 +252,19 @@ public abstract class AppTestCase {
         settle();
     }
 
+    /** Lays the list out tall and pulls it down from the top, then waits out the 1 s refresh delay. */
+    public static void pullToRefresh(View list) {
+        tall(list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 100 + 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, 500, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settle();
+    }
+
     /**
      * Taps the video on the fourth picture page of a product row and starts it: the clip plays, and
      * its cover stays while it starts and goes half a second later.
