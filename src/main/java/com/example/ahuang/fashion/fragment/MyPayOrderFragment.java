@@ -62,9 +62,19 @@ public class MyPayOrderFragment extends Fragment implements View.OnClickListener
         this.orderType = orderType;
     }
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderType", orderType);
+    }
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        // A fragment the system recreates through the no-argument constructor takes its order type
+        // from the saved state.
+        if (savedInstanceState != null) {
+            orderType = savedInstanceState.getString("orderType", orderType);
+        }
 
         // The view is inflated and the first page loaded once per fragment instance. Later calls
         // return the cached view.
