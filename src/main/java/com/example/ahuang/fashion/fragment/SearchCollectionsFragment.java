@@ -148,26 +148,43 @@ public class SearchCollectionsFragment extends Fragment implements View.OnClickL
                             break;
                     }
                 } catch (Exception e) {
-                    // Parse errors, failures and errors post no message. If the first load fails,
-                    // the progress bar stays visible and no adapter is created.
+                    // A response that does not parse counts as a failed load, as do failures and
+                    // errors. If the first load fails, loadFailed hides the progress bar and no
+                    // adapter is created.
                     e.printStackTrace();
+                    loadFailed(loadType);
                 }
             }
 
             @Override
             public void onFailure(String responeCode) {
-
+                loadFailed(loadType);
             }
 
             @Override
             public void onError(String exception) {
-
+                loadFailed(loadType);
             }
         });
     }
 
 
 
+
+    /**
+     * Ends the load that failed: the first load hides the progress bar, a refresh ends its
+     * indicator, and a load-more steps pageIndex back, so the next one asks for the same page.
+     */
+    private void loadFailed(int mode) {
+        if (mode == 0) {
+            progressBar.setVisibility(View.GONE);
+        } else if (mode == 1) {
+            recyclerView.refreshComplete();
+        } else if (mode == 2) {
+            pageIndex--;
+            recyclerView.loadMoreComplete();
+        }
+    }
 
     private Handler messageHandler = new Handler() {
         @Override

@@ -194,20 +194,36 @@ public class SearchSingleFragment extends Fragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFailed(loadMode);
                 }
             }
 
             @Override
             public void onFailure(String failMsg) {
-
+                loadFailed(loadMode);
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                loadFailed(loadMode);
             }
         });
 
+    }
+
+    /**
+     * Ends the load that failed: the first load hides the progress bar, a refresh ends its
+     * indicator, and a load-more steps pageNum back, so the next one asks for the same page.
+     */
+    private void loadFailed(int mode) {
+        if (mode == 0) {
+            progressBar.setVisibility(View.GONE);
+        } else if (mode == 1) {
+            recyclerView.refreshComplete();
+        } else if (mode == 2) {
+            pageNum--;
+            recyclerView.loadMoreComplete();
+        }
     }
 
     @Override

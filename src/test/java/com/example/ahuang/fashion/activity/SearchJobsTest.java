@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,32 @@ public class SearchJobsTest extends AppTestCase {
         settle();
         View item = row(details.getWindow().getDecorView(), "Name 9");
         assertRowVideoPlaysAndItsCoverGoesLater(details.getWindow().getDecorView(), item, "https://shop.example/video/9.mp4");
+    }
+
+    @Test
+    public void aFailedNextPageOrRefreshOfFoundItemsIsAskedForAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class);
+        intent.putExtra("content", "小白鞋");
+        SearchDetailsActivity details = Robolectric.buildActivity(SearchDetailsActivity.class, intent).setup().get();
+        settle();
+        View items = details.findViewById(R.id.search_single_Recycle);
+        // no network for the first try of each; the steps wait out the failed request
+        withoutNetwork(() -> {
+            dragUp(items);
+            return items;
+        }, () -> true);
+        int pages = requestsTo("/search/items/").size();
+        dragUp(items);
+        assertEquals(pages + 1, requestsTo("/search/items/").size());
+        assertEquals("1", last("/search/items/").param("pagenum"));
+
+        withoutNetwork(() -> {
+            pullToRefresh(items);
+            return items;
+        }, () -> true);
+        pullToRefresh(items);
+        assertEquals(pages + 2, requestsTo("/search/items/").size());
+        assertEquals("0", last("/search/items/").param("pagenum"));
     }
 
     @Test
