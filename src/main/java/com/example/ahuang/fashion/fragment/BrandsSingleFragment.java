@@ -253,6 +253,7 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
                 if (pageOffset > 0) {
                     pageOffset = pageOffset - 10;
                 }
+                loadFailed(mode);
             }
 
             @Override
@@ -260,8 +261,20 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
                 if (pageOffset > 0) {
                     pageOffset = pageOffset - 10;
                 }
+                loadFailed(mode);
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more that failed.
+     */
+    private void loadFailed(int mode) {
+        if (mode == 1) {
+            recyclerView.refreshComplete();
+        } else if (mode == 2) {
+            recyclerView.loadMoreComplete();
+        }
     }
 
     private void loadBrandInfo() {

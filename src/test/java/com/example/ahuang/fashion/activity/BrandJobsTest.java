@@ -114,6 +114,29 @@ public class BrandJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedNextPageOrRefreshOfTheBrandsProductsIsAskedForAgain() {
+        BrandDetailsActivity brand = openBrand("8");
+        View list = brand.findViewById(R.id.brands_Recycler);
+        // no network for the first try of each; the steps wait out the failed request
+        withoutNetwork(() -> {
+            dragUp(list);
+            return list;
+        }, () -> true);
+        int pages = count(p -> p.endsWith("/product/list.jhtml"));
+        dragUp(list);
+        assertEquals(pages + 1, count(p -> p.endsWith("/product/list.jhtml")));
+        assertEquals("10", lastEnding("/product/list.jhtml").param("start"));
+
+        withoutNetwork(() -> {
+            pullToRefresh(list);
+            return list;
+        }, () -> true);
+        pullToRefresh(list);
+        assertEquals(pages + 2, count(p -> p.endsWith("/product/list.jhtml")));
+        assertEquals("0", lastEnding("/product/list.jhtml").param("start"));
+    }
+
+    @Test
     public void aNewSortAfterTheLastPagePagesTheSortedList() {
         BrandDetailsActivity brand = openBrand("8");
         View list = brand.findViewById(R.id.brands_Recycler);
