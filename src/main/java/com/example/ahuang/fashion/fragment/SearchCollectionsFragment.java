@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The no-arg constructor leaves keyword empty, so an instance made through it searches with an
- * empty term.
+ * The no-arg constructor leaves keyword empty, so an instance made through it in code searches
+ * with an empty term; one the system recreates takes the keyword from its arguments.
  */
 @SuppressLint("ValidFragment")
 public class SearchCollectionsFragment extends Fragment implements View.OnClickListener {
@@ -52,6 +52,10 @@ public class SearchCollectionsFragment extends Fragment implements View.OnClickL
     public SearchCollectionsFragment(Context context, String keyword) {
         this.context = context;
         this.keyword = keyword;
+        // Kept as an argument too, so a fragment the system recreates searches for the same word.
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
     }
 
     @Override
@@ -59,6 +63,9 @@ public class SearchCollectionsFragment extends Fragment implements View.OnClickL
         // Setup, keyword encoding and the first load run once per instance. Later calls return the
         // kept view.
         if (rootView == null) {
+            if (getArguments() != null) {
+                keyword = getArguments().getString("keyword", keyword);
+            }
             rootView = inflater.inflate(R.layout.fragment_search_collections, null);
             initViews();
             initKeyword();

@@ -72,6 +72,10 @@ public class SearchInformFragment extends Fragment implements View.OnClickListen
     public SearchInformFragment(Context context, String keyword) {
         this.context = context;
         this.keyword = keyword;
+        // Kept as an argument too, so a fragment the system recreates searches for the same word.
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
     }
 
     @Override
@@ -79,6 +83,9 @@ public class SearchInformFragment extends Fragment implements View.OnClickListen
         // The view is inflated and the first page requested only once. Later calls reuse rootView,
         // so no request is repeated when the view is recreated.
         if(rootView == null) {
+            if (getArguments() != null) {
+                keyword = getArguments().getString("keyword", keyword);
+            }
             rootView = inflater.inflate(R.layout.fragment_search_looks,null);
             initViews();
             // initData must run before the first load because it creates informList, reads token

@@ -60,6 +60,10 @@ public class SearchLooksFragment extends Fragment implements View.OnClickListene
     public SearchLooksFragment(Context context, String keyword) {
         this.context = context;
         this.keyword = keyword;
+        // Kept as an argument too, so a fragment the system recreates searches for the same word.
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +71,9 @@ public class SearchLooksFragment extends Fragment implements View.OnClickListene
         // The view is inflated and the first page loaded only once. Later calls return the cached
         // rootView.
         if(rootView == null) {
+            if (getArguments() != null) {
+                keyword = getArguments().getString("keyword", keyword);
+            }
             rootView = inflater.inflate(R.layout.fragment_search_looks,null);
             initViews();
             // initData must run before the first load because it creates dataList and URL-encodes

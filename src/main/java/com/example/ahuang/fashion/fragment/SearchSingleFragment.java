@@ -59,12 +59,19 @@ public class SearchSingleFragment extends Fragment implements View.OnClickListen
     public SearchSingleFragment(Context context, String keyword) {
         this.context = context;
         this.keyword = keyword;
+        // Kept as an argument too, so a fragment the system recreates searches for the same word.
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation and the first request happen only while rootView is null.
         if(rootView == null) {
+            if (getArguments() != null) {
+                keyword = getArguments().getString("keyword", keyword);
+            }
             rootView = inflater.inflate(R.layout.fragment_search_single,null);
             // initViews must come before initData, which attaches the adapter to the recyclerView
             // found here.

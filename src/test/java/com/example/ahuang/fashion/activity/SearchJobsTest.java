@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -137,6 +138,20 @@ public class SearchJobsTest extends AppTestCase {
         pullToRefresh(items);
         assertEquals(pages + 2, requestsTo("/search/items/").size());
         assertEquals("0", last("/search/items/").param("pagenum"));
+    }
+
+    @Test
+    public void aRecreatedResultsScreenSearchesForTheSameKeyword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsActivity.class);
+        intent.putExtra("content", "小白鞋");
+        ActivityController<SearchDetailsActivity> details = Robolectric.buildActivity(SearchDetailsActivity.class, intent).setup();
+        settle();
+        Backend.reset();
+        // A turn of the screen: the system recreates the screen and its result tabs.
+        details.recreate();
+        settle();
+        assertEquals("小白鞋", requestsTo("/search/items/").get(0).param("search"));
+        assertEquals("小白鞋", requestsTo("/search/collocation/").get(0).param("search"));
     }
 
     @Test
