@@ -135,11 +135,11 @@ public class GoodsGridAdapter extends BaseAdapter {
 
         images = goodsList.get(position).getImgsList();
 
-        // The dots are existing children of dotsLayout and are not created here, so that layout
-        // must hold at least as many children as the row has images.
-        final ImageView[] points = new ImageView[images.size()];
+        // The dots are existing children of dotsLayout and are not created here, so images past
+        // its last child get no dot.
+        final ImageView[] points = new ImageView[Math.min(images.size(), goodsViewHolder.dotsLayout.getChildCount())];
         // 初始化数据
-        for (int i = 0; i < images.size(); i++) {
+        for (int i = 0; i < points.length; i++) {
             points[i] = (ImageView) goodsViewHolder.dotsLayout.getChildAt(i);
             goodsViewHolder.dotsLayout.getChildAt(i).setVisibility(View.VISIBLE);
             ((ImageView) goodsViewHolder.dotsLayout.getChildAt(i)).setImageResource(R.drawable.selector_dot);
@@ -150,7 +150,7 @@ public class GoodsGridAdapter extends BaseAdapter {
         }
 
         // A row with no images gets no selected dot. Otherwise currentIndex[position] must be
-        // below the image count.
+        // below the dot count.
         if (points.length > 0) {
             points[currentIndex[position]].setEnabled(true);
         }

@@ -114,12 +114,12 @@ public class NineGridGoodsAdapter extends RecyclerView.Adapter<NineGridGoodsAdap
         // Indexed by adapter position and reallocated to goodsList.size() on every bind, so each
         // entry starts at 0.
         currentPages = new int[goodsList.size()];
-        // The dots layout must already hold at least as many ImageView children as the goods has
-        // images, because getChildAt returns null past the end.
-        final ImageView[] dots = new ImageView[currentImgs.size()];
+        // The dots are the dots layout's existing ImageView children, so images past its last
+        // child get no dot.
+        final ImageView[] dots = new ImageView[Math.min(currentImgs.size(), holder.dotsLayout.getChildCount())];
 
         // one page indicator dot per image, all disabled until the current page is marked
-        for (int i=0;i<currentImgs.size();i++){
+        for (int i=0;i<dots.length;i++){
             dots[i] = (ImageView) holder.dotsLayout.getChildAt(i);
             holder.dotsLayout.getChildAt(i).setVisibility(View.VISIBLE);
             ((ImageView) holder.dotsLayout.getChildAt(i)).setImageResource(R.drawable.selector_dot);

@@ -144,9 +144,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             holder.dotContainer.getChildAt(i).setVisibility(View.GONE);
         }
 
-        // One dot child per image, so a product may have at most four images. Beyond that
-        // getChildAt returns null.
-        for (int i = 0; i < currentImages.size(); i++) {
+        // One dot child per image while dots last; an image past the last dot gets none.
+        for (int i = 0; i < currentImages.size() && i < holder.dotContainer.getChildCount(); i++) {
 
             dots[i] = (ImageView) holder.dotContainer.getChildAt(i);
             holder.dotContainer.getChildAt(i).setVisibility(View.VISIBLE);
@@ -199,7 +198,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             @Override
             public void onPageSelected(int position) {
                 // 清除状态
-                for (int i = 0; i < rowPageViews.size(); i++) {
+                for (int i = 0; i < rowPageViews.size() && i < holder.dotContainer.getChildCount(); i++) {
                     ((ImageView) holder.dotContainer.getChildAt(i))
                             .setImageResource(i == position ? R.drawable.point_bg_enable : R.drawable.point_bgnormal2);
                     LogUtils.log("i="+i+"--posi="+position);

@@ -39,8 +39,8 @@ import java.util.List;
 
 public class SearchSingleAdapter extends RecyclerView.Adapter {
     /**
-     * Binds search results into square cells half the screen width wide. Each cell holds a pager
-     * of up to four images, and the fourth image may be a video.
+     * Binds search results into square cells half the screen width wide. Each cell holds an image
+     * pager with up to four dots, and the fourth image may be a video.
      */
     private Context context;
 
@@ -179,11 +179,11 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
         pageIndexes = new int[dataList.size()];
         final ImageView[] dots = new ImageView[currentImages.size()];
         // The dot row must hold at least four children. All four are hidden first, then one is
-        // shown per image, so an item is expected to have at most four images.
+        // shown per image while dots last; an image past the last dot gets none.
         for (int j = 0; j < 4; j++) {
             holder.dotsLayout.getChildAt(j).setVisibility(View.GONE);
         }
-        for (int i = 0; i < currentImages.size(); i++) {
+        for (int i = 0; i < currentImages.size() && i < holder.dotsLayout.getChildCount(); i++) {
             // The fourth slot is the video slot. It shows the play icon when that image has a
             // video path, and otherwise an ordinary disabled dot.
             if (i==3) {
@@ -303,7 +303,7 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
             @Override
             public void onPageSelected(int position) {
 
-                for (int i = 0; i < dots.length; i++) {
+                for (int i = 0; i < dots.length && i < holder.dotsLayout.getChildCount(); i++) {
                     // The fourth dot keeps the play icon on every page change. The others switch
                     // between the selected and normal drawables.
                     if(i==3){

@@ -38,8 +38,8 @@ import java.util.List;
 
 
 /**
- * Grid cell adapter for single products. Each cell holds an image pager of up to four pages with
- * matching dots, name, brand, prices, a type tag and a thumbs-up button.
+ * Grid cell adapter for single products. Each cell holds an image pager with up to four page
+ * dots, name, brand, prices, a type tag and a thumbs-up button.
  */
 public class SingleGridAdapter2 extends RecyclerView.Adapter {
 
@@ -171,12 +171,12 @@ public class SingleGridAdapter2 extends RecyclerView.Adapter {
 
         ImageView[] dots = new ImageView[imgList.size()];
         // The dots layout must have exactly four children. All four are hidden first so a recycled
-        // cell shows only as many dots as the new item has images. More than four images would
-        // index past the children.
+        // cell shows only as many dots as the new item has images. Images past the fourth get no
+        // dot.
         for (int i = 0; i < 4; i++) {
             holder.dotsLayout.getChildAt(i).setVisibility(View.GONE);
         }
-        for (int i = 0; i < imgList.size(); i++) {
+        for (int i = 0; i < imgList.size() && i < holder.dotsLayout.getChildCount(); i++) {
             // the fourth slot shows a play icon when it holds a video
             if (i == 3){
                 String video = bean.getImgsList().get(i).getVideoPath();
@@ -291,7 +291,7 @@ public class SingleGridAdapter2 extends RecyclerView.Adapter {
 
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < dots.length; i++) {
+                for (int i = 0; i < dots.length && i < holder.dotsLayout.getChildCount(); i++) {
                     // The fourth dot always keeps the play icon. The other dots light up only for
                     // the selected page.
                     if (i == 3) {

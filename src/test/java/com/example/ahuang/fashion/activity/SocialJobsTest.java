@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +82,20 @@ public class SocialJobsTest extends AppTestCase {
         settle();
         assertEquals("1", last("/user/listUserProducts.jhtml").param("id"));
         assertTrue(shownText(profile), shownText(profile).contains("BrandName 1"));
+    }
+
+    @Test
+    public void aProfileGoodsWithFiveImagesPagesToTheFifth() {
+        PersonalActivity profile = openProfile("3");
+        profile.findViewById(R.id.per_dianzan).performClick();
+        settle();
+        assertEquals("3", last("/user/listUserProducts.jhtml").param("id"));
+        View item = row(profile.getWindow().getDecorView(), "Name 5");
+        ViewPager pager = item.findViewById(R.id.assistant_viewpager);
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(shownText(profile), shownText(profile).contains("BrandName 5"));
     }
 
     @Test
