@@ -16,6 +16,7 @@ import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.ReturnOrderDetailsActivity;
 import com.example.ahuang.fashion.bean.CustomerServiceBean;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -117,9 +118,9 @@ public class CustomerServiceAdapter extends BaseAdapter {
 
         int quantity = data.get(position).getQuantity();
         holder.totalNumView.setText("共" + quantity + "件商品");
-        // The amount is a whole number, so an amount of 99 is shown as 合计 ¥99.
-        int amount = data.get(position).getAmount();
-        holder.totalPriceView.setText("合计 ¥" + amount);
+        // Up to two decimals without trailing zeros, so 99 is shown as 合计 ¥99 and 99.9 as 合计 ¥99.9.
+        double amount = data.get(position).getAmount();
+        holder.totalPriceView.setText("合计 ¥" + new DecimalFormat("0.##").format(amount));
 
         int returnsStatusValue = data.get(position).getReturnsStatusValue();
         int returnsTypeValue = data.get(position).getReturnsTypeValue();

@@ -12,7 +12,7 @@ public class CustomerServiceBean {
 
     public static class DataBean {
 
-        private int amount;
+        private double amount;
         private int id;
         private List<OrderItemListBean> orderItemList;
         private int orderStatus;
@@ -23,7 +23,7 @@ public class CustomerServiceBean {
         private String sn;
         private int statusValue;
 
-        public int getAmount() {
+        public double getAmount() {
             return amount;
         }
 

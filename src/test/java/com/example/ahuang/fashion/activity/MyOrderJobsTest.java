@@ -463,6 +463,18 @@ public class MyOrderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anAfterSaleTotalKeepsItsFraction() {
+        MyOrderActivity orders = myOrders();
+        prefs().saveString("token", "tok-cents");
+        orders.findViewById(R.id.order_service).performClick();
+        settle();
+        assertEquals("tok-cents", sent("/api/v5/member/customerService/list.jhtml").param("token"));
+        MyOrderServiewFragment service = page(orders, MyOrderServiewFragment.class);
+        assertEquals("合计 ¥99.9", ((TextView) row(service, "SN20240011").findViewById(R.id.total_price)).getText().toString());
+        assertEquals("合计 ¥300", ((TextView) row(service, "SN20240012").findViewById(R.id.total_price)).getText().toString());
+    }
+
+    @Test
     public void anUnknownOrderShowsADataError() {
         logIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", "99");
