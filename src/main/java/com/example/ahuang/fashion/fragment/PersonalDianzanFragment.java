@@ -114,9 +114,9 @@ public class PersonalDianzanFragment extends Fragment {
     }
 
     /**
-     * Results go to messageHandler. Success posts the code equal to loadType (0, 1 or 2), a parse
-     * error or onError posts 7, and onFailure posts 8. Any other loadType posts nothing on
-     * success.
+     * Results go to messageHandler. Success posts the code equal to loadType (0, 1 or 2, with 0
+     * before 1 on a refresh), a parse error or onError posts 7, and onFailure posts 8. Any other
+     * loadType posts nothing on success.
      */
     private void loadPraiseList( int currentPage,final int loadType) {
         // 获取赞一览，userId 相同时显示自己的
@@ -147,6 +147,8 @@ public class PersonalDianzanFragment extends Fragment {
                             messageHandler.sendEmptyMessage(0);
                             break;
                         case 1:
+                            // A refresh sends 0 too, as the first load may have failed.
+                            messageHandler.sendEmptyMessage(0);
                             messageHandler.sendEmptyMessage(1);
                             break;
                         case 2:
@@ -249,17 +251,16 @@ public class PersonalDianzanFragment extends Fragment {
                                                         } else {
                                                             recyclerView.setLoadingMoreEnabled(false);
                                                         }
-                                                        // The adapter gets this handler on the first load.
-                                                        // Codes 3 and 6 carry click data that arrive from
-                                                        // outside this class.
+                                                        // The adapter gets this handler on the first load
+                                                        // and on each refresh. Codes 3 and 6 carry click
+                                                        // data that arrive from outside this class.
                                                         adapter.setHandler(messageHandler);
                                                         adapter.replaceData(dataList);
                                                         adapter.notifyDataSetChanged();
                                                         break;
                                                     }
-                                                    // Refresh does not touch emptyView or the load-more
-                                                    // state; they keep what the last case 0 or case 2
-                                                    // set.
+                                                    // A refresh comes after case 0, which has set
+                                                    // emptyView, the load-more state and the handler.
                                                     case 1: {
                                                         // 刷新
                                                         adapter.replaceData(dataList);

@@ -110,6 +110,42 @@ public class SpareScreensJobsTest extends AppTestCase {
     }
 
     @Test
+    public void oldProfileLikesAskForTheLastPageAgainAfterARefresh() {
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "78");
+        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
+        settle();
+        profile.findViewById(R.id.per_dianzan).performClick();
+        settle();
+        // Page 2 is the last page; after a pull to refresh the list goes on to it again.
+        View list = profile.findViewById(R.id.personal_dianzan_Recycler);
+        dragUp(list);
+        pullToRefresh(list);
+        dragUp(list);
+        assertEquals(2, Backend.requests().stream().filter(r -> r.path.endsWith("/like/user/78/list/")
+                && "2".equals(r.param("page_index"))).count());
+    }
+
+    @Test
+    public void oldProfileLikesTakeAHeartAfterARefreshThatFollowsAFailedFirstLoad() {
+        logIn();
+        prefs().saveBoolean("is_btn_show", true);
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "77");
+        // No network while the profile opens; its published and liked lists both say so.
+        PersonalActivityOld profile = withoutNetwork(
+                () -> Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get(),
+                () -> ShadowToast.shownToastCount() >= 2);
+        profile.findViewById(R.id.per_dianzan).performClick();
+        settle();
+        View list = profile.findViewById(R.id.personal_dianzan_Recycler);
+        pullToRefresh(list);
+        row(list, "Name 77").findViewById(R.id.type_one_favor).performClick();
+        settle();
+        Backend.Request thumb = sent("/b82/api/v5/thumb");
+        assertEquals("inform", thumb.param("type"));
+        assertEquals("77", thumb.param("id"));
+    }
+
+    @Test
     public void oldProfileOpensACollectionsMenuAfterTheListsLastPage() {
         logIn();
         Intent open = intent(PersonalActivityOld.class).putExtra("id", "19").putExtra("user_name", "达人");
