@@ -203,14 +203,27 @@ public class JoinCollectionActivityOld extends BaseActivity implements View.OnCl
 
 					@Override
 					public void onFailure(String result) {
-
+						loadFailed();
 					}
 
 					@Override
 					public void onError(String result) {
-
+						loadFailed();
 					}
 				});
+	}
+
+	/**
+	 * Ends the refresh or load-more that failed; a failed load-more steps pageIndex back, so the
+	 * next one asks for the same page.
+	 */
+	private void loadFailed() {
+		if (pageIndex == 1) {
+			recyclerView.refreshComplete();
+		} else {
+			pageIndex--;
+			recyclerView.loadMoreComplete();
+		}
 	}
 
 	/**
@@ -348,7 +361,7 @@ public class JoinCollectionActivityOld extends BaseActivity implements View.OnCl
 	@Override
 	public void onLoadMore() {
 		// The index moves before the request; after pages 1 and 2 the next call asks for
-		// pageIndex=3. A failed request leaves the index advanced.
+		// pageIndex=3. loadFailed steps it back if the request fails.
 		pageIndex++;
 		loadData();
 	}

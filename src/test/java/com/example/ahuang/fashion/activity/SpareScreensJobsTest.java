@@ -186,6 +186,32 @@ public class SpareScreensJobsTest extends AppTestCase {
     }
 
     @Test
+    public void oldJoinCollectionAsksAgainAfterAFailedPageOrRefresh() {
+        logIn();
+        Intent open = intent(JoinCollectionActivityOld.class).putExtra(JoinCollectionActivityOld.EXTRA_ID, 6);
+        JoinCollectionActivityOld join = Robolectric.buildActivity(JoinCollectionActivityOld.class, open).setup().get();
+        settle();
+        View list = join.findViewById(R.id.join_collection_xrv);
+        // No network for the first try of page 2, then for the first try of a refresh; each
+        // waits for its loading row to go.
+        withoutNetwork(() -> {
+            dragUp(list);
+            return list;
+        }, () -> {
+            tall(list);
+            return !texts(list).contains("正在加载...");
+        });
+        dragUp(list);
+        assertEquals("2", last("/b82/api/v3/goods/findcollocationwiththeme").param("pageIndex"));
+        withoutNetwork(() -> {
+            pullToRefresh(list);
+            return list;
+        }, () -> !texts(list).contains("正在刷新..."));
+        pullToRefresh(list);
+        assertEquals("1", last("/b82/api/v3/goods/findcollocationwiththeme").param("pageIndex"));
+    }
+
+    @Test
     public void otherCollectionDetailShowsTheCollectionAndTakesAPraise() {
         logIn();
         Intent open = intent(NewCollectionDetailActivity.class).putExtra("theme_id", "1");
