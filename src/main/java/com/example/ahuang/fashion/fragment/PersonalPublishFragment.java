@@ -568,17 +568,17 @@ public class PersonalPublishFragment extends Fragment {
                     LogUtils.d("remove id : " + removedId);
                     if (removedId != -1) {
                         int index = -1;
-                        // Searches the list of the most recently loaded page. Only the first item
-                        // with the id is removed.
-                        for (int i = 0 ; i < publishBean.getData().size() ; i++) {
-                            if (publishBean.getData().get(i).getData().getId() == removedId) {
+                        // Searches allItems, every loaded page, as case 16 does. Only the first
+                        // item with the id is removed.
+                        for (int i = 0 ; i < allItems.size() ; i++) {
+                            if (allItems.get(i).getData().getId() == removedId) {
                                 index = i;
                                 break;
                             }
                         }
                         if (index != -1) {
-                            publishBean.getData().remove(index);
-                            adapter.setData(publishBean.getData());
+                            allItems.remove(index);
+                            adapter.removeItem(removedId);
                         }
                     }
                 }

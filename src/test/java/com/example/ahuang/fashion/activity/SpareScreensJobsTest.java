@@ -19,6 +19,8 @@ import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.person.PersonPublishActivity;
 import com.umeng.socialize.ShareAction;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -160,6 +162,41 @@ public class SpareScreensJobsTest extends AppTestCase {
         row(list, "合辑 91").findViewById(R.id.type_four_more_rl).performClick();
         settle();
         assertTrue(dialogText(), dialogText().contains("删除合辑"));
+    }
+
+    @Test
+    public void oldProfileListStaysInStepAfterACollectionIsDeletedOnItsPage() {
+        logIn();
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "23").putExtra("user_name", "达人");
+        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
+        settle();
+        View list = profile.findViewById(R.id.personal_publish_Recycler);
+        dragUp(list);
+        assertEquals("2", sent("/b180/api/v1/content/publish/list/user/23/").param("page_index"));
+
+        // Collection 101, from page 2, is opened and deleted on its own page.
+        row(list, "合辑 101").findViewById(R.id.ll_layout).performClick();
+        settle();
+        CollectionDetailActivity detail = follow(profile, CollectionDetailActivity.class);
+        settle();
+        detail.findViewById(R.id.rl_shopping_bag).performClick();
+        dialogTap(R.id.wrong_other);
+        dialogTap(R.id.tv_button_two);
+        assertTrue(detail.isFinishing());
+        shadowOf(profile).receiveResult(shadowOf(profile).peekNextStartedActivityForResult().intent,
+                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        settle();
+        tall(list);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), !shown.contains("合辑 101") && shown.contains("合辑 91")
+                && shown.contains("资讯 100") && shown.contains("合辑 102"));
+
+        // The menu of collection 102 deletes collection 102.
+        row(list, "合辑 102").findViewById(R.id.type_four_more_rl).performClick();
+        settle();
+        dialogTap(R.id.wrong_other);
+        dialogTap(R.id.tv_button_two);
+        assertTrue(last("/content/publish/theme_item/detail/").path.endsWith("/102/"));
     }
 
     @Test
