@@ -196,6 +196,8 @@ public class PersonalPublishFragment extends Fragment {
                     startActivityForResult(editIntent, 0);
                     break;
 
+                // The adapter sends 12 for a news item's menu and 9 for a look's or a collection's.
+                case 12:
                 case 9:
                     LogUtils.d("type : " + allItems.get(msg.arg1).getType());
                     LogUtils.d("id : " + allItems.get(msg.arg1).getData().getId());

@@ -165,6 +165,18 @@ public class SpareScreensJobsTest extends AppTestCase {
     }
 
     @Test
+    public void oldProfileOpensANewsItemsMenu() {
+        logIn();
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "19").putExtra("user_name", "达人");
+        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
+        settle();
+        View list = profile.findViewById(R.id.personal_publish_Recycler);
+        row(list, "资讯 92").findViewById(R.id.type_one_more_rl).performClick();
+        settle();
+        assertTrue(dialogText(), dialogText().contains("删除资讯"));
+    }
+
+    @Test
     public void oldProfileListStaysInStepAfterACollectionIsDeletedOnItsPage() {
         logIn();
         Intent open = intent(PersonalActivityOld.class).putExtra("id", "23").putExtra("user_name", "达人");
