@@ -20,6 +20,7 @@ import com.example.ahuang.fashion.utils.PrefsManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -127,6 +128,32 @@ public class SocialJobsTest extends AppTestCase {
         settle();
         assertEquals("粉丝", ((TextView) fans.findViewById(R.id.title)).getText().toString());
         assertEquals("2", last("/user/listUserFans.jhtml").param("id"));
+    }
+
+    @Test
+    public void aFollowListThatFailedToLoadIsRefreshedAndPagedAgain() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowingActivity.class)
+                .putExtra(FollowingActivity.EXTRA_USER_ID, "12");
+        FollowingActivity following = withoutNetwork(
+                () -> Robolectric.buildActivity(FollowingActivity.class, intent).setup().get(),
+                () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(View.VISIBLE, following.findViewById(R.id.empty_rl).getVisibility());
+        View list = following.findViewById(R.id.following_xrv);
+        pullToRefresh(list);
+        assertEquals(View.GONE, following.findViewById(R.id.empty_rl).getVisibility());
+
+        withoutNetwork(() -> {
+            dragUp(list);
+            return list;
+        }, () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(View.GONE, following.findViewById(R.id.empty_rl).getVisibility());
+
+        dragUp(list);
+        assertEquals("2", last("/user/listUserSubscribes.jhtml").param("pageNumber"));
+        View root = following.getWindow().getDecorView();
+        tall(root);
+        assertTrue(shownText(following), find(root, "Follow 1") != null && find(root, "Follow 10") != null);
     }
 
     @Test

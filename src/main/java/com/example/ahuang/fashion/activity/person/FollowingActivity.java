@@ -195,8 +195,8 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Posts the id with the token to the brand or user subscribe endpoint. The result comes back
-     * as message 3, keyed by the same id. A failure only shows a toast and the empty view, and the
-     * adapter's follow state is left unchanged.
+     * as message 3, keyed by the same id. A failure only shows a toast, and the adapter's follow
+     * state is left unchanged.
      */
     private void toggleSubscribe(final int id, int type) {
         String url;
@@ -256,6 +256,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             listView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
                             adapter.setData(followingBean.getData());
                             adapter.notifyDataSetChanged();
                             listView.refreshComplete();
@@ -296,12 +297,20 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                 case 4:     // 服务器数据异常
                     AppUtils.showToast(FollowingActivity.this, "数据异常");
                     loadingView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    listView.refreshComplete();
+                    listView.loadMoreComplete();
+                    if (adapter.getItemCount() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case 5:     // 网络异常
                     AppUtils.showToast(FollowingActivity.this, "网络异常");
                     loadingView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    listView.refreshComplete();
+                    listView.loadMoreComplete();
+                    if (adapter.getItemCount() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     break;
             }
 
