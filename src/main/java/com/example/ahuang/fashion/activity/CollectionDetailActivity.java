@@ -132,6 +132,10 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
     private LinearLayout headerButtons;
 
     private List<CollectionDetailBean.DataBean.CollocationListBean> collocations;
+    /**
+     * The list the adapter shows: page 1 with every later page appended to it.
+     */
+    private List<CollectionDetailBean.DataBean.CollocationListBean> shownCollocations;
 
     private ShopCartNumBean shopCartInfo;
 
@@ -625,7 +629,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent();
                 intent.setClass(CollectionDetailActivity.this, ManageCollectionContentActivity.class);
                 intent.putExtra(ManageCollectionContentActivity.EXTRA_ID, collectionBean.getData().getId());
-                intent.putExtra(ManageCollectionContentActivity.EXTRA_DATA, new Gson().toJson(collectionBean.getData().getCollocationList()));
+                intent.putExtra(ManageCollectionContentActivity.EXTRA_DATA, new Gson().toJson(shownCollocations));
                 // Request code 0 is handled in onActivityResult, which reads the removed ids from
                 // removeIdKey.
                 startActivityForResult(intent, 0);
@@ -681,6 +685,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                         // closing screen. The adapter is given this handler and the signed-in
                         // user's id.
                         collectionAdapter = new CollectionDetailAdapter4(CollectionDetailActivity.this, collocations, commentData);
+                        shownCollocations = collocations;
                         recyclerView.setAdapter(collectionAdapter);
 
                         memberAdapter = new MemberPraiseAdapter(CollectionDetailActivity.this, memberList);
@@ -697,6 +702,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 case 1:   //下拉刷新
                     // Assumes case 0 has already created collectionAdapter.
                     collectionAdapter.updateData(collocations, commentData);
+                    shownCollocations = collocations;
                     if (collocations.size() < 10) {
                         collectionAdapter.setLoadMoreEnabled(false);
                     } else {
@@ -1360,25 +1366,27 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 } else {
                     LogUtils.d("remove ids :  " + data.getIntegerArrayListExtra(removeIdKey));
                     ArrayList<Integer> removeIds = data.getIntegerArrayListExtra(removeIdKey);
+                    int removed = 0;
 
                     for (int i = 0; i < removeIds.size(); i ++) {
-                        for (CollectionDetailBean.DataBean.CollocationListBean listBean : collectionBean.getData().getCollocationList()) {
+                        for (CollectionDetailBean.DataBean.CollocationListBean listBean : shownCollocations) {
                             if (listBean.getId() == removeIds.get(i)) {
                                 // The break right after remove leaves the for-each before its
                                 // iterator advances over the changed list; without it the next
                                 // step would throw ConcurrentModificationException. Each id
                                 // removes at most one matching item.
-                                collectionBean.getData().getCollocationList().remove(listBean);
+                                shownCollocations.remove(listBean);
+                                removed++;
                                 break;
                             }
                         }
                     }
                     if (collectionAdapter != null) {
-                        collectionAdapter.updateData(collectionBean.getData().getCollocationList(), commentData);
+                        collectionAdapter.updateData(shownCollocations, commentData);
                     }
-                    // The count is recomputed from the list after removals, not from the server
-                    // total, so it drops by the number of items actually matched.
-                    collectionBean.getData().setCountCollocation(collectionBean.getData().getCollocationList().size());
+                    // The server total drops by the number of items actually matched, since the
+                    // list may hold only the pages loaded so far.
+                    collectionBean.getData().setCountCollocation(collectionBean.getData().getCountCollocation() - removed);
                     matchNumView.setText("" +collectionBean.getData().getCountCollocation());
                 }
                 break;

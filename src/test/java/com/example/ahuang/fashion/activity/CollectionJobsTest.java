@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,8 +15,11 @@ import com.example.ahuang.fashion.AppTestCase;
 import com.example.ahuang.fashion.R;
 import com.example.ahuang.fashion.activity.create.SearchCollectionsActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +113,34 @@ public class CollectionJobsTest extends AppTestCase {
         dialogTap(R.id.tv_button_two);
         assertEquals("DELETE", last("/publish/theme_item/detail/1/").method);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void ownerRemovesALookOfThePageBeforeTheLastLoaded() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class)
+                .putExtra("theme_id", "21").putExtra("is_publish", false).putExtra(CollectionDetailActivity.editKey, "1");
+        CollectionDetailActivity detail = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().get();
+        settle();
+        View root = detail.getWindow().getDecorView();
+        tap(root, "加载更多");
+        settle();
+        assertEquals("2", last("/goods/findcollocationlist").param("pageIndex"));
+
+        detail.findViewById(R.id.rl_shopping_bag).performClick();
+        dialogTap(R.id.wrong_info);
+        Intent manage = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        assertEquals(13, new JSONArray(manage.getStringExtra(ManageCollectionContentActivity.EXTRA_DATA)).length());
+        shadowOf(detail).receiveResult(manage, Activity.RESULT_CANCELED, new Intent()
+                .putIntegerArrayListExtra(CollectionDetailActivity.removeIdKey, new ArrayList<>(Arrays.asList(102))));
+        assertEquals("12", ((TextView) detail.findViewById(R.id.match_num)).getText().toString());
+        tall(root);
+        // The grid holds the 12 looks left; the first 11 fit in its height.
+        assertEquals(12, ((RecyclerView) detail.findViewById(R.id.recy_one)).getAdapter().getItemCount());
+        List<String> shown = texts(root);
+        for (int i = 1; i <= 11; i++) {
+            assertEquals(shown.toString(), i != 2, shown.contains("Look " + i));
+        }
     }
 
     @Test
