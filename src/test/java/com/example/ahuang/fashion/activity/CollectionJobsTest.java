@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,10 +134,8 @@ public class CollectionJobsTest extends AppTestCase {
                 .putIntegerArrayListExtra(CollectionDetailActivity.removeIdKey, new ArrayList<>(Arrays.asList(102))));
         assertEquals("12", ((TextView) detail.findViewById(R.id.match_num)).getText().toString());
         tall(root);
-        // The grid holds the 12 looks left; the first 11 fit in its height.
-        assertEquals(12, ((RecyclerView) detail.findViewById(R.id.recy_one)).getAdapter().getItemCount());
         List<String> shown = texts(root);
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 13; i++) {
             assertEquals(shown.toString(), i != 2, shown.contains("Look " + i));
         }
     }
