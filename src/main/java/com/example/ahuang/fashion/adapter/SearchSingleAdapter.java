@@ -177,13 +177,13 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
 
         //初始化页面索引
         pageIndexes = new int[dataList.size()];
-        final ImageView[] dots = new ImageView[currentImages.size()];
+        final ImageView[] dots = new ImageView[Math.min(currentImages.size(), holder.dotsLayout.getChildCount())];
         // The dot row must hold at least four children. All four are hidden first, then one is
         // shown per image while dots last; an image past the last dot gets none.
         for (int j = 0; j < 4; j++) {
             holder.dotsLayout.getChildAt(j).setVisibility(View.GONE);
         }
-        for (int i = 0; i < currentImages.size() && i < holder.dotsLayout.getChildCount(); i++) {
+        for (int i = 0; i < dots.length; i++) {
             // The fourth slot is the video slot. It shows the play icon when that image has a
             // video path, and otherwise an ordinary disabled dot.
             if (i==3) {
@@ -303,7 +303,7 @@ public class SearchSingleAdapter extends RecyclerView.Adapter {
             @Override
             public void onPageSelected(int position) {
 
-                for (int i = 0; i < dots.length && i < holder.dotsLayout.getChildCount(); i++) {
+                for (int i = 0; i < dots.length; i++) {
                     // The fourth dot keeps the play icon on every page change. The others switch
                     // between the selected and normal drawables.
                     if(i==3){

@@ -169,14 +169,14 @@ public class SingleGridAdapter2 extends RecyclerView.Adapter {
         // A new array is made on each bind, so every entry is 0.
         thumbIndexes = new int[beans.size()];
 
-        ImageView[] dots = new ImageView[imgList.size()];
+        ImageView[] dots = new ImageView[Math.min(imgList.size(), holder.dotsLayout.getChildCount())];
         // The dots layout must have exactly four children. All four are hidden first so a recycled
         // cell shows only as many dots as the new item has images. Images past the fourth get no
         // dot.
         for (int i = 0; i < 4; i++) {
             holder.dotsLayout.getChildAt(i).setVisibility(View.GONE);
         }
-        for (int i = 0; i < imgList.size() && i < holder.dotsLayout.getChildCount(); i++) {
+        for (int i = 0; i < dots.length; i++) {
             // the fourth slot shows a play icon when it holds a video
             if (i == 3){
                 String video = bean.getImgsList().get(i).getVideoPath();
@@ -291,7 +291,7 @@ public class SingleGridAdapter2 extends RecyclerView.Adapter {
 
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < dots.length && i < holder.dotsLayout.getChildCount(); i++) {
+                for (int i = 0; i < dots.length; i++) {
                     // The fourth dot always keeps the play icon. The other dots light up only for
                     // the selected page.
                     if (i == 3) {
