@@ -96,6 +96,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The same for a step that gives nothing back, such as a pull or a fling. */
+    public static void withoutNetwork(Runnable step, BooleanSupplier until) {
+        withoutNetwork(() -> {
+            step.run();
+            return null;
+        }, until);
+    }
+
     /** Runs the main looper while requests go out, until none has come for a while. */
     public static void settle() {
         int seen = -1;

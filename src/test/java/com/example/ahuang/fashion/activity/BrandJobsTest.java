@@ -118,19 +118,13 @@ public class BrandJobsTest extends AppTestCase {
         BrandDetailsActivity brand = openBrand("8");
         View list = brand.findViewById(R.id.brands_Recycler);
         // no network for the first try of each; the steps wait out the failed request
-        withoutNetwork(() -> {
-            dragUp(list);
-            return list;
-        }, () -> true);
+        withoutNetwork(() -> dragUp(list), () -> true);
         int pages = count(p -> p.endsWith("/product/list.jhtml"));
         dragUp(list);
         assertEquals(pages + 1, count(p -> p.endsWith("/product/list.jhtml")));
         assertEquals("10", lastEnding("/product/list.jhtml").param("start"));
 
-        withoutNetwork(() -> {
-            pullToRefresh(list);
-            return list;
-        }, () -> true);
+        withoutNetwork(() -> pullToRefresh(list), () -> true);
         pullToRefresh(list);
         assertEquals(pages + 2, count(p -> p.endsWith("/product/list.jhtml")));
         assertEquals("0", lastEnding("/product/list.jhtml").param("start"));

@@ -265,10 +265,7 @@ public class MyOrderJobsTest extends AppTestCase {
         MyOrderActivity orders = myOrders();
         MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
         // no network for the first try
-        withoutNetwork(() -> {
-            loadMore(all);
-            return all;
-        }, () -> ShadowToast.getTextOfLatestToast() != null);
+        withoutNetwork(() -> loadMore(all), () -> ShadowToast.getTextOfLatestToast() != null);
         loadMore(all);
         sent(LIST, "pageNumber", "2");
         row(all, "SN20240007");
@@ -279,10 +276,7 @@ public class MyOrderJobsTest extends AppTestCase {
         MyOrderActivity orders = myOrders();
         MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
         // no network for the first try
-        withoutNetwork(() -> {
-            pullDown(all);
-            return all;
-        }, () -> ShadowToast.getTextOfLatestToast() != null);
+        withoutNetwork(() -> pullDown(all), () -> ShadowToast.getTextOfLatestToast() != null);
         int lists = count(LIST::equals);
         pullDown(all);
         assertEquals(lists + 1, count(LIST::equals));

@@ -122,19 +122,13 @@ public class SearchJobsTest extends AppTestCase {
         settle();
         View items = details.findViewById(R.id.search_single_Recycle);
         // no network for the first try of each; the steps wait out the failed request
-        withoutNetwork(() -> {
-            dragUp(items);
-            return items;
-        }, () -> true);
+        withoutNetwork(() -> dragUp(items), () -> true);
         int pages = requestsTo("/search/items/").size();
         dragUp(items);
         assertEquals(pages + 1, requestsTo("/search/items/").size());
         assertEquals("1", last("/search/items/").param("pagenum"));
 
-        withoutNetwork(() -> {
-            pullToRefresh(items);
-            return items;
-        }, () -> true);
+        withoutNetwork(() -> pullToRefresh(items), () -> true);
         pullToRefresh(items);
         assertEquals(pages + 2, requestsTo("/search/items/").size());
         assertEquals("0", last("/search/items/").param("pagenum"));

@@ -143,10 +143,7 @@ public class SocialJobsTest extends AppTestCase {
         pullToRefresh(list);
         assertEquals(View.GONE, following.findViewById(R.id.empty_rl).getVisibility());
 
-        withoutNetwork(() -> {
-            dragUp(list);
-            return list;
-        }, () -> ShadowToast.shownToastCount() == 2);
+        withoutNetwork(() -> dragUp(list), () -> ShadowToast.shownToastCount() == 2);
         assertEquals(View.GONE, following.findViewById(R.id.empty_rl).getVisibility());
 
         dragUp(list);

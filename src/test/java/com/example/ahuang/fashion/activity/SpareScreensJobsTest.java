@@ -243,19 +243,13 @@ public class SpareScreensJobsTest extends AppTestCase {
         View list = join.findViewById(R.id.join_collection_xrv);
         // No network for the first try of page 2, then for the first try of a refresh; each
         // waits for its loading row to go.
-        withoutNetwork(() -> {
-            dragUp(list);
-            return list;
-        }, () -> {
+        withoutNetwork(() -> dragUp(list), () -> {
             tall(list);
             return !texts(list).contains("正在加载...");
         });
         dragUp(list);
         assertEquals("2", last("/b82/api/v3/goods/findcollocationwiththeme").param("pageIndex"));
-        withoutNetwork(() -> {
-            pullToRefresh(list);
-            return list;
-        }, () -> !texts(list).contains("正在刷新..."));
+        withoutNetwork(() -> pullToRefresh(list), () -> !texts(list).contains("正在刷新..."));
         pullToRefresh(list);
         assertEquals("1", last("/b82/api/v3/goods/findcollocationwiththeme").param("pageIndex"));
     }
