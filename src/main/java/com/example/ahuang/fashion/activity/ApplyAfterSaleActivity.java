@@ -63,6 +63,7 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
     private String userName = "";
     private String userPhone = "";
     private String userAddress = "";
+    private String userAreaId = "";
     private String productId = "";
     private String appVersion = "";
     private String token = "";
@@ -203,7 +204,8 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
         orderSn = intent.getStringExtra("sn");
         orderItemId = intent.getStringExtra("orderItemId");
         quantity = intent.getStringExtra("quantity");
-        claimGoodsAreaId = intent.getStringExtra("areaId");
+        userAreaId = intent.getStringExtra("areaId");
+        claimGoodsAreaId = userAreaId;
         nameView.setText(userName);
         phoneView.setText(userPhone);
         addressView.setText(userAddress);
@@ -459,8 +461,7 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
                         serviceType = position;
 
                         // Choosing exchange shows the size and delivery-address rows. It seeds the
-                        // delivery name, phone and address from the intent values, and the area id
-                        // from the current claim area.
+                        // delivery name, phone, address and area id from the intent values.
                         if (serviceType == 1){
                             exchangeListenLayout.setVisibility(View.VISIBLE);
                             exchangeSizeLayout.setVisibility(View.VISIBLE);
@@ -470,7 +471,7 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
                             exchangeAddressView.setText(userAddress);
 
                             exchangeAddress = userAddress;
-                            exchangeAreaId = claimGoodsAreaId;
+                            exchangeAreaId = userAreaId;
                             exchangeShipper = userName;
                             exchangePhone = userPhone;
                         }else {

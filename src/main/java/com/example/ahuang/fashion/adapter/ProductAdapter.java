@@ -82,6 +82,20 @@ public class ProductAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Checks or clears every row. Each row that changes is sent to the handler as a tap on its box
+     * is.
+     */
+    public void setAllChecked(boolean isChecked) {
+        for (int i = 0; products != null && i < products.size(); i++) {
+            if (checkedStates.get(products.get(i).getId()) != isChecked) {
+                checkedStates.put(products.get(i).getId(), isChecked);
+                handler.sendMessage(handler.obtainMessage(0, i, 0, isChecked));
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
      * 注释:清除数据
      */
     public void clearData() {

@@ -81,6 +81,15 @@ public class AddGoodsClassifyFragment extends Fragment {
         }
     }
 
+    /**
+     * Checks or clears every product shown on this page; a page not yet shown has none.
+     */
+    public void setAllChecked(boolean isChecked) {
+        if (adapter != null) {
+            adapter.setAllChecked(isChecked);
+        }
+    }
+
     private void loadProducts() {
         String token = PrefsManager.getInstance(getActivity()).getString2("token");
         String url = "https://shop.example/api/v5/product/list.jhtml?classifys=" + classifyId + "&orderStr=goodsOrder_desc&appVersion="

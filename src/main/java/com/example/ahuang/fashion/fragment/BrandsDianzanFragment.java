@@ -44,13 +44,20 @@ import org.json.JSONObject;
 * */
 @SuppressLint("ValidFragment")
 public class BrandsDianzanFragment extends BrandBaseFragment {
+    public BrandsDianzanFragment() {
+    }
+
     /**
-     * Arguments come in through this constructor instead of a Bundle, which is why the
-     * ValidFragment lint check is suppressed on the class.
+     * Arguments come in through this constructor, which is why the ValidFragment lint check is
+     * suppressed on the class.
      */
     public BrandsDianzanFragment(Context context, String brandId) {
         this.context = context;
         this.brandId = brandId;
+        // Kept as an argument too, so a fragment the system recreates shows the same brand.
+        Bundle args = new Bundle();
+        args.putString("brandId", brandId);
+        setArguments(args);
     }
 
     private Context context;
@@ -414,6 +421,9 @@ public class BrandsDianzanFragment extends BrandBaseFragment {
         // rootView is kept when the view is re-created, so inflating, receiver registration and
         // the first load happen once per instance.
         if (rootView == null) {
+            if (getArguments() != null) {
+                brandId = getArguments().getString("brandId", brandId);
+            }
             rootView = inflater.inflate(R.layout.fragment_brands_dianzan_layout, null);
             initViews();
             initData();

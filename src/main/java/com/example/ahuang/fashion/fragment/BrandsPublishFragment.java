@@ -43,6 +43,10 @@ public class BrandsPublishFragment extends BrandBaseFragment {
     public BrandsPublishFragment(Context context, String brandId) {
         this.context = context;
         this.brandId = brandId;
+        // Kept as an argument too, so a fragment the system recreates shows the same brand.
+        Bundle args = new Bundle();
+        args.putString("brandId", brandId);
+        setArguments(args);
     }
 
     private Context context;
@@ -419,6 +423,9 @@ public class BrandsPublishFragment extends BrandBaseFragment {
         // The view, the receiver and the first load are created once per instance; later calls
         // return the kept view.
         if (rootView == null) {
+            if (getArguments() != null) {
+                brandId = getArguments().getString("brandId", brandId);
+            }
             rootView = inflater.inflate(R.layout.fragment_brands_publish_layout, null);
             initViews();
             initData();

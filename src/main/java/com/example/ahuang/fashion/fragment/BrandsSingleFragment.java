@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * Lint's ValidFragment check is suppressed because of the two-argument constructor. When the
- * system recreates the fragment, it uses the no-argument constructor, so brandId and context are
- * set only on the path through the two-argument one.
+ * system recreates the fragment, it uses the no-argument constructor, so context is set only on
+ * the path through the two-argument one, and brandId is read back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class BrandsSingleFragment extends BrandBaseFragment implements View.OnClickListener {
@@ -86,6 +86,10 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
     public BrandsSingleFragment(Context context, String brandId) {
         this.context = context;
         this.brandId = brandId;
+        // Kept as an argument too, so a fragment the system recreates shows the same brand.
+        Bundle args = new Bundle();
+        args.putString("brandId", brandId);
+        setArguments(args);
     }
 
     @Override
@@ -95,6 +99,9 @@ public class BrandsSingleFragment extends BrandBaseFragment implements View.OnCl
         // the handler, the broadcast registration and the first page load therefore happen only
         // once, not on every view re-creation.
         if (rootView == null) {
+            if (getArguments() != null) {
+                brandId = getArguments().getString("brandId", brandId);
+            }
             rootView = inflater.inflate(R.layout.fragment_brands_single_layout, null);
             initViews();
             initData();

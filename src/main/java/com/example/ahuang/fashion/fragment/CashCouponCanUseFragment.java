@@ -29,6 +29,8 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Lint check suppressed because this fragment gets its context and cart ids through constructors,
  * not through arguments.
@@ -225,9 +227,15 @@ public class CashCouponCanUseFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess(String response) {
                 try {
-                    // Any successful response, whatever its body, reloads the list with type 2;
-                    // only onError shows a failure message.
-                    loadCoupons(2);
+                    // A reply with state 0 reloads the list with type 2. Any other state, like
+                    // onError, shows the server's message.
+                    JSONObject json = new JSONObject(response);
+                    if (json.getInt("state") == 0) {
+                        loadCoupons(2);
+                    } else {
+                        errorMessage = json.getString("msg");
+                        handler.sendEmptyMessage(3);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorMessage = "数据异常";

@@ -209,6 +209,10 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
                         emptyView.setVisibility(View.GONE);
                     }
                     break;
+                case 5:
+                    progressBar.setVisibility(View.GONE);
+                    AppUtils.showToast(getActivity(), (String) msg.obj);
+                    break;
 
                 default:
                     break;
@@ -325,8 +329,9 @@ public class MyObligationOrderFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onError(String s) {
-
+            public void onFailure(String s) {
+                // An error reply or no reply at all hides the progress bar and shows why.
+                handler.obtainMessage(5, s).sendToTarget();
             }
         });
     }

@@ -167,7 +167,7 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
                     adapter.setOrders(orders);
                     refreshView.onRefreshComplete();
                     refreshView.setLoadMoreEnable(true);
-                    if (orderResponse.getData().size() == 0) {
+                    if (orderResponse.getData() == null || orderResponse.getData().size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -193,6 +193,7 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
                     loadOrders(1, 1);
                     break;
                 case 4:
+                    progressBar.setVisibility(View.GONE);
                     AppUtils.showToast(getActivity(), errorMessage);
                     break;
                 default:
@@ -390,7 +391,9 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(String msg) {
-
+                // Hides the progress bar shown at the tap and shows why.
+                errorMessage = msg;
+                handler.sendEmptyMessage(4);
             }
         });
     }
@@ -418,7 +421,9 @@ public class MyReceiptOrderFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(String msg) {
-
+                // Hides the progress bar shown at the tap and shows why.
+                errorMessage = msg;
+                handler.sendEmptyMessage(4);
             }
         });
     }

@@ -30,6 +30,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Shows the unused coupons of the current user, with an exchange-code header above the list and
  * pull-to-refresh.
@@ -232,9 +234,15 @@ public class MyRedPacketNoUseFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess(String response) {
                 try {
-                    // The response body is not checked. Any success callback triggers a reload in
-                    // mode 2, which shows the success toast.
-                    loadCoupons(2);
+                    // A reply with state 0 triggers a reload in mode 2, which shows the success
+                    // toast. Any other state shows the server's message.
+                    JSONObject json = new JSONObject(response);
+                    if (json.getInt("state") == 0) {
+                        loadCoupons(2);
+                    } else {
+                        errorMessage = json.getString("msg");
+                        handler.sendEmptyMessage(3);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorMessage = "数据异常";

@@ -59,9 +59,16 @@ public class PersonalDianzanFragment extends Fragment {
     private int pageIndex = 1;
     private int loadType = 0;// 加载数据的模式 0:正常加载，1:刷新加载，2:加载更多
     private int pageSize;// 每页数目
+    public PersonalDianzanFragment() {
+    }
+
     public PersonalDianzanFragment(Context context, String targetUserId) {
         this.context = context;
         this.targetUserId = targetUserId;
+        // Kept as an argument too, so a fragment the system recreates shows the same user.
+        Bundle args = new Bundle();
+        args.putString("targetUserId", targetUserId);
+        setArguments(args);
     }
 
     @Nullable
@@ -70,6 +77,9 @@ public class PersonalDianzanFragment extends Fragment {
         // rootView is kept between view recreations, so setup, receiver registration and the first
         // load run once per instance. Later calls return the same view.
         if (rootView == null) {
+            if (getArguments() != null) {
+                targetUserId = getArguments().getString("targetUserId", targetUserId);
+            }
             rootView = inflater.inflate(R.layout.fragment_personal_dianzan_layout,null);
             initViews();
             initData();

@@ -533,9 +533,16 @@ public class PersonalPublishFragment extends Fragment {
     private PrefsManager prefs;
     private Context context;
 
+    public PersonalPublishFragment() {
+    }
+
     public PersonalPublishFragment(Context context, String userId) {
         this.context = context;
         this.userId = userId;
+        // Kept as an argument too, so a fragment the system recreates shows the same user.
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        setArguments(args);
     }
 
     /**
@@ -695,6 +702,9 @@ public class PersonalPublishFragment extends Fragment {
         // The view is kept across onCreateView calls. Views are set up and the first page is
         // requested only once per fragment instance.
         if (rootView == null) {
+            if (getArguments() != null) {
+                userId = getArguments().getString("userId", userId);
+            }
             rootView = inflater.inflate(R.layout.fragment_personal_publish_layout, null);
             // initViews must run before initData, because initData reads prefs, which initViews
             // assigns.
@@ -762,9 +772,11 @@ public class PersonalPublishFragment extends Fragment {
 
                     pageItems = publishBean.getData();
 
-                    // Whether a page counts as already present depends on how DataBeanX defines
-                    // equals. A page whose items are all in allItems is not appended a second
-                    // time.
+                    // A refresh starts allItems again from its first page. Whether a page counts
+                    // as already present depends on how DataBeanX defines equals. A page whose
+                    // items are all in allItems is not appended a second time.
+                    if (loadType == 1)
+                        allItems.clear();
                     if (!allItems.containsAll(pageItems))
                         allItems.addAll(pageItems);
 

@@ -184,6 +184,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.add_goods_select_all_ll:
                 selectAllCheckBox.setChecked(!selectAllCheckBox.isChecked());
+                for (Fragment fragment : fragments) {
+                    ((AddGoodsClassifyFragment) fragment).setAllChecked(selectAllCheckBox.isChecked());
+                }
                 break;
 
             case R.id.add_goods_select_count_tv:

@@ -250,10 +250,14 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                 case 0:     // 加载关注列表数据
                     loadingView.setVisibility(View.GONE);
                     if (followingBean != null) {
-                        // An empty first page shows the empty view and leaves the list hidden.
+                        // An empty first page shows the empty view and empties the list, which a
+                        // refresh may have filled.
                         if (followingBean.getData().size() == 0) {
                             // 如果没有数据
                             emptyView.setVisibility(View.VISIBLE);
+                            adapter.setData(followingBean.getData());
+                            adapter.notifyDataSetChanged();
+                            listView.refreshComplete();
                         } else {
                             listView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);

@@ -261,8 +261,9 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
                 LogUtils.log(response.toString());
                 Gson gson = new Gson();
                 userInfo = gson.fromJson(response.toString(), UserInfoBean.class);
-                // A state of 0 means success. Any other state leaves every view as it was.
-                if (userInfo.getState() == 0) {
+                // A state of 0 means success. Any other state, or a fragment that has left its
+                // activity, leaves every view as it was, and a refresh is still ended.
+                if (userInfo.getState() == 0 && getActivity() != null) {
                     userInfo.getData().getUserid();
                     int attention = userInfo.getData().getSubscribeCount();
                     int follower = userInfo.getData().getFansCount();
@@ -319,11 +320,16 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
                         default:
                             break;
                     }
+                } else if (mode == 1) {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mode == 1) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -570,7 +576,8 @@ public class MyDiaryFragment extends Fragment implements View.OnClickListener, P
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Mode 1 makes loadUserInfo post message 1 on success, which completes the header refresh.
+        // Mode 1 makes loadUserInfo post message 1 once the reply comes or fails, which completes
+        // the header refresh.
         // onResume passes 0 because there is no refresh to end.
         loadMode = 1;
         loadUserInfo(loadMode);
