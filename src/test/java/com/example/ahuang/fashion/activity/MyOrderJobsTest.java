@@ -249,6 +249,41 @@ public class MyOrderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedConfirmAndAFailedCancelOfShippedTabOrdersEndTheSpinner() {
+        MyOrderActivity orders = myOrders();
+        prefs().saveString("token", "tok-unshipped");
+        orders.findViewById(R.id.order_to_take).performClick();
+        settle();
+        MyReceiptOrderFragment shipped = page(orders, MyReceiptOrderFragment.class);
+        View spinner = shipped.getView().findViewById(R.id.prograssBar);
+        // no network for the confirm
+        withoutNetwork(() -> row(shipped, "SN20240002").findViewById(R.id.cancle_order).performClick(),
+                () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        // nor for the cancel of the order not yet sent
+        ShadowToast.reset();
+        TextView cancel = (TextView) row(shipped, "SN20240004").findViewById(R.id.cancle_order);
+        assertEquals("取消订单", cancel.getText().toString());
+        cancel.performClick();
+        withoutNetwork(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wrong_size).performClick(),
+                () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    @Test
+    public void aRefreshOfShippedOrdersWithoutDataShowsTheEmptyImage() {
+        MyOrderActivity orders = myOrders();
+        prefs().saveString("token", "tok-nodata");
+        orders.findViewById(R.id.order_to_take).performClick();
+        settle();
+        MyReceiptOrderFragment shipped = page(orders, MyReceiptOrderFragment.class);
+        pullDown(shipped);
+        assertEquals("tok-nodata", sent(LIST, "status", "shipped").param("token"));
+        assertEquals(View.VISIBLE, shipped.getView().findViewById(R.id.order_empty).getVisibility());
+    }
+
+    @Test
     public void anUnpaidSwapOrderOnTheNextPageOffersNoOrderAction() {
         MyOrderActivity orders = myOrders();
         MyAllOrderFragment all = page(orders, MyAllOrderFragment.class);
@@ -292,6 +327,20 @@ public class MyOrderJobsTest extends AppTestCase {
         assertEquals("pendingPayment", sent(LIST, "pageNumber", "2").param("status"));
         assertEquals(View.GONE, unpaid.getView().findViewById(R.id.order_empty).getVisibility());
         row(unpaid, "SN20240001");
+    }
+
+    @Test
+    public void aFailedCancelOfAnUnpaidOrderEndsTheSpinnerAndSaysWhy() {
+        MyOrderActivity orders = myOrders();
+        orders.findViewById(R.id.order_obligation).performClick();
+        settle();
+        MyObligationOrderFragment unpaid = page(orders, MyObligationOrderFragment.class);
+        row(unpaid, "SN20240001").findViewById(R.id.cancle_order).performClick();
+        // no network for the cancel
+        withoutNetwork(() -> ShadowDialog.getLatestDialog().findViewById(R.id.not_want_buy).performClick(),
+                () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertEquals(View.GONE, unpaid.getView().findViewById(R.id.prograssBar).getVisibility());
     }
 
     @Test
@@ -402,6 +451,35 @@ public class MyOrderJobsTest extends AppTestCase {
         assertEquals("FullName 1", sent.param("claimGoodsAddress"));
         assertEquals("2024-01-04", sent.param("claimGoodsTime"));
         assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void anExchangeIsSentToTheOrdersAddressAfterANewPickupAddress() {
+        OrderDetailsActivity details = receivedOrder();
+        details.findViewById(R.id.apply_sale).performClick();
+        ApplyAfterSaleActivity apply = follow(details, ApplyAfterSaleActivity.class);
+        settle();
+        // The goods are picked up from another address than the order's.
+        apply.findViewById(R.id.rl_listen).performClick();
+        Intent asked = shadowOf(apply).peekNextStartedActivityForResult().intent;
+        AddressManageActivity addresses = follow(apply, AddressManageActivity.class);
+        settle();
+        clickable(withText(addresses.getWindow().getDecorView(), "Consignee 2")).performClick();
+        shadowOf(apply).receiveResult(asked, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        apply.findViewById(R.id.apply_server).performClick();
+        pickInWheel(1);
+        apply.findViewById(R.id.apply_reason).performClick();
+        pickInWheel(0);
+        apply.findViewById(R.id.apply_time).performClick();
+        pickInWheel(0);
+        apply.findViewById(R.id.exchange_size).performClick();
+        pickInWheel(1);
+        apply.findViewById(R.id.subbmit).performClick();
+        settle();
+        Backend.Request sent = sent("/api/v5/member/returns/doApply.jhtml");
+        assertEquals("2", sent.param("claimGoodsAreaId"));
+        assertEquals("FullName 1", sent.param("address"));
+        assertEquals("1", sent.param("areaId"));
     }
 
     /** The 售后 tab's row of the request under review. */
