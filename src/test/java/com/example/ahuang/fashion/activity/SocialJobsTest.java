@@ -154,6 +154,27 @@ public class SocialJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFollowListRefreshedToAnEmptyPageEndsTheRefreshAndDropsItsRows() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowingActivity.class)
+                .putExtra(FollowingActivity.EXTRA_USER_ID, "14");
+        FollowingActivity following = Robolectric.buildActivity(FollowingActivity.class, intent).setup().get();
+        settle();
+        View root = following.getWindow().getDecorView();
+        tall(root);
+        assertTrue(shownText(following), find(root, "Name 1") != null);
+
+        // From here user 14 follows no one: their route answers an empty page while the backend is set paid.
+        Backend.setPaid(true);
+        pullToRefresh(following.findViewById(R.id.following_xrv));
+        assertEquals(2, count("/api/v5/user/listUserSubscribes.jhtml"::equals));
+        assertEquals(View.VISIBLE, following.findViewById(R.id.empty_rl).getVisibility());
+        tall(root);
+        assertNull(shownText(following), find(root, "Name 1"));
+        assertNull(shownText(following), find(root, "正在刷新..."));
+    }
+
+    @Test
     public void signedOutUserIsSentToLoginToFollowOrLike() {
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("is_btn_show", true);
         PersonalActivity profile = openProfile("2");

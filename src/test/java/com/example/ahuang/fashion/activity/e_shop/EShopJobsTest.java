@@ -213,6 +213,24 @@ public class EShopJobsTest extends AppTestCase {
     }
 
     @Test
+    public void selectAllAddsEveryShownGoodAndTappedAgainClearsThem() {
+        logIn();
+        AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class).setup().get();
+        settle();
+        View root = add.getWindow().getDecorView();
+        TextView count = add.findViewById(R.id.add_goods_select_count_tv);
+        tap(root, "全选");
+        // The shown category pages hold goods 1, 2 and 3.
+        assertEquals("添加 (3)", count.getText().toString());
+        count.performClick();
+        settle();
+        assertEquals("1,2,3", sent("/api/v1/mshop/goods/add").param("id"));
+
+        tap(root, "全选");
+        assertEquals("添加 (0)", count.getText().toString());
+    }
+
+    @Test
     public void customersAreListedAndTheirOrdersUnfold() {
         logIn();
         MyCustomersActivity customers = Robolectric.buildActivity(MyCustomersActivity.class).setup().get();
