@@ -126,6 +126,22 @@ public class CheckoutJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anUnknownCouponCodeShowsTheServersMessageAndKeepsTheList() {
+        PaymentOrderActivity checkout = openCheckout("1");
+        scrollToSummary(checkout);
+        checkout.findViewById(R.id.ll_coupon).performClick();
+        UseCashCouponActivity coupons = follow(checkout, UseCashCouponActivity.class);
+        settle();
+        int loads = count(p -> p.endsWith("/couponCode/listValid.jhtml"));
+        type(coupons, R.id.input_excode, "NOSUCH");
+        coupons.findViewById(R.id.btn_exchange).performClick();
+        settle();
+        assertEquals("NOSUCH", lastEnding("/couponCode/check_coupon.jhtml").param("code"));
+        assertEquals("优惠码无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(loads, count(p -> p.endsWith("/couponCode/listValid.jhtml")));
+    }
+
+    @Test
     public void pointsAndBalanceCoverTheOrderSoItIsPaidAtOnce() {
         PaymentOrderActivity checkout = openCheckout("1");
         scrollToSummary(checkout);

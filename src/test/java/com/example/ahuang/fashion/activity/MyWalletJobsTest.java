@@ -90,6 +90,18 @@ public class MyWalletJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anUnknownCouponCodeShowsTheServersMessageAndKeepsTheList() {
+        MyRedPacketActivity coupons = cell(1, MyRedPacketActivity.class);
+        int loads = count(COUPONS::equals);
+        type(coupons, R.id.input_excode, "NOSUCH");
+        coupons.findViewById(R.id.btn_exchange).performClick();
+        settle();
+        assertEquals("NOSUCH", lastEnding("/couponCode/check_coupon.jhtml").param("code"));
+        assertEquals("优惠码无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(loads, count(COUPONS::equals));
+    }
+
+    @Test
     public void theCouponRulesOpenInAWebPage() {
         MyRedPacketActivity coupons = cell(1, MyRedPacketActivity.class);
         coupons.findViewById(R.id.direction).performClick();

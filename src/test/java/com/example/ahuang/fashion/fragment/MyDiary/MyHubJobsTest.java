@@ -28,6 +28,7 @@ import com.example.ahuang.fashion.activity.person.MyInformActivity;
 import com.example.ahuang.fashion.activity.person.MyLooksActivity;
 import com.example.ahuang.fashion.activity.person.MySingleProductActivity;
 import com.example.ahuang.fashion.fragment.person.MySingleProductCollectFragment;
+import com.example.ahuang.fashion.view.PullToRefreshView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -96,6 +98,28 @@ public class MyHubJobsTest extends AppTestCase {
         assertEquals("tok-gone", last("member/index.jhtml").param("token"));
         tapRow((AbsListView) main.findViewById(R.id.gridview_account), 3);
         follow(main, MyBalanceActivity.class);
+    }
+
+    @Test
+    public void aPullWithNoNetworkEndsItsSpinner() {
+        MainActivity main = myHub();
+        PullToRefreshView refresh = main.findViewById(R.id.mine_refresh);
+        // No network for the pull; the spinner goes once the request for my account fails.
+        withoutNetwork(() -> pullToRefresh(refresh), () -> !refresh.getHeaderProgressBar().isShown());
+    }
+
+    @Test
+    public void myAccountArrivingAfterILeftTheHubIsLetBe() {
+        logIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        screen.get().findViewById(R.id.my_diary_layout).performClick();
+        settle();
+        // Back on the hub, it asks for my account again; I leave before the reply comes.
+        screen.pause().stop().restart().resume();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals(2, count(p -> p.endsWith("/member/index.jhtml")));
     }
 
     @Test
