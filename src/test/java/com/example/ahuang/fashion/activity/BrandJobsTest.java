@@ -16,6 +16,7 @@ import com.example.ahuang.fashion.activity.person.FollowingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -145,5 +146,23 @@ public class BrandJobsTest extends AppTestCase {
         assertEquals("goodsOrder3_desc", lastEnding("/product/list.jhtml").param("orderStr"));
         dragUp(list);
         assertEquals("10", lastEnding("/product/list.jhtml").param("start"));
+    }
+
+    @Test
+    public void aRecreatedBrandPageAsksForTheSameBrand() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailsActivity.class);
+        intent.putExtra("brand_id", "2");
+        ActivityController<BrandDetailsActivity> brand = Robolectric.buildActivity(BrandDetailsActivity.class, intent).setup();
+        settle();
+        // The likes tab is opened, so all three tabs are there when the page is recreated.
+        brand.get().findViewById(R.id.dianzan).performClick();
+        settle();
+        Backend.reset();
+        // A turn of the screen: the system recreates the page and its tabs.
+        brand.recreate();
+        settle();
+        assertEquals("2", lastEnding("/product/list.jhtml").param("brands"));
+        assertEquals("2", lastEnding("/findbranddynamic").param("id"));
+        assertEquals("2", lastEnding("/findthumb").param("id"));
     }
 }

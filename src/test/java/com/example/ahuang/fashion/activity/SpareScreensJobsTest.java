@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +210,39 @@ public class SpareScreensJobsTest extends AppTestCase {
         dialogTap(R.id.wrong_other);
         dialogTap(R.id.tv_button_two);
         assertTrue(last("/content/publish/theme_item/detail/").path.endsWith("/102/"));
+    }
+
+    @Test
+    public void aRecreatedOldProfileAsksForTheSameMember() {
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "2").putExtra("user_name", "达人");
+        ActivityController<PersonalActivityOld> profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup();
+        settle();
+        Backend.reset();
+        // A turn of the screen: the system recreates the profile and its two tabs.
+        profile.recreate();
+        settle();
+        assertEquals("/b180/api/v1/content/publish/list/user/2/", last("/content/publish/list/").path);
+        assertEquals("/b180/api/v1/content/like/user/2/list/", last("/content/like/").path);
+    }
+
+    @Test
+    public void oldProfileMenuAfterADeleteAndARefreshDeletesItsOwnRow() {
+        logIn();
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", "19").putExtra("user_name", "达人");
+        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
+        settle();
+        View list = profile.findViewById(R.id.personal_publish_Recycler);
+        row(list, "资讯 92").findViewById(R.id.type_one_more_rl).performClick();
+        settle();
+        dialogTap(R.id.wrong_other);
+        dialogTap(R.id.tv_button_two);
+        // The stand-in still lists news item 92, so the refresh brings back all ten rows.
+        pullToRefresh(list);
+        row(list, "资讯 100").findViewById(R.id.type_one_more_rl).performClick();
+        settle();
+        dialogTap(R.id.wrong_other);
+        dialogTap(R.id.tv_button_two);
+        assertEquals("/b180/api/v1/content/publish/inform/detail/100/", last("/detail/").path);
     }
 
     @Test
