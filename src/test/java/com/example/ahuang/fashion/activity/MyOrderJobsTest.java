@@ -335,6 +335,8 @@ public class MyOrderJobsTest extends AppTestCase {
         orders.findViewById(R.id.order_obligation).performClick();
         settle();
         MyObligationOrderFragment unpaid = page(orders, MyObligationOrderFragment.class);
+        // The spinner shows only while an order action is sent.
+        assertEquals(View.GONE, unpaid.getView().findViewById(R.id.prograssBar).getVisibility());
         row(unpaid, "SN20240001").findViewById(R.id.cancle_order).performClick();
         // no network for the cancel
         withoutNetwork(() -> ShadowDialog.getLatestDialog().findViewById(R.id.not_want_buy).performClick(),
