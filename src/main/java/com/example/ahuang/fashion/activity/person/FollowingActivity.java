@@ -250,20 +250,17 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                 case 0:     // 加载关注列表数据
                     loadingView.setVisibility(View.GONE);
                     if (followingBean != null) {
-                        // An empty first page shows the empty view and empties the list, which a
-                        // refresh may have filled.
+                        // The first page replaces the list, even an empty one after a refresh.
+                        adapter.setData(followingBean.getData());
+                        adapter.notifyDataSetChanged();
+                        listView.refreshComplete();
+                        // An empty first page shows the empty view.
                         if (followingBean.getData().size() == 0) {
                             // 如果没有数据
                             emptyView.setVisibility(View.VISIBLE);
-                            adapter.setData(followingBean.getData());
-                            adapter.notifyDataSetChanged();
-                            listView.refreshComplete();
                         } else {
                             listView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            adapter.setData(followingBean.getData());
-                            adapter.notifyDataSetChanged();
-                            listView.refreshComplete();
 
                             // A page shorter than 10 items is taken as the last one and turns
                             // load-more off, while a full page keeps it on. For example, a page of
