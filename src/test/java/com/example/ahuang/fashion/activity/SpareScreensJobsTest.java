@@ -38,6 +38,15 @@ import backend.Backend;
  */
 public class SpareScreensJobsTest extends AppTestCase {
 
+    /** Signs in and opens the old profile of a member. */
+    private PersonalActivityOld signedInOldProfile(String id) {
+        logIn();
+        Intent open = intent(PersonalActivityOld.class).putExtra("id", id).putExtra("user_name", "达人");
+        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
+        settle();
+        return profile;
+    }
+
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
@@ -83,10 +92,7 @@ public class SpareScreensJobsTest extends AppTestCase {
 
     @Test
     public void oldProfileShowsTheMemberAndFollowsThem() {
-        logIn();
-        Intent open = intent(PersonalActivityOld.class).putExtra("id", "2").putExtra("user_name", "达人");
-        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
-        settle();
+        PersonalActivityOld profile = signedInOldProfile("2");
         assertEquals("2", sent("/api/v5/user/userIndex.jhtml").param("id"));
         assertTrue(sent("/b180/api/v1/content/publish/list/user/2/").url.contains("page_index=1"));
         String shown = shownText(profile);
@@ -150,10 +156,7 @@ public class SpareScreensJobsTest extends AppTestCase {
 
     @Test
     public void oldProfileOpensACollectionsMenuAfterTheListsLastPage() {
-        logIn();
-        Intent open = intent(PersonalActivityOld.class).putExtra("id", "19").putExtra("user_name", "达人");
-        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
-        settle();
+        PersonalActivityOld profile = signedInOldProfile("19");
         // The list is laid out tall and flung up past its end; after the fling and its 1 s delay
         // the next page, an empty one, is asked for.
         View list = profile.findViewById(R.id.personal_publish_Recycler);
@@ -167,10 +170,7 @@ public class SpareScreensJobsTest extends AppTestCase {
 
     @Test
     public void oldProfileOpensANewsItemsMenu() {
-        logIn();
-        Intent open = intent(PersonalActivityOld.class).putExtra("id", "19").putExtra("user_name", "达人");
-        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
-        settle();
+        PersonalActivityOld profile = signedInOldProfile("19");
         View list = profile.findViewById(R.id.personal_publish_Recycler);
         row(list, "资讯 92").findViewById(R.id.type_one_more_rl).performClick();
         settle();
@@ -179,10 +179,7 @@ public class SpareScreensJobsTest extends AppTestCase {
 
     @Test
     public void oldProfileListStaysInStepAfterACollectionIsDeletedOnItsPage() {
-        logIn();
-        Intent open = intent(PersonalActivityOld.class).putExtra("id", "23").putExtra("user_name", "达人");
-        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
-        settle();
+        PersonalActivityOld profile = signedInOldProfile("23");
         View list = profile.findViewById(R.id.personal_publish_Recycler);
         dragUp(list);
         assertEquals("2", sent("/b180/api/v1/content/publish/list/user/23/").param("page_index"));
@@ -227,10 +224,7 @@ public class SpareScreensJobsTest extends AppTestCase {
 
     @Test
     public void oldProfileMenuAfterADeleteAndARefreshDeletesItsOwnRow() {
-        logIn();
-        Intent open = intent(PersonalActivityOld.class).putExtra("id", "19").putExtra("user_name", "达人");
-        PersonalActivityOld profile = Robolectric.buildActivity(PersonalActivityOld.class, open).setup().get();
-        settle();
+        PersonalActivityOld profile = signedInOldProfile("19");
         View list = profile.findViewById(R.id.personal_publish_Recycler);
         row(list, "资讯 92").findViewById(R.id.type_one_more_rl).performClick();
         settle();
