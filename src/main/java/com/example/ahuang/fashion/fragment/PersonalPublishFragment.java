@@ -800,20 +800,36 @@ public class PersonalPublishFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFailed(loadType);
                     handler.sendEmptyMessage(11);
                 }
             }
 
             @Override
             public void onFailure(String result) {
+                loadFailed(loadType);
                 handler.sendEmptyMessage(10);
             }
 
             @Override
             public void onError(String result) {
+                loadFailed(loadType);
                 handler.sendEmptyMessage(11);
             }
         });
+    }
+
+    /**
+     * A failed refresh ends its header. A failed load-more ends its footer and steps the page
+     * back, so the next one asks for the same page again.
+     */
+    private void loadFailed(int loadType) {
+        if (loadType == 2) {
+            pageIndex--;
+            recyclerView.loadMoreComplete();
+        } else if (loadType == 1) {
+            recyclerView.refreshComplete();
+        }
     }
 
 

@@ -178,6 +178,21 @@ public class SpareScreensJobsTest extends AppTestCase {
     }
 
     @Test
+    public void oldProfileListAsksForAPageThatFailedWithNoNetworkAgain() {
+        PersonalActivityOld profile = signedInOldProfile("23");
+        View list = profile.findViewById(R.id.personal_publish_Recycler);
+        // No network for the first try of page 2, which waits for its loading row to go.
+        withoutNetwork(() -> dragUp(list), () -> {
+            tall(list);
+            return !texts(list).contains("正在加载...");
+        });
+        dragUp(list);
+        assertEquals("2", last("/b180/api/v1/content/publish/list/user/23/").param("page_index"));
+        tall(list);
+        assertTrue(texts(list).contains("合辑 101"));
+    }
+
+    @Test
     public void oldProfileListStaysInStepAfterACollectionIsDeletedOnItsPage() {
         PersonalActivityOld profile = signedInOldProfile("23");
         View list = profile.findViewById(R.id.personal_publish_Recycler);
